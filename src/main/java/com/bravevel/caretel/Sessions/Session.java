@@ -1,0 +1,679 @@
+package com.bravevel.caretel.Sessions;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.bravevel.caretel.models.InsuranceDetails;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Static wrapper over one SharedPreferences file. The constructor must run once before any static
+ * getter or setter; until then mPref and mEditor are null and every call throws. Each new instance
+ * replaces the shared static references.
+ */
+public class Session {
+
+    public static SharedPreferences mPref;
+    public static SharedPreferences.Editor mEditor;
+
+    public Session(Context context) {
+        // Mode 0 is private. clearAllData must name this same file for a clear to reach these
+        // keys.
+        mPref = context.getSharedPreferences("StrokeTeamOneApp", 0);
+        mEditor = mPref.edit();
+    }
+
+    public static String getSessionId() {
+        // The contains() check gives the same result as getString's default "", and the same holds
+        // for the FCM token and the coordinates.
+        return (mPref.contains("sessionId")) ? mPref.getString("sessionId", "") : "";
+    }
+
+    public static void setSessionId(String sessionId) {
+        // apply() writes to disk in the background and does not report failure; reads through
+        // mPref see the new value at once.
+        mEditor.putString("sessionId", sessionId);
+        mEditor.apply();
+    }
+
+    public static void clearAllData(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("StrokeTeamOneApp", 0);
+        // commit() writes synchronously, unlike the setters. The clear goes through a fresh
+        // editor, so edits already staged on the shared mEditor but not yet applied can be written
+        // back by a later apply().
+        preferences.edit().clear().commit();
+    }
+
+    public static String getUserName() {
+        return mPref.getString("userName", "");
+    }
+
+    public static void setUserName(String userName) {
+        mEditor.putString("userName", userName);
+        mEditor.apply();
+    }
+
+    public static String getUserLevel() {
+        return mPref.getString("userLevel", "");
+    }
+
+    public static void setUserLevel(String userImage) {
+        mEditor.putString("userLevel", userImage);
+        mEditor.apply();
+    }
+
+    /**
+     * Only the stored strings "0" and "1" are recognized; a missing key or any other value yields
+     * false.
+     */
+    public static boolean getAdmin() {
+        Boolean Admin = false;
+        if (mPref.getString("admin", "").contentEquals("0")) {
+            Admin = false;
+        } else if (mPref.getString("admin", "").contentEquals("1")) {
+            Admin = true;
+        }
+        return Admin;
+    }
+
+    public static void setAdmin(String userImage) {
+        mEditor.putString("admin", userImage);
+        mEditor.apply();
+    }
+
+    public static String getUserId() {
+        return mPref.getString("userId", "");
+    }
+
+    public static void setUserId(String userName) {
+        mEditor.putString("userId", userName);
+        mEditor.apply();
+    }
+
+    public static String getLoginPatientId() {
+        return mPref.getString("LoginPatientId", "");
+    }
+
+    public static void setLoginPatientId(String userName) {
+        mEditor.putString("LoginPatientId", userName);
+        mEditor.apply();
+    }
+
+    public static String getPatientId() {
+        return mPref.getString("patientId", "");
+    }
+    public static void setPatientId(String userName) {
+        mEditor.putString("patientId", userName);
+        mEditor.apply();
+    }
+
+    public static String getEmergencyId() {
+        return mPref.getString("emergencyId", "");
+    }
+
+    public static void setEmergencyId(String userName) {
+        mEditor.putString("emergencyId", userName);
+        mEditor.apply();
+    }
+
+    public static String getPartnerId() {
+        return mPref.getString("partnerId", "");
+    }
+
+    public static void setPartnerId(String userName) {
+        mEditor.putString("partnerId", userName);
+        mEditor.apply();
+    }
+
+    public static String getChatBroadCastId() {
+        return mPref.getString("chatId", "");
+    }
+
+    public static void setChatBroadCastId(String userName) {
+        mEditor.putString("chatId", userName);
+        mEditor.apply();
+    }
+
+    public static String getSelectedPatientId() {
+        return mPref.getString("selectedPatientId", "");
+    }
+
+    public static void setSelectedPatientId(String userName) {
+        mEditor.putString("selectedPatientId", userName);
+        mEditor.apply();
+    }
+
+    public static String getSelectedUserId() {
+        return mPref.getString("selectedUserId", "");
+    }
+
+    public static void setSelectedUserId(String userName) {
+        mEditor.putString("selectedUserId", userName);
+        mEditor.apply();
+    }
+
+    public static String getReceiverId() {
+        return mPref.getString("receiver", "");
+    }
+
+    public static void setReceiverId(String id) {
+        mEditor.putString("receiver", id);
+        mEditor.apply();
+    }
+
+    public static String getDoctorId() {
+        return mPref.getString("doctorId", "");
+    }
+
+    public static void setDoctorId(String userName) {
+        mEditor.putString("doctorId", userName);
+        mEditor.apply();
+    }
+
+    public static void setSocketUrl(String socketUrl) {
+        mEditor.putString("socketUrl", socketUrl);
+        mEditor.apply();
+    }
+
+    public static String getNodeUrl() {
+        return mPref.getString("node_url", "");
+    }
+
+    public static void setNodeUrl(String nodeUrl) {
+        mEditor.putString("node_url", nodeUrl);
+        mEditor.apply();
+    }
+
+    public static String getBaseUrl() {
+        return mPref.getString("server_url", "");
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        mEditor.putString("server_url", baseUrl);
+        mEditor.apply();
+    }
+
+    public static String getSocketUrl() {
+        return mPref.getString("socketUrl", "");
+    }
+
+    /**
+     * Key names contain spaces, as here and for "turn url" and "turn Uname"; renaming them drops
+     * values already stored under the old keys.
+     */
+    public static String getTurnPass() {
+        return mPref.getString("turn password", "");
+    }
+
+    public static void setTurnPass(String password) {
+        mEditor.putString("turn password", password);
+        mEditor.apply();
+    }
+
+    public static String getCertificatePath() {
+        return mPref.getString("cert_file_path", "");
+    }
+
+    public static void setCertificatePath(String path) {
+        mEditor.putString("cert_file_path", path);
+        mEditor.apply();
+    }
+
+    public static String getProjectType() {
+        return mPref.getString("projectType", "");
+    }
+
+    public static void setProjectType(String path) {
+        mEditor.putString("projectType", path);
+        mEditor.apply();
+    }
+
+    public static String getTurnUrl() {
+        return mPref.getString("turn url", "");
+    }
+
+    public static void setTurnUrl(String url) {
+        mEditor.putString("turn url", url);
+        mEditor.apply();
+    }
+
+    public static String getFCMToken() {
+        return (mPref.contains("FCMToken")) ? mPref.getString("FCMToken", "") : "";
+
+    }
+
+    public static void setFCMToken(String sessionId) {
+        mEditor.putString("FCMToken", sessionId);
+        mEditor.apply();
+    }
+    /**
+     * When nothing is stored, Gson parses "" and returns null, so callers must handle a null
+     * result.
+     */
+    public static InsuranceDetails getPolicyDetails() {
+        Gson gson = new Gson();
+        String jsonString = mPref.getString("get_policy_details", "");
+
+        return gson.fromJson(jsonString,
+                new TypeToken<InsuranceDetails>(){}.getType());
+    }
+
+    public static void setPolicyDetails(InsuranceDetails password) {
+        Gson gson = new Gson();
+        // Storing null serializes as "null", which also reads back as null.
+        String json = gson.toJson(password);
+
+        mEditor.putString("get_policy_details", json);
+        mEditor.apply();
+    }
+
+    public static String getTurnUName() {
+        return mPref.getString("turn Uname", "");
+    }
+
+    public static void setTurnUName(String userName) {
+        mEditor.putString("turn Uname", userName);
+        mEditor.apply();
+    }
+
+    public static String getDeviceToken() {
+        return mPref.getString("deviceToken", "");
+    }
+
+    public static void setDeviceToken(String deviceToken) {
+        mEditor.putString("deviceToken", deviceToken);
+        mEditor.apply();
+    }
+
+    public static String getLat() {
+        return (mPref.contains("latitude")) ? mPref.getString("latitude", "") : "";
+    }
+
+    public static void setLat(String latitude) {
+        mEditor.putString("latitude", latitude);
+        mEditor.apply();
+    }
+
+    public static String getLng() {
+        return (mPref.contains("longitude")) ? mPref.getString("longitude", "") : "";
+    }
+
+    public static void setLng(String longitude) {
+        mEditor.putString("longitude", longitude);
+        mEditor.apply();
+    }
+
+    public static String getPopupMessage() {
+        return mPref.getString("popupmessage", "");
+    }
+
+    public static void setPopupMessage(String popupmessage) {
+        mEditor.putString("popupmessage", popupmessage);
+        mEditor.apply();
+    }
+
+    public static String getUserType() {
+        return mPref.getString("usertype", "");
+    }
+
+    public static void setUserType(String userType) {
+        mEditor.putString("usertype", userType);
+        mEditor.apply();
+    }
+
+    public static String getBroadcastID() {
+        return mPref.getString("broadcastID", "");
+    }
+
+    public static void setBroadcastID(String broadcastID) {
+        mEditor.putString("broadcastID", broadcastID);
+        mEditor.apply();
+    }
+
+    public static String getDoctorName() {
+        return mPref.getString("DoctorName", "");
+    }
+
+    public static void setDoctorName(String DoctorName) {
+        mEditor.putString("DoctorName", DoctorName);
+        mEditor.apply();
+    }
+
+    public static String getChatReceiverId() {
+        return mPref.getString("chat_receiver_id", "");
+    }
+
+    public static void setChatReceiverId(String DoctorName) {
+        mEditor.putString("chat_receiver_id", DoctorName);
+        mEditor.apply();
+    }
+
+    public static String getChatDoctorName() {
+        return mPref.getString("chat_doctor_name", "");
+    }
+
+    public static void setChatDoctorName(String DoctorName) {
+        mEditor.putString("chat_doctor_name", DoctorName);
+        mEditor.apply();
+    }
+
+    public static String getPatientName() {
+        return mPref.getString("PatientName", "");
+    }
+
+    public static void setPatientName(String PatientName) {
+        mEditor.putString("PatientName", PatientName);
+        mEditor.apply();
+    }
+
+    /**
+     * Blanks only the FCM token and user name; the other keys keep their values.
+     */
+    public static void clearSessionDetails() {
+        setFCMToken("");
+        setUserName("");
+    }
+
+    /**
+     * Sets the session id to an empty string rather than removing it, so contains("sessionId")
+     * stays true afterwards.
+     */
+    public static void clearSession() {
+        setSessionId("");
+    }
+
+    public static String getLocation() {
+        return mPref.getString("location", "");
+    }
+
+    public static void setLocation(String location) {
+        mEditor.putString("location", location);
+        mEditor.apply();
+    }
+
+
+    public static String getTimeOut() {
+        return mPref.getString("time_out", "");
+    }
+
+    public static void setTimeOut(String location) {
+        mEditor.putString("time_out", location);
+        mEditor.apply();
+    }
+
+    public static String getTimeZone() {
+        return mPref.getString("time_zone", "");
+    }
+
+    public static void setTimeZone(String location) {
+        mEditor.putString("time_zone", location);
+        mEditor.apply();
+    }
+
+    public static String getDirectoryEnabled() {
+        return mPref.getString("directory_enabled", "");
+    }
+
+    public static void setDirectoryEnabled(String enabled) {
+        mEditor.putString("directory_enabled", enabled);
+        mEditor.apply();
+    }
+
+    public static Boolean isCallFromWebRR() {
+        return mPref.getBoolean("call_from_web", false);
+    }
+
+    public static void setCallFromWebRR(boolean flag) {
+        mEditor.putBoolean("call_from_web", flag);
+        mEditor.apply();
+    }
+
+    public static Boolean isCallFromRC() {
+        return mPref.getBoolean("call_from_rc", false);
+    }
+
+    public static void setCallFromRC(boolean flag) {
+        mEditor.putBoolean("call_from_rc", flag);
+        mEditor.apply();
+    }
+
+    public static Boolean isCallToDoctor() {
+        return mPref.getBoolean("call_to_doctor", false);
+    }
+
+    public static void setCallToDoctor(boolean flag) {
+        mEditor.putBoolean("call_to_doctor", flag);
+        mEditor.apply();
+    }
+
+    public static String getStateCode() {
+        return mPref.getString("stateCode", "");
+    }
+
+    public static void setStateCode(String userName) {
+        mEditor.putString("stateCode", userName);
+        mEditor.apply();
+    }
+
+    public static String getOrgId() {
+        return mPref.getString("org_id", "");
+    }
+
+    public static void setOrgId(String orgId) {
+        mEditor.putString("org_id", orgId);
+        mEditor.apply();
+    }
+
+    public static String getMobileNo() {
+        return mPref.getString("mobileNo", "");
+    }
+
+    public static void setMobileNo(String userName) {
+        mEditor.putString("mobileNo", userName);
+        mEditor.apply();
+    }
+
+    public static String getOpenEvents() {
+        return mPref.getString("openEvents", "");
+    }
+
+    public static void setOpenEvents(String userName) {
+        mEditor.putString("openEvents", userName);
+        mEditor.apply();
+    }
+
+    public static boolean getIsCrashed() {
+        return mPref.getBoolean("isCrashed", false);
+    }
+
+    public static void setIsCrashed(boolean isRinging) {
+        mEditor.putBoolean("isCrashed", isRinging);
+        mEditor.apply();
+    }
+
+    /**
+     * Defaults to true when the key is absent, and the setter below can only store false; once
+     * set, this returns false until the file is cleared.
+     */
+    public static boolean isDeviceRegistered() {
+        return mPref.getBoolean("isDeviceRegistered", true);
+    }
+
+    public static void setDeviceRegistered() {
+        mEditor.putBoolean("isDeviceRegistered", false);
+        mEditor.apply();
+    }
+
+    /**
+     * The three notification switches default to on when never set.
+     */
+    public static boolean getEmergencyAlertOnOff() {
+        return mPref.getBoolean("emergencyNotificationsOnOff", true);
+    }
+
+    public static void setEmergencyAlertOnOff(boolean notOn) {
+        mEditor.putBoolean("emergencyNotificationsOnOff", notOn);
+        mEditor.apply();
+    }
+
+    public static boolean getEmergencyCallOnOff() {
+        return mPref.getBoolean("callNotificationsOnOff", true);
+    }
+
+    public static void setEmergencyCallOnOff(boolean notOn) {
+        mEditor.putBoolean("callNotificationsOnOff", notOn);
+        mEditor.apply();
+    }
+
+    public static boolean getEmergencyChatOnOff() {
+        return mPref.getBoolean("chatNotificationsOnOff", true);
+    }
+
+    public static void setEmergencyChatOnOff(boolean notOn) {
+        mEditor.putBoolean("chatNotificationsOnOff", notOn);
+        mEditor.apply();
+    }
+
+    public static boolean getIsCalling() {
+        return mPref.getBoolean("isCalling", false);
+    }
+
+    public static void setIsCalling(boolean isRinging) {
+        // Logs the value before the update, so the logged getIsCalling is the old state.
+        Log.d("TiaMD ", "Socket: emergencyID " + getEmergencyId() + " getIsCalling " + getIsCalling());
+
+        mEditor.putBoolean("isCalling", isRinging);
+        mEditor.apply();
+    }
+
+    public static boolean getIsRunning() {
+        return mPref.getBoolean("isRunning", false);
+    }
+
+    public static void setIsRunning(boolean isRinging) {
+        mEditor.putBoolean("isRunning", isRinging);
+        mEditor.apply();
+    }
+
+    public static boolean getIsCallDropped() {
+        return mPref.getBoolean("isCallDropped", false);
+    }
+
+    public static void setCallDropped(boolean isRinging) {
+        mEditor.putBoolean("isCallDropped", isRinging);
+        mEditor.apply();
+    }
+
+    public static boolean getIsCallback() {
+        return mPref.getBoolean("isCallback", false);
+    }
+
+    public static void setIsCallback(boolean isCallback) {
+        mEditor.putBoolean("isCallback", isCallback);
+        mEditor.apply();
+    }
+
+
+    public static boolean getIsCartCall() {
+        return mPref.getBoolean("isCartCall", false);
+    }
+
+    public static void setIsCartCall(boolean isCallback) {
+        mEditor.putBoolean("isCartCall", isCallback);
+        mEditor.apply();
+    }
+
+    /**
+     * If nothing is stored this falls back to the literal shown; getCountryCode returns the same
+     * literal.
+     */
+    public static String getAppCode() {
+        return mPref.getString("appCode", "CARETELTIACAREAND");
+    }
+
+    public static void setAppCode(String appCode) {
+        mEditor.putString("appCode", appCode);
+        mEditor.apply();
+    }
+
+    public static String getCountryCode() {
+        return mPref.getString("CountryCode", "CARETELTIACAREAND");
+    }
+
+    public static void setCountryCode(String appCode) {
+        mEditor.putString("CountryCode", appCode);
+        mEditor.apply();
+    }
+
+    public static boolean getTermsConditions() {
+        return mPref.getBoolean("terms_conditions", false);
+    }
+
+    public static void setTermsConditions(boolean appCode) {
+        mEditor.putBoolean("terms_conditions", appCode);
+        mEditor.apply();
+    }
+
+    public static boolean getIsCallForwarding() {
+        return mPref.getBoolean("isCallForwarding", false);
+    }
+
+    public static void setIsCallForwarding(boolean appCode) {
+        mEditor.putBoolean("isCallForwarding", appCode);
+        mEditor.apply();
+    }
+
+    public static String getEncounterId() {
+        return mPref.getString("encounter_id", "");
+    }
+
+    public static void setEncounterId(String encounterId) {
+        mEditor.putString("encounter_id", encounterId);
+        mEditor.apply();
+    }
+
+    public static boolean getIsNormalCallFromWeb() {
+        return mPref.getBoolean("isNormalCallFromWeb", false);
+    }
+
+    public static void setIsNormalCallFromWeb(boolean isEmergencyFromWeb) {
+        mEditor.putBoolean("isNormalCallFromWeb", isEmergencyFromWeb);
+        mEditor.apply();
+    }
+    public static boolean getIsEmergencyFromMObile() {
+        return mPref.getBoolean("isEmergencyFromMobile", false);
+    }
+
+    public static void setIsEmergencyFromMobile(boolean isEmergencyFromMobile) {
+        mEditor.putBoolean("isEmergencyFromMobile", isEmergencyFromMobile);
+        mEditor.apply();
+    }
+    public static boolean getIsIceConnected() {
+        return mPref.getBoolean("isIceConnected", false);
+    }
+
+    public static void setIsIceConnected(boolean isIceConnected) {
+        mEditor.putBoolean("isIceConnected", isIceConnected);
+        mEditor.apply();
+    }
+    /**
+     * The default is a date pattern used when no format has been stored, for example "05 Mar
+     * 2024"; nothing in this class stores another value.
+     */
+    public static String getDateFormat() {
+        return mPref.getString("dateFormat", "dd MMM yyyy");
+    }
+
+    public static String getHomeScreen() {
+        return mPref.getString("homeScreen", "1");
+    }
+
+    public static void setHomeScreen(String homeScreenId) {
+        mEditor.putString("homeScreen", homeScreenId);
+        mEditor.apply();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.bravevel.caretel.activities.starhealth;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class DynamicView {
+
+}

@@ -1,0 +1,31 @@
+package com.bravevel.caretel.views;
+
+import com.bravevel.caretel.models.Appointment;
+import com.bravevel.caretel.models.MemberAppointment;
+import com.bravevel.caretel.models.SpinnerPreset;
+
+import java.util.ArrayList;
+
+/**
+ * All callbacks are empty defaults; an unimplemented callback, including onError, silently drops
+ * that result.
+ */
+public interface AppointmentsView {
+    public default void onFetchAppointmentList( ArrayList<Appointment> appointmentsArray){ }
+    public default void onFetchSpecialityList( ArrayList<SpinnerPreset> specialityArray){ }
+    public default void onFetchDoctorList( ArrayList<SpinnerPreset> doctorArray){ }
+    /**
+     * Time slots arrive as plain strings, not as spinner presets like the speciality and doctor
+     * lists.
+     */
+    public default void onFetchTimeSlots( ArrayList<String> timeSlotsList){ }
+    public default void onError(String message){}
+    /**
+     * onSuccess receives a MemberAppointment, while onSuccessUpdate receives only a message
+     * string.
+     */
+    public default void onSuccess(MemberAppointment message){}
+    public default void onSuccessUpdate(String message){}
+    public default void onFetchMemberAppointmentList(ArrayList<MemberAppointment> appointmentList){}
+    public default void onFetchAppointmentsList(MemberAppointment appointmentsArray){}
+}
