@@ -15,6 +15,8 @@ import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.app.TiaPerpheralApp;
 import com.bravevel.caretel.models.CallEvent;
 import com.bravevel.caretel.models.ChatMessage;
+import com.bravevel.caretel.models.ChatRecent;
+import com.bravevel.caretel.models.ChatRequest;
 import com.bravevel.caretel.models.ContactResponse;
 import com.bravevel.caretel.models.MissCallUser;
 import com.bravevel.caretel.models.OnlineUser;
@@ -42,6 +44,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
@@ -54,6 +57,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
@@ -106,6 +110,12 @@ public class SocketConnection {
                 if (!Session.getUserId().isEmpty()) {
                     setUser();
                 }
+                Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketconnected");
+                intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                if (Build.VERSION.SDK_INT >= 16) {
+                    intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
             }
 
         }).on("connecting", new Emitter.Listener() {
@@ -544,6 +554,61 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10226");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intentBroadcast.putExtra("doctor_name", jsonObject.getString("doctor_name"));
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }).on("onRejectStarHealthChatRequest", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(args[0].toString());
+                    Log.d("caretelsocket", "onRejectStarHealthChatRequest: " + args[0]);
+                    if (Session.getChatBroadCastId().contentEquals(jsonObject.getString("broadcast_id"))) {
+                        Intent intentBroadcast = new Intent("10242");
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }).on("onChatRequestFromDoctor", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                Log.d("caretelsocket", "onChatRequestFromDoctor: " + args[0]);
+                Intent intentBroadcast = new Intent("10339");
+                intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                if (Build.VERSION.SDK_INT >= 16) {
+                    intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+            }
+
+        }).on("onTyping", new Emitter.Listener() {
+
+            @Override
+            public void call(Object... args) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(args[0].toString());
+                    if (Session.getChatBroadCastId().contentEquals(jsonObject.getString("broadcast_id"))) {
+                        Intent intentBroadcast = new Intent("10241");
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        intentBroadcast.putExtra("isTyping", jsonObject.optBoolean("isTyping"));
                         if (Build.VERSION.SDK_INT >= 16) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
@@ -1134,6 +1199,218 @@ public class SocketConnection {
                         Session.setEmergencyId(result_json.optString("message"));
                         Session.setReceiverId(receiverId);
 
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void fetchRecentChats() {
+        Log.d("caretelsocket", "fetchRecentChats: userId : " + Session.getUserId());
+        try {
+            mSocket.emit("fetchRecentChats", Session.getUserId(), new Ack() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(aesCrypt.decrypt(args[0].toString()));
+                        ArrayList<ChatRecent> chatRecentArrayList = new Gson().fromJson(jsonObject.getJSONArray("chat_recent").toString(), new TypeToken<ArrayList<ChatRecent>>() {
+                        }.getType());
+
+                        Intent intentBroadcast = new Intent("10338");
+                        intentBroadcast.putExtra("chat_recent", chatRecentArrayList);
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void fetchChatRequests() {
+        Log.d("caretelsocket", "fetchChatRequests: userId : " + Session.getUserId());
+        try {
+            mSocket.emit("fetchChatRequests", Session.getUserId(), new Ack() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        ChatRequest chatRequest = new Gson().fromJson(aesCrypt.decrypt(args[0].toString()), new TypeToken<ChatRequest>() {
+                        }.getType());
+
+                        Intent intentBroadcast = new Intent("10340");
+                        intentBroadcast.putExtra("chat_requests", chatRequest.getChatRequestArrayList());
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void acceptChatRequestFromDoctor(String jsonData) {
+        Log.d("caretelsocket", "acceptChatRequestFromDoctor: " + jsonData);
+        try {
+            mSocket.emit("acceptChatRequestFromDoctor", jsonData, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    Log.d("caretelsocket", "acceptChatRequestFromDoctor callBack: " + args[0]);
+                    Intent intentBroadcast = new Intent("10339");
+                    intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void rejectChatRequestFromDoctor(String jsonData) {
+        Log.d("caretelsocket", "rejectChatRequestFromDoctor: " + jsonData);
+        try {
+            mSocket.emit("rejectChatRequestFromDoctor", jsonData, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    Log.d("caretelsocket", "rejectChatRequestFromDoctor callBack: " + args[0]);
+                    Intent intentBroadcast = new Intent("10339");
+                    intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void fetchChat(String offset, boolean scrollBottom) {
+        Log.d("caretelsocket", "fetchChat: userId : " + Session.getSelectedUserId() + " ChatReceiverId : " + Session.getChatReceiverId() + " offset : " + offset);
+        try {
+            mSocket.emit("fetchChat", Session.getSelectedUserId(), Session.getChatReceiverId(), offset, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        Log.d("caretelsocket", "fetchChat callback: " + aesCrypt.decrypt(args[0].toString()));
+                        Gson gson = new Gson();
+                        ChatMessage chatMessage = gson.fromJson(aesCrypt.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
+                        }.getType());
+
+                        Intent intentBroadcast = new Intent("10244");
+                        intentBroadcast.putExtra("chat_data", chatMessage.getMessageArrayList());
+                        intentBroadcast.putExtra("scroll", scrollBottom);
+                        intentBroadcast.putExtra("total_count", chatMessage.getDataCount());
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void privateMessageWeb(String textMessage, String broadCastId) {
+        Log.d("caretelsocket", "privateMessageWeb: userId : " + Session.getSelectedUserId() + " , ChatBroadCastId : " + broadCastId);
+        try {
+            mSocket.emit("privateMessageWeb", Session.getSelectedUserId(), aesCrypt.encrypt(textMessage).replace("\n", ""), broadCastId, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        Log.d("caretelsocket", "privateMessageWeb:" + aesCrypt.decrypt(args[0].toString()));
+                        JSONObject jsonObject = new JSONObject(aesCrypt.decrypt(args[0].toString()));
+                        ChatMessage chatMessage = new ChatMessage();
+                        chatMessage.setSender(jsonObject.getString("userid"));
+                        chatMessage.setMessage(jsonObject.getString("message"));
+                        chatMessage.setTimestamp(jsonObject.getString("createdOn"));
+                        Intent intentBroadcast = new Intent("10225");
+                        intentBroadcast.putExtra("chat_send", chatMessage);
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onFileUpload(String jsonData) {
+        Log.d("caretelsocket", "onFileUpload: " + jsonData);
+        try {
+            mSocket.emit("onFileUpload", jsonData, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    Log.d("caretelsocket", "onFileUpload callBack: " + args[0]);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void startTyping() {
+        try {
+            mSocket.emit("startTyping", Session.getChatBroadCastId(), Session.getSelectedUserId(), Session.getChatReceiverId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void stopTyping() {
+        try {
+            mSocket.emit("stopTyping", Session.getChatBroadCastId(), Session.getSelectedUserId(), Session.getChatReceiverId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void initiateGroupCall(String groupName, JSONArray users, String groupId, String appointmentId) {
+        Log.d("caretelsocket", "initiateGroupCall: " + groupName + " / " + users + " / " + groupId + " / " + appointmentId);
+        try {
+            mSocket.emit("initiateGroupCall", groupName, users, groupId, appointmentId, new Ack() {
+                @Override
+                public void call(Object... args) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(aesCrypt.decrypt(args[0].toString()));
+                        Log.d("caretelsocket", "initiateGroupCall callBack: " + jsonObject);
+                        Intent intentBroadcast = new Intent("20262");
+                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
+                        intentBroadcast.putExtra("broadcast_id", jsonObject.getString("broadcast_id"));
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.bravevel.caretel.models.Family;
 import com.bravevel.caretel.models.InsuranceDetails;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 
 /**
  * Static wrapper over one SharedPreferences file. The constructor must run once before any static
@@ -675,5 +678,362 @@ public class Session {
         mEditor.apply();
     }
 
+    public static String getOrganizationId() {
+        return mPref.getString("organizationId", "");
+    }
+
+    public static void setOrganizationId(String organizationId) {
+        mEditor.putString("organizationId", organizationId);
+        mEditor.apply();
+    }
+
+    public static String getOrganizationName() {
+        return mPref.getString("organizationName", "");
+    }
+
+    public static void setOrganizationName(String organizationName) {
+        mEditor.putString("organizationName", organizationName);
+        mEditor.apply();
+    }
+
+    public static String getChatEnable() {
+        return mPref.getString("chatEnable", "");
+    }
+
+    public static void setChatEnable(String chatEnable) {
+        mEditor.putString("chatEnable", chatEnable);
+        mEditor.apply();
+    }
+
+    public static String getBroadcastCallEnable() {
+        return mPref.getString("broadcastCallEnable", "");
+    }
+
+    public static void setBroadcastCallEnable(String broadcastCallEnable) {
+        mEditor.putString("broadcastCallEnable", broadcastCallEnable);
+        mEditor.apply();
+    }
+
+    public static String getConcentForm() {
+        return mPref.getString("concentForm", "");
+    }
+
+    public static void setConcentForm(String concentForm) {
+        mEditor.putString("concentForm", concentForm);
+        mEditor.apply();
+    }
+
+    public static String getConsentFormEnable() {
+        return mPref.getString("consentFormEnable", "");
+    }
+
+    public static void setConsentFormEnable(String consentFormEnable) {
+        mEditor.putString("consentFormEnable", consentFormEnable);
+        mEditor.apply();
+    }
+
+    public static String getDetailedRegistration() {
+        return mPref.getString("detailedRegistration", "");
+    }
+
+    public static void setDetailedRegistration(String detailedRegistration) {
+        mEditor.putString("detailedRegistration", detailedRegistration);
+        mEditor.apply();
+    }
+
+    public static String getInboxMessageFlag() {
+        return mPref.getString("inboxMessageFlag", "");
+    }
+
+    public static void setInboxMessageFlag(String inboxMessageFlag) {
+        mEditor.putString("inboxMessageFlag", inboxMessageFlag);
+        mEditor.apply();
+    }
+
+    public static String getInsuranceEnable() {
+        return mPref.getString("insuranceEnable", "");
+    }
+
+    public static void setInsuranceEnable(String insuranceEnable) {
+        mEditor.putString("insuranceEnable", insuranceEnable);
+        mEditor.apply();
+    }
+
+    public static String getInsuranceMandatoryEnable() {
+        return mPref.getString("insuranceMandatoryEnable", "");
+    }
+
+    public static void setInsuranceMandatoryEnable(String insuranceMandatoryEnable) {
+        mEditor.putString("insuranceMandatoryEnable", insuranceMandatoryEnable);
+        mEditor.apply();
+    }
+
+    public static String getMaxSessions() {
+        return mPref.getString("maxSessions", "0");
+    }
+
+    public static void setMaxSessions(String maxSessions) {
+        mEditor.putString("maxSessions", maxSessions);
+        mEditor.apply();
+    }
+
+    public static String getMessageEnable() {
+        return mPref.getString("messageEnable", "");
+    }
+
+    public static void setMessageEnable(String messageEnable) {
+        mEditor.putString("messageEnable", messageEnable);
+        mEditor.apply();
+    }
+
+    public static String getMultipleAppointments() {
+        return mPref.getString("multipleAppointments", "");
+    }
+
+    public static void setMultipleAppointments(String multipleAppointments) {
+        mEditor.putString("multipleAppointments", multipleAppointments);
+        mEditor.apply();
+    }
+
+    public static String getVisitTypeStatus() {
+        return mPref.getString("visitTypeStatus", "");
+    }
+
+    public static void setVisitTypeStatus(String visitTypeStatus) {
+        mEditor.putString("visitTypeStatus", visitTypeStatus);
+        mEditor.apply();
+    }
+
+    public static void setTerms(String terms) {
+        mEditor.putString("terms", terms);
+        mEditor.apply();
+    }
+
+    public static String getTermsNconditionReadStatus() {
+        return mPref.getString("termsNconditionReadStatus", "");
+    }
+
+    public static void setTermsNconditionReadStatus(String termsNconditionReadStatus) {
+        mEditor.putString("termsNconditionReadStatus", termsNconditionReadStatus);
+        mEditor.apply();
+    }
+
+    public static String getTermsNconditionSize() {
+        return mPref.getString("termsNconditionSize", "");
+    }
+
+    public static void setTermsNconditionSize(String termsNconditionSize) {
+        mEditor.putString("termsNconditionSize", termsNconditionSize);
+        mEditor.apply();
+    }
+
+    public static String getAlertCount() {
+        return mPref.getString("alertCount", "");
+    }
+
+    public static void setAlertCount(String alertCount) {
+        mEditor.putString("alertCount", alertCount);
+        mEditor.apply();
+    }
+
+    public static String getInboxCount() {
+        return mPref.getString("inboxCount", "");
+    }
+
+    public static void setInboxCount(String inboxCount) {
+        mEditor.putString("inboxCount", inboxCount);
+        mEditor.apply();
+    }
+
+    public static String getLimitExceed() {
+        return mPref.getString("limitExceed", "");
+    }
+
+    public static void setLimitExceed(String limitExceed) {
+        mEditor.putString("limitExceed", limitExceed);
+        mEditor.apply();
+    }
+
+    public static String getLimitExceedMessage() {
+        return mPref.getString("limitExceedMessage", "");
+    }
+
+    public static void setLimitExceedMessage(String limitExceedMessage) {
+        mEditor.putString("limitExceedMessage", limitExceedMessage);
+        mEditor.apply();
+    }
+
+    public static String getSelectedMemberId() {
+        return mPref.getString("selectedMemberId", "");
+    }
+
+    public static void setSelectedMemberId(String selectedMemberId) {
+        mEditor.putString("selectedMemberId", selectedMemberId);
+        mEditor.apply();
+    }
+
+    public static String getSelectedMemberRelationship() {
+        return mPref.getString("selectedMemberRelationship", "");
+    }
+
+    public static void setSelectedMemberRelationship(String selectedMemberRelationship) {
+        mEditor.putString("selectedMemberRelationship", selectedMemberRelationship);
+        mEditor.apply();
+    }
+
+    public static String getIsFromLabOrder() {
+        return mPref.getString("isFromLabOrder", "");
+    }
+
+    public static void setIsFromLabOrder(String isFromLabOrder) {
+        mEditor.putString("isFromLabOrder", isFromLabOrder);
+        mEditor.apply();
+    }
+
+    public static String getOrderId() {
+        return mPref.getString("orderId", "");
+    }
+
+    public static String getJitsiUrl() {
+        return mPref.getString("jitsiUrl", "");
+    }
+
+    public static String getLastAppointmentId() {
+        return mPref.getString("lastAppointmentId", "");
+    }
+
+    public static void setLastAppointmentId(String lastAppointmentId) {
+        mEditor.putString("lastAppointmentId", lastAppointmentId);
+        mEditor.apply();
+    }
+
+    public static String getappoinmentBookingId() {
+        return mPref.getString("appoinmentBookingId", "");
+    }
+
+    public static void setappoinmentBookingId(String appoinmentBookingId) {
+        mEditor.putString("appoinmentBookingId", appoinmentBookingId);
+        mEditor.apply();
+    }
+
+    public static String getappoinmentDoctorId() {
+        return mPref.getString("appoinmentDoctorId", "");
+    }
+
+    public static void setappoinmentDoctorId(String appoinmentDoctorId) {
+        mEditor.putString("appoinmentDoctorId", appoinmentDoctorId);
+        mEditor.apply();
+    }
+
+    public static void setChatUserid(String chatUserid) {
+        mEditor.putString("chatUserid", chatUserid);
+        mEditor.apply();
+    }
+
+    public static void setDoctorUserId(String doctorUserId) {
+        mEditor.putString("doctorUserId", doctorUserId);
+        mEditor.apply();
+    }
+
+    public static void setEmergencyGroupId(String emergencyGroupId) {
+        mEditor.putString("emergencyGroupId", emergencyGroupId);
+        mEditor.apply();
+    }
+
+    public static void setGroupCallCallerId(String groupCallCallerId) {
+        mEditor.putString("groupCallCallerId", groupCallCallerId);
+        mEditor.apply();
+    }
+
+    public static void setMessageId(String messageId) {
+        mEditor.putString("messageId", messageId);
+        mEditor.apply();
+    }
+
+    public static void setNetworkSpeed(String networkSpeed) {
+        mEditor.putString("networkSpeed", networkSpeed);
+        mEditor.apply();
+    }
+
+    public static void setAudioStatus(String audioStatus) {
+        mEditor.putString("audioStatus", audioStatus);
+        mEditor.apply();
+    }
+
+    public static void setVideoStatus(String videoStatus) {
+        mEditor.putString("videoStatus", videoStatus);
+        mEditor.apply();
+    }
+
+    public static boolean getIntakeFrom() {
+        return mPref.getBoolean("intakeFrom", false);
+    }
+
+    public static void setIntakeFrom(boolean intakeFrom) {
+        mEditor.putBoolean("intakeFrom", intakeFrom);
+        mEditor.apply();
+    }
+
+    public static boolean isCallConnected() {
+        return mPref.getBoolean("isCallConnected", false);
+    }
+
+    public static boolean isGroupCallAppointment() {
+        return mPref.getBoolean("groupCallAppointment", false);
+    }
+
+    public static void setGroupCallAppointment(boolean groupCallAppointment) {
+        mEditor.putBoolean("groupCallAppointment", groupCallAppointment);
+        mEditor.apply();
+    }
+
+    public static void setIsGroupCall(boolean isGroupCall) {
+        mEditor.putBoolean("isGroupCall", isGroupCall);
+        mEditor.apply();
+    }
+
+    public static void setIsGroupInitiator(boolean isGroupInitiator) {
+        mEditor.putBoolean("isGroupInitiator", isGroupInitiator);
+        mEditor.apply();
+    }
+
+    /**
+     * Stored as Gson JSON, like the policy details; null when nothing is stored.
+     */
+    public static Family getSelectedMember() {
+        Gson gson = new Gson();
+        String jsonString = mPref.getString("selectedMember", "");
+
+        return gson.fromJson(jsonString,
+                new TypeToken<Family>(){}.getType());
+    }
+
+    public static void setSelectedMember(Family selectedMember) {
+        Gson gson = new Gson();
+        String json = gson.toJson(selectedMember);
+
+        mEditor.putString("selectedMember", json);
+        mEditor.apply();
+    }
+
+    /**
+     * Stored as Gson JSON; an empty list when nothing is stored.
+     */
+    public static ArrayList<String> getWaitingRoomOrder() {
+        Gson gson = new Gson();
+        String jsonString = mPref.getString("waitingRoomOrder", "");
+        ArrayList<String> waitingRoomOrder = gson.fromJson(jsonString,
+                new TypeToken<ArrayList<String>>(){}.getType());
+
+        return waitingRoomOrder != null ? waitingRoomOrder : new ArrayList<String>();
+    }
+
+    public static void setWaitingRoomOrder(ArrayList<String> waitingRoomOrder) {
+        Gson gson = new Gson();
+        String json = gson.toJson(waitingRoomOrder);
+
+        mEditor.putString("waitingRoomOrder", json);
+        mEditor.apply();
+    }
 
 }

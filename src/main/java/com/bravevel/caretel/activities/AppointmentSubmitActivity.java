@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravevel.caretel.R;
-import com.bravevel.caretel.activities.starhealth.AppointmentsListActivity;
+import com.bravevel.caretel.activities.care.AppointmentsListActivity;
 
 public class AppointmentSubmitActivity extends BaseActivity {
     private TextView txtData;

@@ -37,6 +37,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,6 +63,10 @@ import com.bravevel.caretel.activities.care.AppointmentsListActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.activities.care.GenerateOTPActivity;
 import com.bravevel.caretel.activities.care.NavigationMenuActivity;
+import com.bravevel.caretel.activities.waitingroom.WaitingPatientIntakeActivity;
+import com.bravevel.caretel.activities.waitingroom.WaitingPatientVerificationActivity;
+import com.bravevel.caretel.activities.waitingroom.WaitingPhysicianDetailsActivity;
+import com.bravevel.caretel.activities.waitingroom.WaitingRoomConsulationActivity;
 import com.bravevel.caretel.app.TiaPerpheralApp;
 import com.bravevel.caretel.presenters.LoginPresenter;
 import com.bravevel.caretel.utilities.Utils;
@@ -107,6 +112,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     private int year, month, day;
     private int mHour, mMinute;
     public String mCurrentPhotoPath;
+    /**
+     * The upload dialog built by createImageUploadProgressBar, with its bar and percentage text.
+     */
+    public Dialog imgProgressDialog;
+    public ProgressBar imgProgressBar;
+    public TextView uploadCountTextView;
 
     private CoordinatorLayout parentLayout;
     private BottomSheetBehavior bottomSheetBehaviorOptions;
@@ -756,6 +767,114 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+    }
+
+    /**
+     * Camera capture for one of a screen's upload slots. Slot 0, 1 and 2 come back to
+     * onActivityResult with request codes 9, 26 and 36, and the photo is at mCurrentPhotoPath.
+     */
+    protected void cameraChooserIntent(int slot) {
+        int[] requestCodes = {9, 26, 36};
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        try {
+            File photoFile = createImageFile();
+            Uri photoURI = FileProvider.getUriForFile(this, "com.bravevel.caretel.provider", photoFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, requestCodes[slot]);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Picks a file for one of a screen's upload slots: images only, or any document when
+     * isDocument is true. Slot 0, 1 and 2 come back with request codes 20, 17 and 32.
+     */
+    protected void galleryChooserIntent(boolean isDocument, int slot) {
+        int[] requestCodes = {20, 17, 32};
+        Intent intent = new Intent();
+        intent.setType(isDocument ? "*/*" : "image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), requestCodes[slot]);
+    }
+
+    /**
+     * Shows the non-cancelable upload dialog with message; updateProgresBar moves its bar from 0
+     * to 100 and hideProgressBar closes it.
+     */
+    public void createImageUploadProgressBar(Activity activity, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.custom_progress_dialog, null);
+        builder.setCancelable(false);
+        builder.setView(layout);
+        imgProgressDialog = builder.create();
+        imgProgressDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+        TextView textViewMessage = layout.findViewById(R.id.messageTextView);
+        textViewMessage.setText(message);
+        imgProgressBar = layout.findViewById(R.id.imgProgressBar);
+        uploadCountTextView = layout.findViewById(R.id.uploadCountTextView);
+        imgProgressBar.setMax(100);
+        imgProgressDialog.show();
+    }
+
+    /**
+     * progress is a percentage; nothing happens when no upload dialog has been created.
+     */
+    public void updateProgresBar(int progress) {
+        if (imgProgressDialog != null) {
+            imgProgressBar.setProgress(progress);
+            uploadCountTextView.setText(progress + " %");
+        }
+    }
+
+    public void hideProgressBar() {
+        if (imgProgressDialog != null) {
+            imgProgressDialog.dismiss();
+            imgProgressDialog = null;
+        }
+    }
+
+    /**
+     * Fills the waiting room's progress bar (R.id.progressBarEntryRoom): completedSteps out of the
+     * organization's waiting room steps plus the entry screen, as a percentage.
+     */
+    public void setEntryRoomProgress(int completedSteps) {
+        ProgressBar progressBarEntryRoom = findViewById(R.id.progressBarEntryRoom);
+        progressBarEntryRoom.setMax(100);
+        progressBarEntryRoom.setProgress(completedSteps * 100 / (Session.getWaitingRoomOrder().size() + 1));
+    }
+
+    /**
+     * Opens the waiting room screen after currentScreenPosition. Position 1 is
+     * VirtualWaitingRoomActivity, positions 2 .. n+1 are the n steps of Session.getWaitingRoomOrder()
+     * in order, and n+2 is WaitingRoomConsulationActivity. Each screen gets its own position in the
+     * "currentScreenPosition" extra; a step name with no screen is passed over.
+     */
+    public void waitingRoomNavigation(String currentScreenPosition) {
+        ArrayList<String> waitingRoomOrder = Session.getWaitingRoomOrder();
+        int position = Integer.parseInt(currentScreenPosition) + 1;
+        while (position <= waitingRoomOrder.size() + 1) {
+            Class<?> stepActivity = null;
+            switch (waitingRoomOrder.get(position - 2)) {
+                case "physician_details":
+                    stepActivity = WaitingPhysicianDetailsActivity.class;
+                    break;
+                case "id_verification":
+                    stepActivity = WaitingPatientVerificationActivity.class;
+                    break;
+                case "intake_form":
+                    stepActivity = WaitingPatientIntakeActivity.class;
+                    break;
+            }
+            if (stepActivity != null) {
+                startActivity(new Intent(this, stepActivity).putExtra("currentScreenPosition", String.valueOf(position)));
+                return;
+            }
+            position++;
+        }
+        startActivity(new Intent(this, WaitingRoomConsulationActivity.class).putExtra("currentScreenPosition", String.valueOf(waitingRoomOrder.size() + 2)));
     }
 
     /**

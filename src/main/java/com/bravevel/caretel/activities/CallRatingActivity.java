@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
-import com.bravevel.caretel.activities.starhealth.DashBoardActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.adapters.ParticipantListAdapter;
 import com.bravevel.caretel.models.CallParticipants;
 import com.bravevel.caretel.retrofit.DataManager;
@@ -169,7 +169,7 @@ public class CallRatingActivity extends BaseActivity {
                         public void onSuccess(String result) {
 
                             showToast(result);
-                            Intent intent = new Intent(CallRatingActivity.this, FeedbackActivity.class);
+                            Intent intent = new Intent(CallRatingActivity.this, FeedbackCompleteActivity.class);
                             intent.putExtra("rating", String.valueOf(rating));
                             startActivity(intent);
                             finish();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bravevel.caretel.R;
-import com.bravevel.caretel.activities.starhealth.DashBoardActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 
 /**
  * Confirmation after a concern is saved, with two ways out.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bravevel.caretel.R;
-import com.bravevel.caretel.activities.starhealth.DashBoardActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.google.android.material.button.MaterialButton;
 
 /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
-import com.bravevel.caretel.activities.starhealth.DashBoardActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.adapters.CallRatingQuestionAdapter;
 import com.bravevel.caretel.models.CallParticipants;
 import com.bravevel.caretel.models.CallRating;

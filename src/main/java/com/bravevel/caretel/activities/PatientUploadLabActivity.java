@@ -46,7 +46,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bravevel.caretel.Encryption.AESCrypt;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
-import com.bravevel.caretel.activities.starhealth.PatientHistoryActivity;
+import com.bravevel.caretel.activities.care.PatientHistoryActivity;
 import com.bravevel.caretel.adapters.LaborderUploadAdapter;
 import com.bravevel.caretel.adapters.PatientLabUploadAdapter;
 import com.bravevel.caretel.app.TiaPerpheralApp;

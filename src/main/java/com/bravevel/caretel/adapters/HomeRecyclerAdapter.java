@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.bravevel.caretel.R;
-import com.bravevel.caretel.Widgets.TouchImageView;
+import com.bravevel.caretel.utilities.TouchImageView;
 import com.bravevel.caretel.models.Vital;
 import com.bravevel.caretel.models.VitalResponse;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bravevel.caretel.R;
-import com.bravevel.caretel.activities.care.PdfDownloaderActivity;
+import com.bravevel.caretel.activities.starhealth.PdfDownloaderActivity;
 import com.bravevel.caretel.models.PatientRecord;
 import com.bravevel.caretel.utilities.TouchImageView;
 import com.bravevel.caretel.utilities.Utils;

@@ -11,6 +11,7 @@ import com.bravevel.caretel.Services.SocketService;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.models.CallEvent;
 import com.bravevel.caretel.models.Contact;
+import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.models.Patient;
 
 import java.util.ArrayList;
@@ -29,6 +30,11 @@ public class TiaPerpheralApp extends Application {
     public ArrayList<Contact> contactArrayList;
     public ArrayList<Contact> contactGroupArrayList;
     public CallEvent callEvent;
+    /**
+     * The appointment the waiting room screens work on, set when the user enters it from the
+     * dashboard.
+     */
+    public MemberAppointment appointmentData;
     public static int TIME = 0;
 
     public static boolean TIMER_STATUS = false;
@@ -138,6 +144,14 @@ public class TiaPerpheralApp extends Application {
 
     public void setCallEvent(CallEvent callEvent) {
         this.callEvent = callEvent;
+    }
+
+    public MemberAppointment getAppointmentData() {
+        return appointmentData;
+    }
+
+    public void setAppointmentData(MemberAppointment appointmentData) {
+        this.appointmentData = appointmentData;
     }
 
     /**

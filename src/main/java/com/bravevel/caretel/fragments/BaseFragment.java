@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.R;
 
 import java.util.ArrayList;
@@ -93,6 +94,20 @@ public abstract class BaseFragment extends Fragment {
             // it was true.
             isProgressBarRunning = !isProgressBarRunning;
         }
+    }
+
+    /**
+     * Returns true only when the socket is connected. Otherwise it starts a reconnect, tells the
+     * user, and the caller skips its socket request this time.
+     */
+    public boolean isSocketConnection() {
+        if (SocketConnection.isConnected()) {
+            return true;
+        } else {
+            SocketConnection.connect();
+            showToast(getResources().getString(R.string.socket_error));
+        }
+        return false;
     }
 
     /**

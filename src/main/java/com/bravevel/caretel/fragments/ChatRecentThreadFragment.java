@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
-import com.bravevel.caretel.activities.starhealth.ChatActivity;
+import com.bravevel.caretel.activities.care.ChatActivity;
 import com.bravevel.caretel.adapters.ChatRecentAdapter;
 import com.bravevel.caretel.models.ChatRecent;
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
-import com.bravevel.caretel.activities.starhealth.UserAgreementActivity;
+import com.bravevel.caretel.activities.care.UserAgreementActivity;
 import com.bravevel.caretel.adapters.ChatRequestAdapter;
 import com.bravevel.caretel.constants.AppConstants;
 import com.bravevel.caretel.models.ChatRequest;

@@ -28,6 +28,35 @@ public class FamilyMemberMaster implements Parcelable {
     @SerializedName("preset_data")
     ArrayList<SpinnerPreset> spinnerPresets;
 
+    /**
+     * Unread counts of the inbox and the alerts, and the usage limit flag ("1" when exceeded) with
+     * its message, sent with the patient details.
+     */
+    @SerializedName("inbox_unread_count")
+    String inboxUnreadCount;
+    @SerializedName("alert_unread_count")
+    String alertUnreadCount;
+    @SerializedName("limit_exceed")
+    String limitExceed;
+    @SerializedName("limit_exceed_message")
+    String limitExceedMessage;
+
+    public String getInboxUnreadCount() {
+        return inboxUnreadCount;
+    }
+
+    public String getAlertUnreadCount() {
+        return alertUnreadCount;
+    }
+
+    public String getLimitExceed() {
+        return limitExceed;
+    }
+
+    public String getLimitExceedMessage() {
+        return limitExceedMessage;
+    }
+
 
     public static Creator<FamilyMemberMaster> getCREATOR() {
         return CREATOR;
@@ -66,6 +95,10 @@ public class FamilyMemberMaster implements Parcelable {
         // writeList writes each element through the generic value path, so SpinnerPreset must be a
         // type Parcel can write.
         dest.writeList(this.spinnerPresets);
+        dest.writeString(this.inboxUnreadCount);
+        dest.writeString(this.alertUnreadCount);
+        dest.writeString(this.limitExceed);
+        dest.writeString(this.limitExceedMessage);
     }
 
     public FamilyMemberMaster() {
@@ -78,6 +111,10 @@ public class FamilyMemberMaster implements Parcelable {
         // empty list here, not null.
         this.spinnerPresets=new ArrayList<>();
         in.readList(this.spinnerPresets,SpinnerPreset.class.getClassLoader());
+        this.inboxUnreadCount = in.readString();
+        this.alertUnreadCount = in.readString();
+        this.limitExceed = in.readString();
+        this.limitExceedMessage = in.readString();
     }
 
     public static final Creator<FamilyMemberMaster> CREATOR = new Creator<FamilyMemberMaster>() {

@@ -61,6 +61,143 @@ public class MemberAppointment implements Parcelable {
     String cancelStatus;
     @SerializedName("doctor_id")
     String doctorId;
+    @SerializedName("patient_name")
+    String patientName;
+    @SerializedName("booking_type")
+    String bookingType;
+    @SerializedName("start_time")
+    String startTime;
+    @SerializedName("end_time")
+    String endTime;
+    @SerializedName("expiry_minutes")
+    String expiryMinutes;
+    @SerializedName("doc_speciality")
+    String docSpeciality;
+    @SerializedName("doc_experience")
+    String docExperience;
+    @SerializedName("speciality_id")
+    String specialityId;
+    @SerializedName("case_id")
+    String caseId;
+    @SerializedName("reason_visit")
+    String reasonVisit;
+    ArrayList<String> reasons;
+    String comments;
+    @SerializedName("patient_payable")
+    String patientPayable;
+    @SerializedName("followup_duration")
+    String followupDuration;
+    @SerializedName("session_count")
+    String sessionCount;
+    /**
+     * "true" while the doctor holds the call; remainingTime is then the wait in seconds.
+     */
+    @SerializedName("is_call_in_hold")
+    String isCallInHold;
+    @SerializedName("remaining_time")
+    String remainingTime;
+    @SerializedName("reminder_msg")
+    String reminderMsg;
+    /**
+     * A multiple booking answers with the booked sessions here and the sessions that could not be
+     * booked under failed_slots.
+     */
+    @SerializedName("multiple_bookings_details")
+    ArrayList<MemberAppointment> multipleBookingsDetails;
+    @SerializedName("failed_slots")
+    ArrayList<MemberAppointment> failedSlotsArray;
+
+    public String getPatientName() {
+        return patientName;
+    }
+
+    public String getBookingType() {
+        return bookingType;
+    }
+
+    public void setBookingType(String bookingType) {
+        this.bookingType = bookingType;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getExpiryMinutes() {
+        return expiryMinutes;
+    }
+
+    public String getDocSpeciality() {
+        return docSpeciality;
+    }
+
+    public String getDocExperience() {
+        return docExperience;
+    }
+
+    public String getSpecialityId() {
+        return specialityId;
+    }
+
+    public String getCaseId() {
+        return caseId;
+    }
+
+    public String getReasonVisit() {
+        return reasonVisit;
+    }
+
+    public ArrayList<String> getReasons() {
+        return reasons;
+    }
+
+    public String getComments() {
+        return comments;
+    }
+
+    public String getPatientPayable() {
+        return patientPayable;
+    }
+
+    public String getFollowupDuration() {
+        return followupDuration;
+    }
+
+    public String getSessionCount() {
+        return sessionCount;
+    }
+
+    public String getIsCallInHold() {
+        return isCallInHold;
+    }
+
+    public void setIsCallInHold(String isCallInHold) {
+        this.isCallInHold = isCallInHold;
+    }
+
+    public String getRemainingTime() {
+        return remainingTime;
+    }
+
+    public void setRemainingTime(String remainingTime) {
+        this.remainingTime = remainingTime;
+    }
+
+    public String getReminderMsg() {
+        return reminderMsg;
+    }
+
+    public ArrayList<MemberAppointment> getMultipleBookingsDetails() {
+        return multipleBookingsDetails;
+    }
+
+    public ArrayList<MemberAppointment> getFailedSlotsArray() {
+        return failedSlotsArray;
+    }
 
     public String getDoctorId() {
         return doctorId;
@@ -258,6 +395,26 @@ public class MemberAppointment implements Parcelable {
         dest.writeTypedList(this.appointmentHistoryArrayList);
         dest.writeTypedList(this.upcomingAppointmentList);
         dest.writeString(this.totalHistoryCount);
+        dest.writeString(this.patientName);
+        dest.writeString(this.bookingType);
+        dest.writeString(this.startTime);
+        dest.writeString(this.endTime);
+        dest.writeString(this.expiryMinutes);
+        dest.writeString(this.docSpeciality);
+        dest.writeString(this.docExperience);
+        dest.writeString(this.specialityId);
+        dest.writeString(this.caseId);
+        dest.writeString(this.reasonVisit);
+        dest.writeStringList(this.reasons);
+        dest.writeString(this.comments);
+        dest.writeString(this.patientPayable);
+        dest.writeString(this.followupDuration);
+        dest.writeString(this.sessionCount);
+        dest.writeString(this.isCallInHold);
+        dest.writeString(this.remainingTime);
+        dest.writeString(this.reminderMsg);
+        dest.writeTypedList(this.multipleBookingsDetails);
+        dest.writeTypedList(this.failedSlotsArray);
     }
 
     protected MemberAppointment(Parcel in) {
@@ -280,6 +437,26 @@ public class MemberAppointment implements Parcelable {
         this.appointmentHistoryArrayList = in.createTypedArrayList(MemberAppointment.CREATOR);
         this.upcomingAppointmentList = in.createTypedArrayList(MemberAppointment.CREATOR);
         this.totalHistoryCount = in.readString();
+        this.patientName = in.readString();
+        this.bookingType = in.readString();
+        this.startTime = in.readString();
+        this.endTime = in.readString();
+        this.expiryMinutes = in.readString();
+        this.docSpeciality = in.readString();
+        this.docExperience = in.readString();
+        this.specialityId = in.readString();
+        this.caseId = in.readString();
+        this.reasonVisit = in.readString();
+        this.reasons = in.createStringArrayList();
+        this.comments = in.readString();
+        this.patientPayable = in.readString();
+        this.followupDuration = in.readString();
+        this.sessionCount = in.readString();
+        this.isCallInHold = in.readString();
+        this.remainingTime = in.readString();
+        this.reminderMsg = in.readString();
+        this.multipleBookingsDetails = in.createTypedArrayList(MemberAppointment.CREATOR);
+        this.failedSlotsArray = in.createTypedArrayList(MemberAppointment.CREATOR);
     }
 
     public static final Creator<MemberAppointment> CREATOR = new Creator<MemberAppointment>() {

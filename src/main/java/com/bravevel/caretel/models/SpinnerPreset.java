@@ -46,6 +46,39 @@ public class SpinnerPreset {
     @SerializedName("blood_groups")
     private ArrayList<SpinnerPreset> bloodGroups;
 
+    /**
+     * The reasons-for-visit and insurance payer answers list their choices here.
+     */
+    @SerializedName("preset_list")
+    private ArrayList<SpinnerPreset> presetArrayList;
+
+    /**
+     * Fee text of a doctor's case, shown when the case is picked.
+     */
+    @SerializedName("doctor_fee_message")
+    private String doctorFeeMessage;
+
+    /**
+     * Local check state of the reasons-for-visit list.
+     */
+    private boolean selected;
+
+    public ArrayList<SpinnerPreset> getPresetArrayList() {
+        return presetArrayList;
+    }
+
+    public String getDoctorFeeMessage() {
+        return doctorFeeMessage;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     public String getId() {
         return id;
     }

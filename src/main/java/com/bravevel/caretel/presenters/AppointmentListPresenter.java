@@ -4,7 +4,11 @@ import android.text.TextUtils;
 
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.models.Appointment;
+import com.bravevel.caretel.models.AppointmentSlots;
+import com.bravevel.caretel.models.Doctor;
 import com.bravevel.caretel.models.MemberAppointment;
+import com.bravevel.caretel.models.SpinnerPreset;
+import com.bravevel.caretel.models.VisitType;
 import com.bravevel.caretel.retrofit.DataManager;
 import com.bravevel.caretel.retrofit.RetrofitCallback;
 import com.bravevel.caretel.utilities.Utils;
@@ -65,6 +69,25 @@ public class AppointmentListPresenter {
     public void fetchSpeciality() {
 
         DataManager.getDataManager().fetchSpeciality(new RetrofitCallback<Appointment>() {
+            @Override
+            public void onSuccess(Appointment response) {
+
+                view.onFetchSpecialityList(response.getSpecialityData());
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Same as fetchSpeciality(), with the caller's fields (org_id) sent along.
+     */
+    public void fetchSpeciality(HashMap<String, String> map) {
+
+        DataManager.getDataManager().fetchSpeciality(map, new RetrofitCallback<Appointment>() {
             @Override
             public void onSuccess(Appointment response) {
 
@@ -162,6 +185,138 @@ public class AppointmentListPresenter {
 
     }
 
+
+    /**
+     * The visit sub types of the session's organization.
+     */
+    public void fetchvisitype() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", Session.getUserId());
+        params.put("organization_id", Session.getOrganizationId());
+        DataManager.getDataManager().fetchvisitype(params, new RetrofitCallback<VisitType>() {
+            @Override
+            public void onSuccess(VisitType response) {
+                view.onFetchVisittypeSuccess(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The reasons for visit of the session's organization; errors go to onReasonsError.
+     */
+    public void fetchReasonsForVisit() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", Session.getUserId());
+        params.put("organization_id", Session.getOrganizationId());
+        DataManager.getDataManager().fetchReasonsForVisit(params, new RetrofitCallback<SpinnerPreset>() {
+            @Override
+            public void onSuccess(SpinnerPreset response) {
+                view.onFetchReasonsList(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onReasonsError(errorMessage);
+            }
+        });
+    }
+
+    public void fetchDoctorsCaseList(HashMap<String, String> params) {
+        DataManager.getDataManager().fetchDoctorsCaseList(params, new RetrofitCallback<Appointment>() {
+            @Override
+            public void onSuccess(Appointment response) {
+                view.onFetchDoctorsCaseList(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    public void getDoctorBookingStatus(HashMap<String, String> params) {
+        DataManager.getDataManager().getDoctorBookingStatus(params, new RetrofitCallback<Doctor>() {
+            @Override
+            public void onSuccess(Doctor response) {
+                view.ongettingBookingstatus(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * A booking request for a doctor who takes requests instead of direct bookings; errors go to
+     * onSaveError.
+     */
+    public void saveAppointmentRequest(HashMap<String, String> params) {
+        DataManager.getDataManager().saveAppointmentRequest(params, new RetrofitCallback<Doctor>() {
+            @Override
+            public void onSuccess(Doctor response) {
+                view.onSaveAppointmentRequest(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onSaveError(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * Books every slot of booking_date_time; the created and failed slots come back in one
+     * MemberAppointment through onSuccess.
+     */
+    public void createMultipleBooking(HashMap<String, String> params) {
+        DataManager.getDataManager().createMultipleBooking(params, new RetrofitCallback<MemberAppointment>() {
+            @Override
+            public void onSuccess(MemberAppointment response) {
+                view.onSuccess(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    public void rescheduleMultipleBooking(HashMap<String, String> params) {
+        DataManager.getDataManager().rescheduleMultipleBooking(params, new RetrofitCallback<MemberAppointment>() {
+            @Override
+            public void onSuccess(MemberAppointment response) {
+                view.onSuccess(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    public void fetchMultipleBookingTimeSlots(HashMap<String, String> params) {
+        DataManager.getDataManager().fetchMultipleBookingTimeSlots(params, new RetrofitCallback<AppointmentSlots>() {
+            @Override
+            public void onSuccess(AppointmentSlots response) {
+                view.onFetchAppointmentSlots(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
 
     /**
      * Builds request parameters, adding each optional field only when it is neither null nor

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.models.LabOrder;
+import com.bravevel.caretel.models.LabOrderUpload;
 import com.bravevel.caretel.retrofit.DataManager;
 import com.bravevel.caretel.retrofit.RetrofitCallback;
 import com.bravevel.caretel.utilities.Utils;
@@ -41,6 +42,37 @@ public class LabOrderPresenter {
 
                 labOrderView.showErrorMessage(errorMessage);
 
+            }
+        });
+    }
+
+    /**
+     * The result files already uploaded for the caller's order.
+     */
+    public void fetchResultsOfTest(HashMap<String, String> params) {
+        DataManager.getDataManager().fetchResultsOfTest(params, new RetrofitCallback<LabOrderUpload>() {
+            @Override
+            public void onSuccess(LabOrderUpload response) {
+                labOrderView.onLabImagefetchsuccess(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                labOrderView.showErrorMessage(errorMessage);
+            }
+        });
+    }
+
+    public void deleteResultsOfTest(HashMap<String, String> params) {
+        DataManager.getDataManager().deleteResultsOfTest(params, new RetrofitCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                labOrderView.onLabImageDeletesuccess();
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                labOrderView.showErrorMessage(errorMessage);
             }
         });
     }

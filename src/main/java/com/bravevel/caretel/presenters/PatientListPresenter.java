@@ -10,6 +10,7 @@ import com.bravevel.caretel.models.AppointmentCall;
 import com.bravevel.caretel.models.FamilyMemberMaster;
 import com.bravevel.caretel.models.FormModel;
 import com.bravevel.caretel.models.Patient;
+import com.bravevel.caretel.models.PatientMasterInfoDetails;
 import com.bravevel.caretel.models.RegisterPatient;
 import com.bravevel.caretel.models.Vital;
 import com.bravevel.caretel.retrofit.DataManager;
@@ -388,6 +389,28 @@ public class PatientListPresenter {
             @Override
             public void onError(String errorMessage) {
                 patientsView.showErrorMessage(errorMessage);
+            }
+        });
+    }
+
+    /**
+     * The patient's insurance and referral details, checked before booking; errors go to
+     * onFetchError so the screen can close its loader.
+     */
+    public void fetchPatientInsuranceDetails(String patientId) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("user_id", Session.getUserId());
+        hashMap.put("session_id", Session.getSessionId());
+        hashMap.put("patient_id", patientId);
+        DataManager.getDataManager().fetchPatientInsuranceDetails(hashMap, new RetrofitCallback<PatientMasterInfoDetails>() {
+            @Override
+            public void onSuccess(PatientMasterInfoDetails response) {
+                patientsView.onFetcInsuranceDetailsSuccess(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                patientsView.onFetchError(errorMessage);
             }
         });
     }

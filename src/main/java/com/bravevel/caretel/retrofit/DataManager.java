@@ -8,12 +8,17 @@ import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.care.GenerateOTPActivity;
 import com.bravevel.caretel.app.TiaPerpheralApp;
+import com.bravevel.caretel.models.AlertModel;
 import com.bravevel.caretel.models.AlertsMessages;
 import com.bravevel.caretel.models.AppData;
 import com.bravevel.caretel.models.Appointment;
 import com.bravevel.caretel.models.AppointmentCall;
+import com.bravevel.caretel.models.AppointmentSlots;
 import com.bravevel.caretel.models.BMIResponse;
+import com.bravevel.caretel.models.CallRating;
 import com.bravevel.caretel.models.ChatMessage;
+import com.bravevel.caretel.models.ConcentForm;
+import com.bravevel.caretel.models.Concern;
 import com.bravevel.caretel.models.Coordinator;
 import com.bravevel.caretel.models.Country;
 import com.bravevel.caretel.models.CountryCodes;
@@ -25,29 +30,40 @@ import com.bravevel.caretel.models.EmergencyPatient;
 import com.bravevel.caretel.models.FamilyMemberMaster;
 import com.bravevel.caretel.models.FormModel;
 import com.bravevel.caretel.models.ICDCode;
+import com.bravevel.caretel.models.InboxMaster;
 import com.bravevel.caretel.models.IntakeInsurance;
 import com.bravevel.caretel.models.LabOrder;
+import com.bravevel.caretel.models.LabOrderUpload;
 import com.bravevel.caretel.models.MarkedImage;
 import com.bravevel.caretel.models.MedicationSigResponse;
 import com.bravevel.caretel.models.Medicine;
 import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.models.OtherRecord;
+import com.bravevel.caretel.models.Organizations;
 import com.bravevel.caretel.models.Patient;
 import com.bravevel.caretel.models.PatientHistory;
 import com.bravevel.caretel.models.PatientIntakeResponse;
+import com.bravevel.caretel.models.PatientMasterInfoDetails;
 import com.bravevel.caretel.models.PatientRecord;
 import com.bravevel.caretel.models.Prescription;
 import com.bravevel.caretel.models.RadiologyOrder;
 import com.bravevel.caretel.models.RegisterPatient;
 import com.bravevel.caretel.models.ResponseResult;
 import com.bravevel.caretel.models.SearchOtherPastResponse;
+import com.bravevel.caretel.models.SpinnerPreset;
+import com.bravevel.caretel.models.TermsAndCondition;
 import com.bravevel.caretel.models.User;
+import com.bravevel.caretel.models.VisitType;
 import com.bravevel.caretel.models.VitalResponse;
 import com.bravevel.caretel.models.VitalType;
+import com.bravevel.caretel.models.WaitingIntakeFormData;
+import com.bravevel.caretel.models.WaitingRoomIntakeHead;
+import com.bravevel.caretel.models.WaitingRoomPatient;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -859,6 +875,316 @@ public class DataManager {
                 handleHttpErrors(t, retrofitCallback);
             }
         });
+    }
+
+    public void fetchOrganizationList(HashMap<String, String> params, final RetrofitCallback<Organizations> callback) {
+        Call<ResponseResult<Organizations>> call = apiInterface.fetchOrganizationList(params);
+        callForData(call, callback);
+    }
+
+    public void saveDoctorOrganization(HashMap<String, String> params, final RetrofitCallback<ConcentForm> callback) {
+        Call<ResponseResult<ConcentForm>> call = apiInterface.saveDoctorOrganization(params);
+        callForData(call, callback);
+    }
+
+    public void fetchTermsandcondition(HashMap<String, String> params, final RetrofitCallback<TermsAndCondition> callback) {
+        Call<ResponseResult<TermsAndCondition>> call = apiInterface.fetchTermsandcondition(params);
+        callForData(call, callback);
+    }
+
+    public void fetchTermsandConditionPreview(HashMap<String, String> params, final RetrofitCallback<TermsAndCondition> callback) {
+        Call<ResponseResult<TermsAndCondition>> call = apiInterface.fetchTermsandConditionPreview(params);
+        callForData(call, callback);
+    }
+
+    public void downloadTermsandConditionPreview(HashMap<String, String> params, final RetrofitCallback<TermsAndCondition> callback) {
+        Call<ResponseResult<TermsAndCondition>> call = apiInterface.downloadTermsandConditionPreview(params);
+        callForData(call, callback);
+    }
+
+    public void termsandconditionPDF(HashMap<String, String> params, final RetrofitCallback<TermsAndCondition> callback) {
+        Call<ResponseResult<TermsAndCondition>> call = apiInterface.termsandconditionPDF(params);
+        callForData(call, callback);
+    }
+
+    public void updateTermsAndConditionReadStatus(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.updateTermsAndConditionReadStatus(params);
+        callForStatus(call, callback);
+    }
+
+    public void saveConsentDateandTime(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.saveConsentDateandTime(params);
+        callForStatus(call, callback);
+    }
+
+    /**
+     * Same code handling as verifyOTP: "200" goes to onSuccess, "301" hands the data to
+     * onSuccessFailed, and other codes go to onError.
+     */
+    public void changePatientMobileNumber(HashMap<String, String> params, final RetrofitCallback<User> retrofitCallback) {
+        Call<ResponseResult<User>> call = apiInterface.changePatientMobileNumber(params);
+        call.enqueue(new Callback<ResponseResult<User>>() {
+            @Override
+            public void onResponse(Call<ResponseResult<User>> call, Response<ResponseResult<User>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getCode().equals("200"))
+                        retrofitCallback.onSuccess(response.body().getData());
+                    else if (response.body().getCode().equals("301"))
+                        retrofitCallback.onSuccessFailed(response.body().getData());
+                    else
+                        retrofitCallback.onError(response.body().getStatus());
+                } else {
+                    retrofitCallback.onError(response.message());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseResult<User>> call, Throwable t) {
+                handleHttpErrors(t, retrofitCallback);
+            }
+        });
+    }
+
+    public void verifyPatientMobileNumber(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.verifyPatientMobileNumber(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchAlertMessage(HashMap<String, String> params, final RetrofitCallback<AlertModel> callback) {
+        Call<ResponseResult<AlertModel>> call = apiInterface.fetchAlertMessage(params);
+        callForData(call, callback);
+    }
+
+    public void deleteAlertMessage(HashMap<String, String> params, final RetrofitCallback<AlertModel> callback) {
+        Call<ResponseResult<AlertModel>> call = apiInterface.deleteAlertMessage(params);
+        callForData(call, callback);
+    }
+
+    public void markAllReadAlertMessages(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.markAllReadAlertMessages(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchInboxMessage(HashMap<String, String> params, final RetrofitCallback<InboxMaster> callback) {
+        Call<ResponseResult<InboxMaster>> call = apiInterface.fetchInboxMessage(params);
+        callForData(call, callback);
+    }
+
+    public void fetchInboxMessagesDetails(HashMap<String, String> params, final RetrofitCallback<InboxMaster> callback) {
+        Call<ResponseResult<InboxMaster>> call = apiInterface.fetchInboxMessagesDetails(params);
+        callForData(call, callback);
+    }
+
+    public void markAsReadInboxMessages(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.markAsReadInboxMessages(params);
+        callForStatus(call, callback);
+    }
+
+    public void deleteOrFavouriteInboxMessages(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.deleteOrFavouriteInboxMessages(params);
+        callForStatus(call, callback);
+    }
+
+    public void deleteInboxMessages(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.deleteInboxMessages(params);
+        callForStatus(call, callback);
+    }
+
+    public void deleteMessageThread(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.deleteMessageThread(params);
+        callForStatus(call, callback);
+    }
+
+    public void saveInboxDetails(HashMap<String, RequestBody> params, final MultipartBody.Part[] filePaths, final RetrofitCallback<InboxMaster> callback) {
+        Call<ResponseResult<InboxMaster>> call = apiInterface.saveInboxDetails(params, filePaths);
+        callForData(call, callback);
+    }
+
+    public void fetchQuestions(HashMap<String, String> params, final RetrofitCallback<CallRating> callback) {
+        Call<ResponseResult<CallRating>> call = apiInterface.fetchQuestions(params);
+        callForData(call, callback);
+    }
+
+    public void saveCallFeedback(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.saveCallFeedback(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchConcernTypes(final RetrofitCallback<ArrayList<Concern>> callback) {
+        Call<ResponseResult<ArrayList<Concern>>> call = apiInterface.fetchConcernTypes();
+        callForData(call, callback);
+    }
+
+    public void saveConcernTypes(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.saveConcernTypes(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchpatientAllList(HashMap<String, String> params, final RetrofitCallback<PatientMasterInfoDetails> callback) {
+        Call<ResponseResult<PatientMasterInfoDetails>> call = apiInterface.fetchpatientAllList(params);
+        callForData(call, callback);
+    }
+
+    public void fetchPatientStateList(HashMap<String, String> params, final RetrofitCallback<PatientMasterInfoDetails> callback) {
+        Call<ResponseResult<PatientMasterInfoDetails>> call = apiInterface.fetchPatientStateList(params);
+        callForData(call, callback);
+    }
+
+    public void fetchPatientCityList(HashMap<String, String> params, final RetrofitCallback<PatientMasterInfoDetails> callback) {
+        Call<ResponseResult<PatientMasterInfoDetails>> call = apiInterface.fetchPatientCityList(params);
+        callForData(call, callback);
+    }
+
+    public void fetchIdTypes(HashMap<String, String> params, final RetrofitCallback<ArrayList<SpinnerPreset>> callback) {
+        Call<ResponseResult<ArrayList<SpinnerPreset>>> call = apiInterface.fetchIdTypes(params);
+        callForData(call, callback);
+    }
+
+    public void fetchInsurancePayers(HashMap<String, String> params, final RetrofitCallback<SpinnerPreset> callback) {
+        Call<ResponseResult<SpinnerPreset>> call = apiInterface.fetchInsurancePayers(params);
+        callForData(call, callback);
+    }
+
+    /**
+     * The race options as a plain list, for the detailed registration form; the intake screens use
+     * the form above.
+     */
+    public void fetchRaceFields(final RetrofitCallback<ArrayList<SpinnerPreset>> callback) {
+        Call<ResponseResult<ArrayList<SpinnerPreset>>> call = apiInterface.fetchRaceFields();
+        callForData(call, callback);
+    }
+
+    /**
+     * The params string (the encrypted form body the screen builds) is sent as one "data" part
+     * beside the file parts, as are the other uploads that take a String.
+     */
+    public void savepatientDetails(String params, final MultipartBody.Part[] filePaths, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.savepatientDetails(RequestBody.create(MultipartBody.FORM, params), filePaths);
+        callForStatus(call, callback);
+    }
+
+    public void deleteImages(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.deleteImages(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchPatientInsuranceDetails(HashMap<String, String> params, final RetrofitCallback<PatientMasterInfoDetails> callback) {
+        Call<ResponseResult<PatientMasterInfoDetails>> call = apiInterface.fetchPatientInsuranceDetails(params);
+        callForData(call, callback);
+    }
+
+    /**
+     * Same endpoint as fetchSpeciality without parameters, with the caller's fields (org_id) sent
+     * as a form.
+     */
+    public void fetchSpeciality(HashMap<String, String> params, final RetrofitCallback<Appointment> callback) {
+        Call<ResponseResult<Appointment>> call = apiInterface.fetchSpeciality(params);
+        callForData(call, callback);
+    }
+
+    public void fetchvisitype(HashMap<String, String> params, final RetrofitCallback<VisitType> callback) {
+        Call<ResponseResult<VisitType>> call = apiInterface.fetchvisitype(params);
+        callForData(call, callback);
+    }
+
+    public void fetchReasonsForVisit(HashMap<String, String> params, final RetrofitCallback<SpinnerPreset> callback) {
+        Call<ResponseResult<SpinnerPreset>> call = apiInterface.fetchReasonsForVisit(params);
+        callForData(call, callback);
+    }
+
+    public void fetchDoctorsCaseList(HashMap<String, String> params, final RetrofitCallback<Appointment> callback) {
+        Call<ResponseResult<Appointment>> call = apiInterface.fetchDoctorsCaseList(params);
+        callForData(call, callback);
+    }
+
+    public void getDoctorBookingStatus(HashMap<String, String> params, final RetrofitCallback<Doctor> callback) {
+        Call<ResponseResult<Doctor>> call = apiInterface.getDoctorBookingStatus(params);
+        callForData(call, callback);
+    }
+
+    public void saveAppointmentRequest(HashMap<String, String> params, final RetrofitCallback<Doctor> callback) {
+        Call<ResponseResult<Doctor>> call = apiInterface.saveAppointmentRequest(params);
+        callForData(call, callback);
+    }
+
+    public void createMultipleBooking(HashMap<String, String> params, final RetrofitCallback<MemberAppointment> callback) {
+        Call<ResponseResult<MemberAppointment>> call = apiInterface.createMultipleBooking(params);
+        callForData(call, callback);
+    }
+
+    public void rescheduleMultipleBooking(HashMap<String, String> params, final RetrofitCallback<MemberAppointment> callback) {
+        Call<ResponseResult<MemberAppointment>> call = apiInterface.rescheduleMultipleBooking(params);
+        callForData(call, callback);
+    }
+
+    public void fetchMultipleBookingTimeSlots(HashMap<String, String> params, final RetrofitCallback<AppointmentSlots> callback) {
+        Call<ResponseResult<AppointmentSlots>> call = apiInterface.fetchMultipleBookingTimeSlots(params);
+        callForData(call, callback);
+    }
+
+    public void fetchResultsOfTest(HashMap<String, String> params, final RetrofitCallback<LabOrderUpload> callback) {
+        Call<ResponseResult<LabOrderUpload>> call = apiInterface.fetchResultsOfTest(params);
+        callForData(call, callback);
+    }
+
+    public void deleteResultsOfTest(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.deleteResultsOfTest(params);
+        callForStatus(call, callback);
+    }
+
+    public void resultOfTestUpload(String params, final MultipartBody.Part[] filePaths, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.resultOfTestUpload(RequestBody.create(MultipartBody.FORM, params), filePaths);
+        callForStatus(call, callback);
+    }
+
+    public void fetchIntakeHeadDatas(HashMap<String, String> params, final RetrofitCallback<ArrayList<WaitingRoomIntakeHead>> callback) {
+        Call<ResponseResult<ArrayList<WaitingRoomIntakeHead>>> call = apiInterface.fetchIntakeHeadDatas(params);
+        callForData(call, callback);
+    }
+
+    public void fetchFormDetails(HashMap<String, String> params, final RetrofitCallback<WaitingIntakeFormData> callback) {
+        Call<ResponseResult<WaitingIntakeFormData>> call = apiInterface.fetchFormDetails(params);
+        callForData(call, callback);
+    }
+
+    public void saveFormDatas(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.saveFormDatas(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchPhysicianDetails(HashMap<String, String> params, final RetrofitCallback<Doctor> callback) {
+        Call<ResponseResult<Doctor>> call = apiInterface.fetchPhysicianDetails(params);
+        callForData(call, callback);
+    }
+
+    public void fetchAppointmentTimeStatus(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.fetchAppointmentTimeStatus(params);
+        callForStatus(call, callback);
+    }
+
+    public void fetchPatientIdProof(HashMap<String, String> params, final RetrofitCallback<WaitingRoomPatient> callback) {
+        Call<ResponseResult<WaitingRoomPatient>> call = apiInterface.fetchPatientIdProof(params);
+        callForData(call, callback);
+    }
+
+    public void savePatientIdProof(String params, final MultipartBody.Part[] filePaths, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.savePatientIdProof(RequestBody.create(MultipartBody.FORM, params), filePaths);
+        callForStatus(call, callback);
+    }
+
+    public void fetchPatientIdentity(HashMap<String, String> params, final RetrofitCallback<WaitingRoomPatient> callback) {
+        Call<ResponseResult<WaitingRoomPatient>> call = apiInterface.fetchPatientIdentity(params);
+        callForData(call, callback);
+    }
+
+    public void savePatientIdentity(String params, final MultipartBody.Part[] filePaths, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.savePatientIdentity(RequestBody.create(MultipartBody.FORM, params), filePaths);
+        callForStatus(call, callback);
+    }
+
+    public void getAlertPatientInWaitingRoom(HashMap<String, String> params, final RetrofitCallback<String> callback) {
+        Call<ResponseResult> call = apiInterface.getAlertPatientInWaitingRoom(params);
+        callForStatus(call, callback);
     }
 
     /**

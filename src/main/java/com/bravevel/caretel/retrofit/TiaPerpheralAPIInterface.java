@@ -1,10 +1,16 @@
 package com.bravevel.caretel.retrofit;
 
+import com.bravevel.caretel.models.AlertModel;
 import com.bravevel.caretel.models.AlertsMessages;
 import com.bravevel.caretel.models.AppData;
 import com.bravevel.caretel.models.Appointment;
 import com.bravevel.caretel.models.AppointmentCall;
+import com.bravevel.caretel.models.AppointmentSlots;
 import com.bravevel.caretel.models.BMIResponse;
+import com.bravevel.caretel.models.CallRating;
+import com.bravevel.caretel.models.ChatMessage;
+import com.bravevel.caretel.models.ConcentForm;
+import com.bravevel.caretel.models.Concern;
 import com.bravevel.caretel.models.Coordinator;
 import com.bravevel.caretel.models.Country;
 import com.bravevel.caretel.models.CountryCodes;
@@ -16,26 +22,37 @@ import com.bravevel.caretel.models.EmergencyPatient;
 import com.bravevel.caretel.models.FamilyMemberMaster;
 import com.bravevel.caretel.models.FormModel;
 import com.bravevel.caretel.models.ICDCode;
+import com.bravevel.caretel.models.InboxMaster;
 import com.bravevel.caretel.models.IntakeInsurance;
 import com.bravevel.caretel.models.LabOrder;
+import com.bravevel.caretel.models.LabOrderUpload;
 import com.bravevel.caretel.models.MarkedImage;
 import com.bravevel.caretel.models.MedicationSigResponse;
 import com.bravevel.caretel.models.Medicine;
 import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.models.OtherRecord;
+import com.bravevel.caretel.models.Organizations;
 import com.bravevel.caretel.models.Patient;
 import com.bravevel.caretel.models.PatientHistory;
 import com.bravevel.caretel.models.PatientIntakeResponse;
+import com.bravevel.caretel.models.PatientMasterInfoDetails;
 import com.bravevel.caretel.models.PatientRecord;
 import com.bravevel.caretel.models.Prescription;
 import com.bravevel.caretel.models.RadiologyOrder;
 import com.bravevel.caretel.models.RegisterPatient;
 import com.bravevel.caretel.models.ResponseResult;
 import com.bravevel.caretel.models.SearchOtherPastResponse;
+import com.bravevel.caretel.models.SpinnerPreset;
+import com.bravevel.caretel.models.TermsAndCondition;
 import com.bravevel.caretel.models.User;
+import com.bravevel.caretel.models.VisitType;
 import com.bravevel.caretel.models.VitalResponse;
 import com.bravevel.caretel.models.VitalType;
+import com.bravevel.caretel.models.WaitingIntakeFormData;
+import com.bravevel.caretel.models.WaitingRoomIntakeHead;
+import com.bravevel.caretel.models.WaitingRoomPatient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -594,7 +611,7 @@ public interface TiaPerpheralAPIInterface {
     Call<ResponseResult> fetchEcgLists(@FieldMap HashMap<String, String> mParams);
 
     @FormUrlEncoded
-    @POST("")
+    @POST("fetchAlertMessages")
     Call<ResponseResult<AlertsMessages>> fetchAlertMessages(@FieldMap HashMap<String, String> mParams);
 
     @FormUrlEncoded
@@ -614,5 +631,239 @@ public interface TiaPerpheralAPIInterface {
     @FormUrlEncoded
     @POST("savePatientLocation")
     Call<ResponseResult> updatePatientLocation(@FieldMap HashMap<String, String> mParams);
+
+    //organization, terms and consent
+    @FormUrlEncoded
+    @POST("fetchOrganizationList")
+    Call<ResponseResult<Organizations>> fetchOrganizationList(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("saveDoctorOrganization")
+    Call<ResponseResult<ConcentForm>> saveDoctorOrganization(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchTermsandcondition")
+    Call<ResponseResult<TermsAndCondition>> fetchTermsandcondition(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchTermsandConditionPreview")
+    Call<ResponseResult<TermsAndCondition>> fetchTermsandConditionPreview(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("downloadTermsandConditionPreview")
+    Call<ResponseResult<TermsAndCondition>> downloadTermsandConditionPreview(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("termsandconditionPDF")
+    Call<ResponseResult<TermsAndCondition>> termsandconditionPDF(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("updateTermsAndConditionReadStatus")
+    Call<ResponseResult> updateTermsAndConditionReadStatus(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("saveConsentDateandTime")
+    Call<ResponseResult> saveConsentDateandTime(@FieldMap HashMap<String, String> mParams);
+
+    //mobile number change
+    @FormUrlEncoded
+    @POST("changePatientMobileNumber")
+    Call<ResponseResult<User>> changePatientMobileNumber(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("verifyPatientMobileNumber")
+    Call<ResponseResult> verifyPatientMobileNumber(@FieldMap HashMap<String, String> mParams);
+
+    //alerts
+    @FormUrlEncoded
+    @POST("fetchAlertMessage")
+    Call<ResponseResult<AlertModel>> fetchAlertMessage(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("deleteAlertMessage")
+    Call<ResponseResult<AlertModel>> deleteAlertMessage(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("markAllReadAlertMessages")
+    Call<ResponseResult> markAllReadAlertMessages(@FieldMap HashMap<String, String> mParams);
+
+    //inbox
+    @FormUrlEncoded
+    @POST("fetchInboxMessage")
+    Call<ResponseResult<InboxMaster>> fetchInboxMessage(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchInboxMessagesDetails")
+    Call<ResponseResult<InboxMaster>> fetchInboxMessagesDetails(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("markAsReadInboxMessages")
+    Call<ResponseResult> markAsReadInboxMessages(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("deleteOrFavouriteInboxMessages")
+    Call<ResponseResult> deleteOrFavouriteInboxMessages(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("deleteInboxMessages")
+    Call<ResponseResult> deleteInboxMessages(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("deleteMessageThread")
+    Call<ResponseResult> deleteMessageThread(@FieldMap HashMap<String, String> mParams);
+
+    @Multipart
+    @POST("saveInboxDetails")
+    Call<ResponseResult<InboxMaster>> saveInboxDetails(@PartMap Map<String, RequestBody> mParams, @Part MultipartBody.Part[] file);
+
+    //call feedback and concerns
+    @FormUrlEncoded
+    @POST("fetchQuestions")
+    Call<ResponseResult<CallRating>> fetchQuestions(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("saveCallFeedback")
+    Call<ResponseResult> saveCallFeedback(@FieldMap HashMap<String, String> mParams);
+
+    @POST("fetchConcernTypes")
+    Call<ResponseResult<ArrayList<Concern>>> fetchConcernTypes();
+
+    @FormUrlEncoded
+    @POST("saveConcernTypes")
+    Call<ResponseResult> saveConcernTypes(@FieldMap HashMap<String, String> mParams);
+
+    //patient details form
+    @FormUrlEncoded
+    @POST("fetchpatientAllList")
+    Call<ResponseResult<PatientMasterInfoDetails>> fetchpatientAllList(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchPatientStateList")
+    Call<ResponseResult<PatientMasterInfoDetails>> fetchPatientStateList(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchPatientCityList")
+    Call<ResponseResult<PatientMasterInfoDetails>> fetchPatientCityList(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchIdTypes")
+    Call<ResponseResult<ArrayList<SpinnerPreset>>> fetchIdTypes(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchInsurancePayers")
+    Call<ResponseResult<SpinnerPreset>> fetchInsurancePayers(@FieldMap HashMap<String, String> mParams);
+
+    /**
+     * Unlike fetchracefields, this answers with the race options as a plain list.
+     */
+    @POST("fetchRaceFields")
+    Call<ResponseResult<ArrayList<SpinnerPreset>>> fetchRaceFields();
+
+    /**
+     * The "data" part carries the encrypted form body built by the screen; the files go in the
+     * array. Null files are skipped.
+     */
+    @Multipart
+    @POST("savepatientDetails")
+    Call<ResponseResult> savepatientDetails(@Part("data") RequestBody data, @Part MultipartBody.Part[] file);
+
+    @FormUrlEncoded
+    @POST("deleteImages")
+    Call<ResponseResult> deleteImages(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchPatientInsuranceDetails")
+    Call<ResponseResult<PatientMasterInfoDetails>> fetchPatientInsuranceDetails(@FieldMap HashMap<String, String> mParams);
+
+    //appointment booking
+    @FormUrlEncoded
+    @POST("fetchspeciality")
+    Call<ResponseResult<Appointment>> fetchSpeciality(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchvisitype")
+    Call<ResponseResult<VisitType>> fetchvisitype(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchReasonsForVisit")
+    Call<ResponseResult<SpinnerPreset>> fetchReasonsForVisit(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchDoctorsCaseList")
+    Call<ResponseResult<Appointment>> fetchDoctorsCaseList(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("getDoctorBookingStatus")
+    Call<ResponseResult<Doctor>> getDoctorBookingStatus(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("saveAppointmentRequest")
+    Call<ResponseResult<Doctor>> saveAppointmentRequest(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("createMultipleBooking")
+    Call<ResponseResult<MemberAppointment>> createMultipleBooking(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("rescheduleMultipleBooking")
+    Call<ResponseResult<MemberAppointment>> rescheduleMultipleBooking(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchMultipleBookingTimeSlots")
+    Call<ResponseResult<AppointmentSlots>> fetchMultipleBookingTimeSlots(@FieldMap HashMap<String, String> mParams);
+
+    //lab results
+    @FormUrlEncoded
+    @POST("fetchResultsOfTest")
+    Call<ResponseResult<LabOrderUpload>> fetchResultsOfTest(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("deleteResultsOfTest")
+    Call<ResponseResult> deleteResultsOfTest(@FieldMap HashMap<String, String> mParams);
+
+    @Multipart
+    @POST("resultOfTestUpload")
+    Call<ResponseResult> resultOfTestUpload(@Part("data") RequestBody data, @Part MultipartBody.Part[] file);
+
+    //waiting room
+    @FormUrlEncoded
+    @POST("fetchIntakeHeadDatas")
+    Call<ResponseResult<ArrayList<WaitingRoomIntakeHead>>> fetchIntakeHeadDatas(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchFormDetails")
+    Call<ResponseResult<WaitingIntakeFormData>> fetchFormDetails(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("saveFormDatas")
+    Call<ResponseResult> saveFormDatas(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchPhysicianDetails")
+    Call<ResponseResult<Doctor>> fetchPhysicianDetails(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchAppointmentTimeStatus")
+    Call<ResponseResult> fetchAppointmentTimeStatus(@FieldMap HashMap<String, String> mParams);
+
+    @FormUrlEncoded
+    @POST("fetchPatientIdProof")
+    Call<ResponseResult<WaitingRoomPatient>> fetchPatientIdProof(@FieldMap HashMap<String, String> mParams);
+
+    @Multipart
+    @POST("savePatientIdProof")
+    Call<ResponseResult> savePatientIdProof(@Part("data") RequestBody data, @Part MultipartBody.Part[] file);
+
+    @FormUrlEncoded
+    @POST("fetchPatientIdentity")
+    Call<ResponseResult<WaitingRoomPatient>> fetchPatientIdentity(@FieldMap HashMap<String, String> mParams);
+
+    @Multipart
+    @POST("savePatientIdentity")
+    Call<ResponseResult> savePatientIdentity(@Part("data") RequestBody data, @Part MultipartBody.Part[] file);
+
+    @FormUrlEncoded
+    @POST("getAlertPatientInWaitingRoom")
+    Call<ResponseResult> getAlertPatientInWaitingRoom(@FieldMap HashMap<String, String> mParams);
 
 }

@@ -1,8 +1,11 @@
 package com.bravevel.caretel.views;
 
 import com.bravevel.caretel.models.Appointment;
+import com.bravevel.caretel.models.AppointmentSlots;
+import com.bravevel.caretel.models.Doctor;
 import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.models.SpinnerPreset;
+import com.bravevel.caretel.models.VisitType;
 
 import java.util.ArrayList;
 
@@ -28,4 +31,12 @@ public interface AppointmentsView {
     public default void onSuccessUpdate(String message){}
     public default void onFetchMemberAppointmentList(ArrayList<MemberAppointment> appointmentList){}
     public default void onFetchAppointmentsList(MemberAppointment appointmentsArray){}
+    public default void onFetchDoctorsCaseList(Appointment appointment){}
+    public default void onFetchReasonsList(SpinnerPreset presetArrayList){}
+    public default void onReasonsError(String error){}
+    public default void onFetchVisittypeSuccess(VisitType visitType){}
+    public default void ongettingBookingstatus(Doctor doctor){}
+    public default void onSaveAppointmentRequest(Doctor doctor){}
+    public default void onSaveError(String error){}
+    public default void onFetchAppointmentSlots(AppointmentSlots appointmentSlots){}
 }

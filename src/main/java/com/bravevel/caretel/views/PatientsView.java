@@ -5,6 +5,7 @@ import com.bravevel.caretel.models.AppointmentCall;
 import com.bravevel.caretel.models.FamilyMemberMaster;
 import com.bravevel.caretel.models.FormModel;
 import com.bravevel.caretel.models.Patient;
+import com.bravevel.caretel.models.PatientMasterInfoDetails;
 import com.bravevel.caretel.models.RegisterPatient;
 
 import java.util.ArrayList;
@@ -46,6 +47,10 @@ public interface PatientsView {
     public default void onFetchPatientsSuccess( FamilyMemberMaster patients){ }
 
     public default void onFetchPatientsAppointMents( AppointmentCall appointmentCall){ }
+
+    public default void onFetcInsuranceDetailsSuccess( PatientMasterInfoDetails patientMasterInfoDetails){ }
+
+    public default void onFetchError( String error){ }
 
     void showErrorMessage(String error);
 }

@@ -18,5 +18,9 @@ public interface UploadView {
      */
     public default void onFetchDocumentSuccess(ArrayList<Document> documentTypes){ }
 
+    public default void onUploadProgress(int percentage){ }
+
+    public default void onImageUploadSuccess(String message){ }
+
     void showErrorMessage(String error);
 }

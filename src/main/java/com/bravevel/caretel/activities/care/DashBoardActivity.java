@@ -19,6 +19,7 @@ import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
 import com.bravevel.caretel.activities.MeetingActivity;
+import com.bravevel.caretel.activities.starhealth.TeleCallActivity;
 import com.bravevel.caretel.adapters.FamilyMemberAdapter;
 import com.bravevel.caretel.models.AppointmentCall;
 import com.bravevel.caretel.models.Family;

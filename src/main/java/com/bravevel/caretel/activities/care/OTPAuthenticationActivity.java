@@ -22,6 +22,7 @@ import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.starhealth.TermsAndConditionsActivity;
 import com.bravevel.caretel.models.User;
 import com.bravevel.caretel.presenters.LoginPresenter;
 import com.bravevel.caretel.retrofit.DataManager;

@@ -45,6 +45,7 @@ import com.bravevel.caretel.activities.BaseActivity;
 import com.bravevel.caretel.activities.CallConfirmationActivity;
 import com.bravevel.caretel.activities.HomeActivity;
 import com.bravevel.caretel.activities.PatientUploadsActivity;
+import com.bravevel.caretel.activities.starhealth.PdfDownloaderActivity;
 import com.bravevel.caretel.adapters.PatientHistoryMedicationAdapter;
 import com.bravevel.caretel.adapters.PatientHistoryOrdersAdapter;
 import com.bravevel.caretel.adapters.PatientHistoryRecyclerAdapter;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.care.AppointmentsListActivity;
 import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.utilities.Utils;
 import com.google.android.material.button.MaterialButton;

@@ -1428,7 +1428,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         if (leaveDays != null && leaveDays.length > 0) {
             sublimeDatePicker.setSelectableDays(leaveDays);
         }
-        sublimeDatePicker.show(getFragmentManager(), "tag");
+        sublimeDatePicker.show(getSupportFragmentManager(), "tag");
     }
 
 

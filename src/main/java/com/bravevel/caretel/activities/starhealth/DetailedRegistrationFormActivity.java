@@ -48,6 +48,8 @@ import com.bravevel.caretel.Encryption.AESCrypt;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.care.AppointmentActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.adapters.InsuranceUploadAdapter;
 import com.bravevel.caretel.adapters.ReferralUploadAdapter;
 import com.bravevel.caretel.app.TiaPerpheralApp;

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.adapters.OrganizationListAdapter;
 import com.bravevel.caretel.models.ConcentForm;
 import com.bravevel.caretel.models.Organization;

@@ -16,6 +16,8 @@ import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.care.AppointmentActivity;
+import com.bravevel.caretel.activities.care.ChatConfirmationActivity;
 import com.bravevel.caretel.activities.MeetingActivity;
 import com.bravevel.caretel.adapters.MemberListAdapter;
 import com.bravevel.caretel.models.ConcentForm;

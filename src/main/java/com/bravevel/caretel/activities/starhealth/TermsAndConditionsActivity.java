@@ -27,6 +27,7 @@ import com.bravevel.caretel.R;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.Widgets.NonSwipeableViewPager;
 import com.bravevel.caretel.activities.BaseActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.adapters.CustomViewPagerAdapter;
 import com.bravevel.caretel.fragments.TermsConditionDynamicFragment;
 import com.bravevel.caretel.models.TermsAndCondition;

@@ -29,7 +29,7 @@ import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
 import com.bravevel.caretel.activities.JitsyVideoViewActivity;
 import com.bravevel.caretel.activities.MeetingActivity;
-import com.bravevel.caretel.activities.starhealth.UserAgreementActivity;
+import com.bravevel.caretel.activities.care.UserAgreementActivity;
 import com.bravevel.caretel.app.TiaPerpheralApp;
 import com.bravevel.caretel.models.MemberAppointment;
 import com.bravevel.caretel.presenters.WaitingRoomPresenter;

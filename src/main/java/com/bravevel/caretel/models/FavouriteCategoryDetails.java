@@ -1,0 +1,7 @@
+package com.bravevel.caretel.models;
+
+/**
+ * Detail item of a favourite form category. No field of it is read yet.
+ */
+public class FavouriteCategoryDetails {
+}

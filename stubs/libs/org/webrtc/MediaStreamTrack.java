@@ -1,0 +1,40 @@
+/*
+ * Stand-in for org.webrtc.MediaStreamTrack of the WebRTC Android library: the library's native media
+ * engine can't load in the JVM. A track has an id, a kind and an enabled flag.
+ */
+package org.webrtc;
+
+public class MediaStreamTrack {
+    public static final String AUDIO_TRACK_KIND = "audio";
+    public static final String VIDEO_TRACK_KIND = "video";
+
+    private final String id;
+    private final String kind;
+    private volatile boolean enabled = true;
+
+    MediaStreamTrack(String id, String kind) {
+        this.id = id;
+        this.kind = kind;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public String kind() {
+        return kind;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public void dispose() {
+        enabled = false;
+    }
+}
