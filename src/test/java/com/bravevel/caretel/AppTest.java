@@ -1,22 +1,41 @@
 package com.bravevel.caretel;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravevel.caretel.activities.SplashActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
+import com.bravevel.caretel.activities.care.GenerateOTPActivity;
+import com.bravevel.caretel.activities.care.OTPAuthenticationActivity;
+import com.bravevel.caretel.activities.starhealth.OrganizationListActivity;
+import com.bravevel.caretel.activities.starhealth.TermsAndConditionsActivity;
 import android.widget.Toast;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -47,10 +66,46 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.bravevel.caretel.firebaseinitprovider");
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Starts and stops the services the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    private static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
+        while ((intent = app.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            services.get(name).startCommand(0, 1);
+        }
+    }
+
+    @After
+    public void stopServices() {
+        for (ServiceController<? extends Service> running : services.values()) {
+            running.destroy();
+        }
+        services.clear();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        runServices();
         while (!condition.getAsBoolean()) {
+            runServices();
             assertTrue("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast()
                     + "; server log: " + server.log(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -79,6 +134,43 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The seeded patient account's mobile number (stubs/server/stubserver/seed.json). */
+    protected static final String MOBILE = "9876543210";
+
+    /**
+     * Signs the seeded patient in as a person would: launcher, OTP request, the OTP from the
+     * server's log, the terms, the organisation; returns the dashboard.
+     */
+    protected static DashBoardActivity signIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GenerateOTPActivity generate = next(splash, GenerateOTPActivity.class);
+        type(generate, R.id.edtPhoneNumber, MOBILE);
+        click(generate, R.id.btnGenerate);
+        OTPAuthenticationActivity otp = next(generate, OTPAuthenticationActivity.class);
+        type(otp, R.id.edtOTP, server.otpFor(MOBILE));
+        click(otp, R.id.btnSubmit);
+        TermsAndConditionsActivity terms = next(otp, TermsAndConditionsActivity.class);
+        waitFor(() -> terms.findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
+        for (int page = 0; page < 10 && !terms.isFinishing(); page++) {
+            ((CheckBox) terms.findViewById(R.id.chkBoxData)).setChecked(true);
+            click(terms, R.id.txtAgree);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        }
+        OrganizationListActivity organizations = next(terms, OrganizationListActivity.class);
+        row(organizations, R.id.recyclerView, 0).findViewById(R.id.cardView).performClick();
+        return next(organizations, DashBoardActivity.class);
+    }
+
+    /** Waits for the list to hold a row at position and returns that row's view, laid out. */
+    protected static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for a toast and returns its text. */

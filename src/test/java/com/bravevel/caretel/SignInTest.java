@@ -1,25 +1,20 @@
 package com.bravevel.caretel;
 
-import com.bravevel.caretel.activities.SplashActivity;
-import com.bravevel.caretel.activities.care.GenerateOTPActivity;
-import com.bravevel.caretel.activities.care.OTPAuthenticationActivity;
+import com.bravevel.caretel.Sessions.Session;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** A1: start, app check and OTP sign-in, through the real screens against the stand-in server. */
 public class SignInTest extends AppTest {
 
     @Test
-    public void a1_01_splashChecksAppAndOpensOtpRequest() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        GenerateOTPActivity generate = next(splash, GenerateOTPActivity.class);
-        type(generate, R.id.edtPhoneNumber, "9876543210");
-        click(generate, R.id.btnGenerate);
-        OTPAuthenticationActivity otp = next(generate, OTPAuthenticationActivity.class);
-        assertNotNull(server.otpFor("9876543210"));
+    public void a1_01_a1_08_a1_10_signInReachesDashboard() {
+        DashBoardActivity dash = signIn();
+        assertFalse(Session.getSessionId().isEmpty());
+        waitFor(() -> screenText(dash).contains("Asha"));
     }
 }
