@@ -52,6 +52,9 @@ public abstract class AppTest {
 
     protected static StubServer server;
 
+    /** The start command (README) prints each screen the program shows. */
+    private static final boolean PRINT = Boolean.getBoolean("caretel.print");
+
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
@@ -124,7 +127,15 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertTrue(started[0].getComponent().getClassName(), expected.getName().equals(started[0].getComponent().getClassName()));
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return print(Robolectric.buildActivity(expected, started[0]).setup().get());
+    }
+
+    private static <A extends Activity> A print(A activity) {
+        if (PRINT) {
+            waitFor(() -> true);
+            System.out.println("== " + activity.getClass().getSimpleName() + "\n" + screenText(activity));
+        }
+        return activity;
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -144,11 +155,14 @@ public abstract class AppTest {
      * server's log, the terms, the organisation; returns the dashboard.
      */
     protected static DashBoardActivity signIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = print(Robolectric.buildActivity(SplashActivity.class).setup().get());
         GenerateOTPActivity generate = next(splash, GenerateOTPActivity.class);
         type(generate, R.id.edtPhoneNumber, MOBILE);
         click(generate, R.id.btnGenerate);
         OTPAuthenticationActivity otp = next(generate, OTPAuthenticationActivity.class);
+        if (PRINT) {
+            System.out.println("(the OTP from the server's log: " + server.otpFor(MOBILE) + ")");
+        }
         type(otp, R.id.edtOTP, server.otpFor(MOBILE));
         click(otp, R.id.btnSubmit);
         TermsAndConditionsActivity terms = next(otp, TermsAndConditionsActivity.class);
