@@ -687,9 +687,18 @@ public final class Store {
 
     private JsonObject appData(String appCode) {
         JsonObject app = seed.getAsJsonObject("app");
+        // a tenant whose servers use their own CA gets the URL of that certificate
+        JsonObject certs = app.has("certificates") ? app.getAsJsonObject("certificates") : new JsonObject();
+        String cert = "";
+        if (certs.has(appCode)) {
+            JsonObject c = certs.getAsJsonObject(appCode);
+            cert = baseUrl + "files/ca-" + appCode + "/" + s(c, "name");
+            files.putIfAbsent("ca-" + appCode + "/" + s(c, "name"), new Upload("certificate", s(c, "name"),
+                    "application/x-x509-ca-cert", s(c, "pem").getBytes(StandardCharsets.UTF_8)));
+        }
         JsonObject decoded = obj("server_url", baseUrl, "api", baseUrl, "base", socketUrl,
                 "turn", s(app, "turn"), "turnU", s(app, "turnU"), "turnP", s(app, "turnP"),
-                "cert_file_path", "", "project_type", s(app, "project_type"));
+                "cert_file_path", cert, "project_type", s(app, "project_type"));
         return obj("appData", Base64.getEncoder().encodeToString(decoded.toString().getBytes(StandardCharsets.UTF_8)),
                 "appCode", appCode, "countryCode", s(app, "country_code"));
     }
