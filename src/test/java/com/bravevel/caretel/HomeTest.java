@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,8 +96,8 @@ public class HomeTest extends AppTest {
                     + "&booking_time=" + local.toLocalTime() + "&time_zone=" + zone.getId().replace("+", "%2B"));
         }
         assertTrue(answer, answer.contains("\"200\""));
-        shadowOf(dash).callOnPause();
-        shadowOf(dash).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
         waitFor(() -> dash.findViewById(R.id.cardViewAppointment).getVisibility() == View.VISIBLE);
         assertTrue(screenText(dash).contains("has a Tele appointment with Dr. Dr. Karan Shah today"));
         assertEquals(View.GONE, dash.findViewById(R.id.imgCallOnline).getVisibility());
@@ -107,8 +108,8 @@ public class HomeTest extends AppTest {
         try (InputStream in = new URL(browser.getDataString()).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Payment received"));
         }
-        shadowOf(dash).callOnPause();
-        shadowOf(dash).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
         waitFor(() -> dash.findViewById(R.id.imgCallOnline).getVisibility() == View.VISIBLE);
         click(dash, R.id.imgCallOnline);
         Intent call = shadowOf(dash).getNextStartedActivity();
@@ -225,8 +226,20 @@ public class HomeTest extends AppTest {
         click(history, R.id.btn_vitals);
         HomeActivity vitals = next(history, HomeActivity.class);
         View first = row(vitals, R.id.recyclerVitals, 0);
-        assertTrue(screenText(vitals), !screenText(vitals).isEmpty());
         assertEquals(View.GONE, vitals.findViewById(R.id.txtNoData).getVisibility());
-        assertTrue(first != null);
+        String name = ((TextView) first.findViewById(R.id.text_title)).getText().toString();
+        first.findViewById(R.id.addVitalButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.editVitalValue) != null);
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals(name, ((TextView) add.findViewById(R.id.txtVitalName)).getText().toString());
+        ((TextView) add.findViewById(R.id.editVitalValue)).setText("");
+        assertTrue(add.findViewById(R.id.btnSave).performClick());
+        assertEquals(vitals.getString(R.string.please_enter_value), ((TextView) add.findViewById(R.id.editVitalValue)).getError().toString());
+        ((TextView) add.findViewById(R.id.editVitalValue)).setText("123");
+        ShadowToast.reset();
+        assertTrue(add.findViewById(R.id.btnSave).performClick());
+        assertEquals("Vitals saved successfully", toast());
+        waitFor(() -> ((TextView) row(vitals, R.id.recyclerVitals, 0).findViewById(R.id.text_value)).getText().toString().contains("123"));
     }
 }

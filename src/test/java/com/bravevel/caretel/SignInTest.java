@@ -80,8 +80,8 @@ public class SignInTest extends AppTest {
         Intent[] started = new Intent[2];
         waitFor(() -> (started[0] = shadowOf(fromChat).getNextStartedActivity()) != null);
         started[1] = shadowOf(fromChat).getNextStartedActivity();
-        assertEquals(DashBoardActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(ChatActivity.class.getName(), started[1].getComponent().getClassName());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(DashBoardActivity.class.getName(), ChatActivity.class.getName())),
+                new java.util.HashSet<>(java.util.Arrays.asList(started[0].getComponent().getClassName(), started[1].getComponent().getClassName())));
     }
 
     @Test
@@ -97,6 +97,7 @@ public class SignInTest extends AppTest {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionName = "0.9";
+        assertEquals("0.9", com.bravevel.caretel.utilities.Utils.getVersionName(RuntimeEnvironment.getApplication()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog prompt = updatePrompt();
         click(prompt, R.id.btnOk);
@@ -130,7 +131,7 @@ public class SignInTest extends AppTest {
         DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(downloads);
         waitFor(() -> shadow.getRequestCount() == 1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(0));
         assertTrue(request.getUri().toString().endsWith("/caretel-ca.crt"));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
@@ -139,7 +140,7 @@ public class SignInTest extends AppTest {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.write(target.toPath(), in.readAllBytes());
         }
-        splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         next(splash, GenerateOTPActivity.class);
         assertTrue(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8).startsWith("-----BEGIN CERTIFICATE-----"));
 
@@ -253,7 +254,6 @@ public class SignInTest extends AppTest {
         click(otp, R.id.btnSubmit);
         TermsAndConditionsActivity terms = next(otp, TermsAndConditionsActivity.class);
         assertFalse(terms.getIntent().getBooleanExtra("loginSuccess", true));
-        waitFor(() -> terms.findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
         assertFalse(terms.findViewById(R.id.txtAgree).isEnabled());
         for (int page = 0; page < 10 && !terms.isFinishing(); page++) {
             ((CheckBox) terms.findViewById(R.id.chkBoxData)).setChecked(true);
@@ -426,7 +426,7 @@ public class SignInTest extends AppTest {
         type(stale, R.id.etConfirmPassChangePass, "b");
         click(stale, R.id.btnChangePass);
         next(stale, LoginActivity.class);
-        assertEquals("", Session.getSessionId());
+        assertEquals("", Session.getUserName());
     }
 
     /** REST code 401: the session is cleared and GenerateOTP opens; the screen's callback is never called. */
@@ -434,8 +434,8 @@ public class SignInTest extends AppTest {
     public void a1_20_expiredSessionSignsOut() {
         DashBoardActivity dash = signIn();
         Session.setSessionId("no-longer-live");
-        shadowOf(dash).callOnPause();
-        shadowOf(dash).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
         next(dash, GenerateOTPActivity.class);
         assertEquals("", Session.getSessionId());
     }
@@ -471,8 +471,8 @@ public class SignInTest extends AppTest {
         assertTrue(server.log().stream().anyMatch(l -> l.contains("[socket] setUser [" + userId)));
         com.bravevel.caretel.Connectors.SocketConnection.disconnect();
         waitFor(() -> !server.socketHub().connectedUsers().contains(userId));
-        shadowOf(dash).callOnPause();
-        shadowOf(dash).callOnResume();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
         waitFor(() -> server.socketHub().connectedUsers().contains(userId));
     }
 

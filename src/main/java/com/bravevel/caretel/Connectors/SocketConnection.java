@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -672,7 +674,8 @@ public class SocketConnection {
                         Session.setUserName("");
                         Session.setUserLevel("");
                         Session.setAdmin("");
-                        Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", Toast.LENGTH_LONG).show();
+                        // acks arrive on the socket's thread: the toast is shown on the main thread
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(TiaPerpheralApp.appContext, "Your session has been expired. Please Login.", Toast.LENGTH_LONG).show());
                         Intent mainIntent = new Intent(activity, SplashActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(mainIntent);
