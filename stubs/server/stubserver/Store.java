@@ -1807,6 +1807,12 @@ public final class Store {
         });
         route("addPatientVitals", r -> {
             int before = coll("vitals", r.get("patient_id")).size();
+            // the vitals home sends one reading: the vital's master id (the app's ids) and its value
+            for (JsonElement e : seedArray("vital_types")) {
+                if (s(e.getAsJsonObject(), "id").equals(r.get("vital_master_id"))) {
+                    addVital(r.get("patient_id"), s(e.getAsJsonObject(), "vital_head"), new JsonPrimitive(r.get("vital_value")), "patient");
+                }
+            }
             for (Map.Entry<String, String> e : r.p.entrySet()) {
                 if (isVital(e.getKey())) {
                     addVital(r.get("patient_id"), e.getKey(), parse(e.getValue()), "patient");

@@ -90,7 +90,7 @@ public class HomeTest extends AppTest {
         ZoneOffset zone = ZoneOffset.ofHours(11 - utc.getHour());
         String answer = "";
         for (int k = 2; k < 10 && !answer.contains("\"200\""); k++) {
-            LocalDateTime local = utc.plusHours(11 - utc.getHour()).withMinute(0).withSecond(0).plusMinutes(30L * k);
+            LocalDateTime local = utc.plusHours(11 - utc.getHour()).withMinute(0).withSecond(0).withNano(0).plusMinutes(30L * k);
             answer = post("makeBooking", "session_id=" + Session.getSessionId() + "&user_id=" + Session.getUserId()
                     + "&patient_id=" + Session.getLoginPatientId() + "&doctor_id=12&booking_date=" + local.toLocalDate()
                     + "&booking_time=" + local.toLocalTime() + "&time_zone=" + zone.getId().replace("+", "%2B"));
@@ -232,6 +232,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.editVitalValue) != null);
         Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals("Temperature", name);
         assertEquals(name, ((TextView) add.findViewById(R.id.txtVitalName)).getText().toString());
         ((TextView) add.findViewById(R.id.editVitalValue)).setText("");
         assertTrue(add.findViewById(R.id.btnSave).performClick());

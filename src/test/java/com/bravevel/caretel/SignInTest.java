@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -75,6 +76,8 @@ public class SignInTest extends AppTest {
         signIn();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, DashBoardActivity.class);
+        // (SocketService documents that it can't be stopped before its thread has run)
+        waitFor(com.bravevel.caretel.Connectors.SocketConnection::isConnected);
         SplashActivity fromChat = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("fromChatNotification", true)).setup().get();
         Intent[] started = new Intent[2];
@@ -126,6 +129,9 @@ public class SignInTest extends AppTest {
     /** [host: DownloadManager] the test does the download it was asked for and reports it done, as the system would. */
     @Test
     public void a1_03_certificateIsDownloadedBeforeNavigating() throws Exception {
+        // on a device the public Download folder lies in the external storage directory; the host keeps them apart
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Session.setAppCode("CARETELSECUREAND");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
