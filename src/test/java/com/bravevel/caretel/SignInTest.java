@@ -74,10 +74,11 @@ public class SignInTest extends AppTest {
     @Test
     public void a1_01_splashWithSessionOpensDashboardOrChat() {
         signIn();
+        long connections = server.log().stream().filter(l -> l.startsWith("[socket] connected")).count();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, DashBoardActivity.class);
-        // (SocketService documents that it can't be stopped before its thread has run)
-        waitFor(com.bravevel.caretel.Connectors.SocketConnection::isConnected);
+        // the restarted SocketService has connected (it documents that it can't be stopped before its thread has run)
+        waitFor(() -> server.log().stream().filter(l -> l.startsWith("[socket] connected")).count() > connections);
         SplashActivity fromChat = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("fromChatNotification", true)).setup().get();
         Intent[] started = new Intent[2];
@@ -102,21 +103,20 @@ public class SignInTest extends AppTest {
         info.versionName = "0.9";
         assertEquals("0.9", com.bravevel.caretel.utilities.Utils.getVersionName(RuntimeEnvironment.getApplication()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog prompt = updatePrompt();
+        Dialog prompt = updatePrompt(null);
         click(prompt, R.id.btnOk);
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.bravevel.caretel"), store.getData());
         assertFalse(splash.isFinishing());
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        click(updatePrompt(), R.id.btnCancel);
+        click(updatePrompt(prompt), R.id.btnCancel);
         next(again, GenerateOTPActivity.class);
     }
 
-    private static Dialog updatePrompt() {
-        ShadowDialog.reset();
+    private static Dialog updatePrompt(Dialog previous) {
         String head = RuntimeEnvironment.getApplication().getString(R.string.update_available);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing()
                 && head.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtHead)).getText().toString()));
         return ShadowDialog.getLatestDialog();
     }
@@ -269,6 +269,23 @@ public class SignInTest extends AppTest {
         }
         next(terms, DashBoardActivity.class);
         assertTrue(Session.getTermsConditions());
+    }
+
+    /** Terms opened with fromNewRegistration (nothing built starts it so): the consent time is saved, then the dashboard. */
+    @Test
+    public void a1_10_termsFromNewRegistrationSavesConsent() {
+        signIn();
+        TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TermsAndConditionsActivity.class).putExtra("fromNewRegistration", true)).setup().get();
+        waitFor(() -> terms.findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
+        int pages = Integer.parseInt(((TextView) terms.findViewById(R.id.txtPages)).getText().toString().substring(1));
+        for (int page = 0; page < pages; page++) {
+            ((CheckBox) terms.findViewById(R.id.chkBoxData)).setChecked(true);
+            click(terms, R.id.txtAgree);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        }
+        next(terms, DashBoardActivity.class);
+        assertTrue(server.log().stream().anyMatch(l -> l.startsWith("[rest] POST saveConsentDateandTime -> 200")));
     }
 
     @Test
