@@ -74,18 +74,26 @@ public class SignInTest extends AppTest {
     @Test
     public void a1_01_splashWithSessionOpensDashboardOrChat() {
         signIn();
-        long connections = server.log().stream().filter(l -> l.startsWith("[socket] connected")).count();
+        long connections = connections();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, DashBoardActivity.class);
-        // the restarted SocketService has connected (it documents that it can't be stopped before its thread has run)
-        waitFor(() -> server.log().stream().filter(l -> l.startsWith("[socket] connected")).count() > connections);
+        waitFor(() -> connections() > connections);
         SplashActivity fromChat = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("fromChatNotification", true)).setup().get();
         Intent[] started = new Intent[2];
         waitFor(() -> (started[0] = shadowOf(fromChat).getNextStartedActivity()) != null);
         started[1] = shadowOf(fromChat).getNextStartedActivity();
+        waitFor(() -> connections() > connections + 1);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(DashBoardActivity.class.getName(), ChatActivity.class.getName())),
                 new java.util.HashSet<>(java.util.Arrays.asList(started[0].getComponent().getClassName(), started[1].getComponent().getClassName())));
+    }
+
+    /**
+     * Socket connections the server has seen: a restarted SocketService has connected once this grows
+     * (the service documents that it can't be stopped before its thread has run).
+     */
+    protected static long connections() {
+        return server.log().stream().filter(l -> l.startsWith("[socket] connected")).count();
     }
 
     @Test
@@ -162,9 +170,11 @@ public class SignInTest extends AppTest {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://caretel.page.link/join",
                 "https://caretel.example.com/join?org_id=2", 0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        long connections = connections();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         waitFor(() -> "2".equals(Session.getOrgId()));
         next(splash, GenerateOTPActivity.class);
+        waitFor(() -> connections() > connections);
     }
 
     @Test
