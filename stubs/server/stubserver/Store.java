@@ -1684,6 +1684,11 @@ public final class Store {
     }
 
     private JsonObject vitalHead(String patientId) {
+        return vitalHead(patientId, "");
+    }
+
+    /** The readings taken on day (yyyy-MM-dd; "" = every day) by vital head. */
+    private JsonObject vitalHead(String patientId, String day) {
         JsonObject head = new JsonObject();
         for (String key : new String[]{"Temperature", "BP", "Weight", "Height", "Pulse", "Glucose"}) {
             head.add(key, new JsonArray());
@@ -1691,6 +1696,9 @@ public final class Store {
         Map<String, JsonObject> pendingBp = new HashMap<>();
         for (JsonElement e : coll("vitals", patientId)) {
             JsonObject v = e.getAsJsonObject();
+            if (!s(v, "updated_at").startsWith(day)) {
+                continue;
+            }
             String name = s(v, "vitalName");
             if (name.equalsIgnoreCase("systolic") || name.equalsIgnoreCase("diastolic")) {
                 JsonObject bp = pendingBp.computeIfAbsent(s(v, "updated_at"), t -> {
@@ -1724,7 +1732,7 @@ public final class Store {
         return list;
     }
 
-    /** Seeded encounters, then every consultation that has ended. */
+    /** Seeded encounters, then every consultation that has ended; each with the vitals, uploads, orders and medication of its day. */
     private JsonArray encounters(String patientId) {
         JsonArray list = coll("encounters", patientId).deepCopy();
         for (JsonObject b : bookings) {
@@ -1734,12 +1742,32 @@ public final class Store {
                         "encounter_id", s(b, "id"), "visit_id", s(b, "id"), "speciality", s(b, "speciality"), "is_refered", "0"));
             }
         }
+        for (JsonElement e : list) {
+            JsonObject enc = e.getAsJsonObject();
+            String day = s(enc, "encounter_date_time").length() >= 10 ? s(enc, "encounter_date_time").substring(0, 10) : "-";
+            enc.add("vitals", vitalHead(patientId, day));
+            enc.add("uploads", onDay(uploadRecords(patientId), "date", day));
+            JsonArray orders = onDay(coll("orders", patientId), "created_at", day);
+            enc.add("orders", orders.size() > 0 ? orders.get(0) : new JsonObject());
+            enc.add("medications", onDay(coll("prescriptions_history", patientId), "created_at", day));
+        }
         return list;
+    }
+
+    private static JsonArray onDay(JsonArray items, String dateKey, String day) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            if (s(e.getAsJsonObject(), dateKey).startsWith(day)) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
     }
 
     private JsonObject history(String patientId) {
         JsonObject h = new JsonObject();
         h.add("patient_history", encounters(patientId));
+        h.addProperty("is_refered", coll("referrals", patientId).size() > 0 ? "true" : "false");
         h.add("vitals", vitalHead(patientId));
         h.add("uploads", uploadRecords(patientId));
         h.add("orders", coll("orders", patientId).size() > 0 ? coll("orders", patientId).get(0).deepCopy() : new JsonObject());

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one 'y' byte to a fixed host and port, then reads one line of JSON and shows it in the
- * given TextView. The constructor's address and port are stored but never used for the connection.
+ * Sends one 'y' byte to the given host and port, then reads one line of JSON and shows it in the
+ * given TextView.
  */
 public class Client extends AsyncTask<Void, Void, String> {
 	String dstAddress;
@@ -37,11 +37,11 @@ public class Client extends AsyncTask<Void, Void, String> {
 
 		try {
 
-			InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+			InetAddress serverAddr = InetAddress.getByName(dstAddress);
 			Socket socket = new Socket();
 			// Connect gives up after 5000 ms with an IOException, which is caught below, so an
 			// empty response is returned.
-			socket.connect((new InetSocketAddress(serverAddr, 9200)), 5000);
+			socket.connect((new InetSocketAddress(serverAddr, dstPort)), 5000);
 			if(socket.isConnected()){
 				Log.d("A&D","Socket Connected");
 			}
