@@ -72,7 +72,7 @@ public class RecordsTest extends AppTest {
     public void a4_02_summaryWithVitalHistory() {
         PatientHistoryActivity history = openHistory();
         ((SwitchCompat) history.findViewById(R.id.switchCompact)).setChecked(true);
-        TextView bp = history.findViewById(R.id.txtBP);
+        TextView bp = history.findViewById(R.id.cardBP).findViewById(R.id.txtBP);
         waitFor(() -> bp.getText().toString().equals("142/90"));
         history.findViewById(R.id.cardBP).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,7 +85,7 @@ public class RecordsTest extends AppTest {
         PatientHistoryActivity history = openHistory();
         row(history, R.id.recycler_history, 0).findViewById(R.id.layoutDownload).performClick();
         PdfDownloaderActivity visit = next(history, PdfDownloaderActivity.class);
-        assertEquals("E501", shadowOf(visit).getIntent().getStringExtra("visit_id"));
+        assertEquals("E501", visit.getIntent().getStringExtra("visit_id"));
         waitForPdf();
         assertEquals(View.VISIBLE, visit.findViewById(R.id.imgDownload).getVisibility());
 
@@ -147,12 +147,352 @@ public class RecordsTest extends AppTest {
         click(add, R.id.btnSave);
         waitFor(add::isFinishing);
         DashBoardActivity back = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        waitFor(() -> screenText(back).contains("Meera Rao"));
+        assertEquals("Meera Rao", ((TextView) row(back, R.id.recyclerVwFamily, 2).findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test
     public void a4_23_familyMemberHistoryStub() {
         FamilyMemberHistory screen = Robolectric.buildActivity(FamilyMemberHistory.class).setup().get();
         assertNotNull(screen.findViewById(R.id.chipGroup_filters));
+    }
+
+    /** Grants what the upload screens ask for, as a user would on the system prompt. */
+    protected static void grantStorageAndCamera() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the picker the screen started for a result with a document of a content provider. */
+    protected static void pickFile(Activity activity, String name, byte[] bytes) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no picker started", picker);
+        android.net.Uri uri = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/" + name);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(bytes));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps an item of the latest list dialog (the app's chooser). */
+    protected static void chooseItem(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        list.performItemClick(null, position, position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The bytes the stand-in server serves at url. */
+    protected static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    protected static final byte[] PDF = stubPdf();
+
+    private static byte[] stubPdf() {
+        String body = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n";
+        return body.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    @Test
+    public void a4_08_a4_09_a4_10_a4_11_a4_16_uploadsAddEditViewDelete() throws Exception {
+        PatientHistoryActivity history = openHistory();
+        click(history, R.id.btn_images);
+        PatientUploadsActivity uploads = next(history, PatientUploadsActivity.class);
+        grantStorageAndCamera();
+
+        // a wrong kind of file is refused
+        click(uploads, R.id.layoutTakePicture);
+        chooseItem(1);
+        pickFile(uploads, "notes.txt", "plain".getBytes());
+        assertEquals("Invalid File", ShadowToast.getTextOfLatestToast());
+
+        // add a PDF: title, description and type, then the server keeps it
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(uploads, R.id.layoutTakePicture);
+        chooseItem(1);
+        pickFile(uploads, "report.pdf", PDF);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtTitle)).setText("Blood test");
+        ((EditText) edit.findViewById(R.id.ediText)).setText("Fasting sugar");
+        ((Spinner) edit.findViewById(R.id.spinnerTypes)).setSelection(0);
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals("Record uploaded successfully", toast());
+        View added = row(uploads, R.id.recyclerView, 0);
+        assertEquals("Fasting sugar", ((TextView) added.findViewById(R.id.text_notes)).getText().toString());
+
+        // view: a PDF opens the viewer on the server's copy, which holds the bytes sent
+        added.findViewById(R.id.cardView).performClick();
+        Intent viewer = shadowOf(uploads).getNextStartedActivity();
+        String url = viewer.getStringExtra("pdf_view_url");
+        assertEquals(PdfDownloaderActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(java.util.Arrays.equals(PDF, fetch(url)));
+
+        // A4-16: the full-screen PDF dialog shows the same file
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        ShadowLog.clear();
+        new com.bravevel.caretel.fragments.PDFDialogFragment(url, "ChatPDF").show(host.getSupportFragmentManager(), "pdf");
+        waitForPdf();
+
+        // edit the description
+        ShadowToast.reset();
+        row(uploads, R.id.recyclerView, 0).findViewById(R.id.layoutEdit).performClick();
+        Dialog retitle = ShadowDialog.getLatestDialog();
+        assertEquals("Blood test", ((EditText) retitle.findViewById(R.id.edtTitle)).getText().toString());
+        ((EditText) retitle.findViewById(R.id.ediText)).setText("Fasting sugar, repeat");
+        retitle.findViewById(R.id.btnSave).performClick();
+        assertEquals("Record updated successfully", toast());
+        waitFor(() -> screenText(uploads).contains("Fasting sugar, repeat"));
+
+        // delete
+        ShadowToast.reset();
+        row(uploads, R.id.recyclerView, 0).findViewById(R.id.layoutDelete).performClick();
+        assertEquals("Record deleted", toast());
+        androidx.recyclerview.widget.RecyclerView list = uploads.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+
+        // leave: Return goes back to the history, Upload to the consent and call flow
+        click(uploads, R.id.btn_return);
+        assertEquals(PatientHistoryActivity.class.getName(), shadowOf(uploads).getNextStartedActivity().getComponent().getClassName());
+        click(uploads, R.id.btn_upload);
+        assertEquals(UserAgreementActivity.class.getName(), shadowOf(uploads).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a4_05_a4_06_a4_07_pdfByUrlDownloadAndEdit() throws Exception {
+        signIn();
+        // the consent PDF a download of the terms shows, with its Edit button
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PdfDownloaderActivity.class)
+                .putExtra("pdf_view_url", server.baseUrl() + "files/none.pdf")
+                .putExtra("fromDownloadTerms", true).putExtra("formId", "1").putExtra("header", "Consent");
+        PdfDownloaderActivity pdf = Robolectric.buildActivity(PdfDownloaderActivity.class, intent).setup().get();
+        waitFor(() -> pdf.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        click(pdf, R.id.btnEdits);
+        assertEquals(com.bravevel.caretel.activities.EditDynamicActivity.class.getName(),
+                shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+
+        click(pdf, R.id.imgDownload);
+        assertEquals(pdf.getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
+        android.app.DownloadManager dm = (android.app.DownloadManager) pdf.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(server.baseUrl() + "files/none.pdf", shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
+        pdf.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(pdf.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The patient the rounding list (AppointmentList) leaves in the session for the records screens, which nothing else opens. */
+    protected static void roundingPatient(String patientId) {
+        com.bravevel.caretel.Sessions.Session.setPatientId(patientId);
+    }
+
+    @Test
+    public void a4_12_recordsByTabResultAndDoctor() {
+        signIn();
+        roundingPatient("2003");
+        com.bravevel.caretel.activities.PatientRecordsActivity records =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PatientRecordsActivity.class).setup().get();
+        waitFor(() -> screenText(records).contains("Atorvastatin 10 mg at bedtime"));
+        com.google.android.material.tabs.TabLayout tabs = records.findViewById(R.id.orderTabs);
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        ((android.widget.CheckBox) records.findViewById(R.id.chkBoxResult)).setChecked(true);
+        waitFor(() -> screenText(records).contains("Blood:Lipid profile"));
+        ((androidx.appcompat.widget.SearchView) records.findViewById(R.id.doctorSearchView)).setQuery("Nobody", false);
+        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> screenText(records).contains("Echocardiogram"));
+        tabs.getTabAt(3).select();
+        waitFor(() -> screenText(records).contains("Discharge summary"));
+        tabs.getTabAt(4).select();
+        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void a4_13_a4_14_a4_15_uploadResultThenOpenItsFiles() throws Exception {
+        signIn();
+        roundingPatient("2003");
+        com.bravevel.caretel.activities.PatientRecordsActivity records =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PatientRecordsActivity.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = records.findViewById(R.id.orderTabs);
+        tabs.getTabAt(4).select();
+        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        click(records, R.id.fab_upload);
+        com.bravevel.caretel.activities.UploadActivity upload = next(records, com.bravevel.caretel.activities.UploadActivity.class);
+        Spinner type = upload.findViewById(R.id.spinnerType);
+        waitFor(() -> type.getAdapter().getCount() > 1);
+        grantStorageAndCamera();
+
+        // checks in order: title, doctor, date, file, type
+        click(upload, R.id.doneButton);
+        assertEquals(upload.getString(R.string.upload_title_empty_validation_error_message), ShadowToast.getTextOfLatestToast());
+        type(upload, R.id.titleEditText, "Sugar chart \uD83D\uDE00");
+        assertEquals("Sugar chart ", ((EditText) upload.findViewById(R.id.titleEditText)).getText().toString());
+        click(upload, R.id.doneButton);
+        assertEquals(upload.getString(R.string.upload_doctor_empty_validation_error_message), ShadowToast.getTextOfLatestToast());
+        type(upload, R.id.doctorNameEditText, "Dr. Meena Iyer");
+        String today = ((EditText) upload.findViewById(R.id.dateEditText)).getText().toString();
+        type(upload, R.id.dateEditText, "");
+        click(upload, R.id.doneButton);
+        assertEquals(upload.getString(R.string.upload_date_empty_validation_error_message), ShadowToast.getTextOfLatestToast());
+        type(upload, R.id.dateEditText, today);
+        click(upload, R.id.doneButton);
+        assertEquals(upload.getString(R.string.upload_file_empty_validation_error_message), ShadowToast.getTextOfLatestToast());
+        click(upload, R.id.addFile);
+        chooseItem(1);
+        pickFile(upload, "chart.png", PNG);
+        type.setSelection(0);
+        click(upload, R.id.doneButton);
+        assertEquals(upload.getString(R.string.please_select_type), ShadowToast.getTextOfLatestToast());
+        type.setSelection(4);
+        click(upload, R.id.doneButton);
+        waitFor(upload::isFinishing);
+
+        // back on the records, the upload is listed and its files open in the viewer
+        tabs.getTabAt(4).select();
+        View row = row(records, R.id.recordRecyclerView, 0);
+        assertTrue(screenText(records).contains("Sugar chart"));
+        row.findViewById(R.id.recordItemImageView).performClick();
+        Intent viewer = shadowOf(records).getNextStartedActivity();
+        java.util.ArrayList<String> paths = viewer.getStringArrayListExtra("image_paths");
+        assertEquals(1, paths.size());
+        assertTrue(java.util.Arrays.equals(PNG, fetch(paths.get(0))));
+        com.bravevel.caretel.activities.RecordImageViewerActivity images =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.RecordImageViewerActivity.class, viewer).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) images.findViewById(R.id.imageViewPager)).getAdapter().getCount());
+
+        // a doctor's discharge file is downloaded, then shown in the PDF viewer fragment
+        tabs.getTabAt(3).select();
+        row(records, R.id.recordRecyclerView, 0).findViewById(R.id.recordItemImageView).performClick();
+        android.app.DownloadManager dm = (android.app.DownloadManager) records.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.app.DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
+        assertEquals("AppConstants.SERVER_DISCHARGE_PATHdischarge-E501.pdf", shadowOf(request).getUri().toString());
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        records.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor(() -> records.getSupportFragmentManager().findFragmentById(R.id.content)
+                instanceof com.bravevel.caretel.fragments.PatientRecords.PDFViewerFragment);
+    }
+
+    /** A 1x1 PNG. */
+    protected static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    @Test
+    public void a4_17_labResultFilesUploadDownloadDelete() {
+        signIn();
+        com.bravevel.caretel.activities.PatientUploadLabActivity lab =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PatientUploadLabActivity.class).setup().get();
+        waitFor(() -> "Save and continue".contentEquals(((TextView) lab.findViewById(R.id.btn_upload)).getText()));
+        grantStorageAndCamera();
+
+        click(lab, R.id.layoutTakePicture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        pickFile(lab, "notes.txt", "plain".getBytes());
+        waitFor(() -> lab.getString(R.string.invalid_file).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(lab, R.id.layoutTakePicture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        pickFile(lab, "lipid.pdf", PDF);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtTitle) != null);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtTitle)).setText("Lipid result");
+        edit.findViewById(R.id.btnSave).performClick();
+        click(lab, R.id.btn_upload);
+        waitFor(() -> "Continue".contentEquals(((TextView) lab.findViewById(R.id.btn_upload)).getText()));
+        assertEquals("Download all", ((TextView) lab.findViewById(R.id.txtdelete)).getText().toString());
+
+        ShadowToast.reset();
+        click(lab, R.id.deleteall);
+        waitFor(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(lab, R.id.recyclerView, 0).findViewById(R.id.layoutDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        waitFor(() -> "Save and continue".contentEquals(((TextView) lab.findViewById(R.id.btn_upload)).getText()));
+    }
+
+    @Test
+    public void a4_18_attachDeviceVitalsToPatient() {
+        signIn();
+        com.bravevel.caretel.models.Vital bp = new com.bravevel.caretel.models.Vital();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bravevel.caretel.activities.PatientListActivity.class);
+        com.bravevel.caretel.activities.PatientListActivity list = Robolectric.buildActivity(com.bravevel.caretel.activities.PatientListActivity.class,
+                intent.putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Collections.singletonList(pressure(bp))))).setup().get();
+        click(list, R.id.btn_ok);
+        assertEquals(list.getString(R.string.please_select_patient), ShadowToast.getTextOfLatestToast());
+        type(list, R.id.edtSearch, "Lakshmi");
+        row(list, R.id.recycler_patient, 0).performClick();
+        click(list, R.id.btn_ok);
+        waitFor(list::isFinishing);
+        assertEquals(list.getString(R.string.uploaded_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.log().toString().contains("saveVitalsNew -> 200"));
+
+        // with an EHR file the readings are saved, then the file is uploaded to the same patient
+        grantStorageAndCamera();
+        java.io.File ehr = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "ehr.pdf");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(ehr)) {
+            out.write(PDF);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        com.bravevel.caretel.models.Vital file = new com.bravevel.caretel.models.Vital();
+        file.setTitle(list.getString(R.string.ehr));
+        com.bravevel.caretel.activities.PatientListActivity withFile = Robolectric.buildActivity(com.bravevel.caretel.activities.PatientListActivity.class,
+                new Intent(intent).putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Arrays.asList(pressure(new com.bravevel.caretel.models.Vital()), file)))
+                        .putExtra("filePath", ehr.getPath())).setup().get();
+        type(withFile, R.id.edtSearch, "Lakshmi");
+        row(withFile, R.id.recycler_patient, 0).performClick();
+        click(withFile, R.id.btn_ok);
+        waitFor(withFile::isFinishing);
+        assertTrue(server.log().toString().contains("uploadrecords -> 200"));
+    }
+
+    private static com.bravevel.caretel.models.Vital pressure(com.bravevel.caretel.models.Vital v) {
+        v.setTitle(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.pressure));
+        v.setSystolicValue("118");
+        v.setDiastolicValue("76");
+        v.setPulseRateValue("70");
+        v.setReadingTime("2024-01-05 10:00:00");
+        return v;
+    }
+
+    @Test
+    public void a4_19_a4_20_painScaleMarkSaveAndList() {
+        signIn();
+        roundingPatient("2003");
+        com.bravevel.caretel.activities.PainScaleHistoryActivity history =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PainScaleHistoryActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView images = history.findViewById(R.id.recycler_markedImage_history);
+        waitFor(() -> images.getAdapter() != null);
+        int before = images.getAdapter().getItemCount();
+        click(history, R.id.fab_new);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(history).getNextStartedActivityForResult();
+        com.bravevel.caretel.activities.PainScaleActivity scale =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PainScaleActivity.class, started.intent).setup().get();
+        View body = scale.findViewById(R.id.image_pain);
+        android.view.ViewGroup header = scale.findViewById(R.id.rlHeader);
+        int children = header.getChildCount();
+        tap(body, 120, 200);
+        tap(body, 60, 90);
+        assertEquals(children + 2, header.getChildCount());
+        click(scale, R.id.btn_undo);
+        assertEquals(children + 1, header.getChildCount());
+        click(scale, R.id.btn_save);
+        waitFor(scale::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scale).getResultCode());
+        shadowOf(history).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> images.getAdapter().getItemCount() == before + 1);
+
+        click(history, R.id.btn_continue);
+        assertEquals("com.bravevel.caretel.activities.IntakeFormActivity", shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        click(history, R.id.btn_return);
+        assertEquals(PatientHistoryActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
     }
 }

@@ -17,6 +17,7 @@ import com.bravevel.caretel.retrofit.DataManager;
 import com.bravevel.caretel.retrofit.RetrofitCallback;
 import com.bravevel.caretel.views.PatientsView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -89,13 +90,14 @@ public class PatientListPresenter {
     }
 
     /**
-     * surveyImagesParts is sized to filePaths but no entry is ever filled, so every slot stays
-     * null when the array reaches uploadRecords.
+     * One "file_upload[]" part per path in filePaths.
      */
     public void uploadRecordDatas(String patientId, ArrayList<String> filePaths) {
         MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[filePaths.size()];
         if (filePaths.size() > 0) {
             for (int index = 0; index < filePaths.size(); index++) {
+                File file = new File(filePaths.get(index));
+                surveyImagesParts[index] = MultipartBody.Part.createFormData("file_upload[]", file.getName(), RequestBody.create(MultipartBody.FORM, file));
             }
         }
         DataManager.getDataManager().uploadRecords(getUploadRecordsParams(patientId), surveyImagesParts, new RetrofitCallback<String>() {
