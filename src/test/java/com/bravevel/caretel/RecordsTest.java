@@ -156,6 +156,47 @@ public class RecordsTest extends AppTest {
         assertNotNull(screen.findViewById(R.id.chipGroup_filters));
     }
 
+    /** Waits for a laid-out row of the list that shows text (the stand-in server is shared by the tests of the run). */
+    protected static View rowWithText(Activity activity, int recyclerId, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                StringBuilder texts = new StringBuilder();
+                collectTexts(list.getChildAt(i), texts);
+                if (texts.toString().contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Selects a records tab and lets its fragment replace the last one. */
+    protected static void selectTab(Activity records, int position) {
+        ((com.google.android.material.tabs.TabLayout) records.findViewById(R.id.orderTabs)).getTabAt(position).select();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Grants what the upload screens ask for, as a user would on the system prompt. */
     protected static void grantStorageAndCamera() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
@@ -218,9 +259,8 @@ public class RecordsTest extends AppTest {
         ((EditText) edit.findViewById(R.id.ediText)).setText("Fasting sugar");
         ((Spinner) edit.findViewById(R.id.spinnerTypes)).setSelection(0);
         edit.findViewById(R.id.btnSave).performClick();
-        assertEquals("Record uploaded successfully", toast());
-        View added = row(uploads, R.id.recyclerView, 0);
-        assertEquals("Fasting sugar", ((TextView) added.findViewById(R.id.text_notes)).getText().toString());
+        waitForToast("Record uploaded successfully");
+        View added = rowWithText(uploads, R.id.recyclerView, "Fasting sugar");
 
         // view: a PDF opens the viewer on the server's copy, which holds the bytes sent
         added.findViewById(R.id.cardView).performClick();
@@ -237,20 +277,21 @@ public class RecordsTest extends AppTest {
 
         // edit the description
         ShadowToast.reset();
-        row(uploads, R.id.recyclerView, 0).findViewById(R.id.layoutEdit).performClick();
+        rowWithText(uploads, R.id.recyclerView, "Fasting sugar").findViewById(R.id.layoutEdit).performClick();
         Dialog retitle = ShadowDialog.getLatestDialog();
         assertEquals("Blood test", ((EditText) retitle.findViewById(R.id.edtTitle)).getText().toString());
         ((EditText) retitle.findViewById(R.id.ediText)).setText("Fasting sugar, repeat");
         retitle.findViewById(R.id.btnSave).performClick();
-        assertEquals("Record updated successfully", toast());
-        waitFor(() -> screenText(uploads).contains("Fasting sugar, repeat"));
+        waitForToast("Record updated successfully");
+        View edited = rowWithText(uploads, R.id.recyclerView, "Fasting sugar, repeat");
 
         // delete
         ShadowToast.reset();
-        row(uploads, R.id.recyclerView, 0).findViewById(R.id.layoutDelete).performClick();
-        assertEquals("Record deleted", toast());
         androidx.recyclerview.widget.RecyclerView list = uploads.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        int before = list.getAdapter().getItemCount();
+        edited.findViewById(R.id.layoutDelete).performClick();
+        waitForToast("Record deleted");
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
 
         // leave: Return goes back to the history, Upload to the consent and call flow
         click(uploads, R.id.btn_return);
@@ -293,20 +334,18 @@ public class RecordsTest extends AppTest {
         com.bravevel.caretel.activities.PatientRecordsActivity records =
                 Robolectric.buildActivity(com.bravevel.caretel.activities.PatientRecordsActivity.class).setup().get();
         waitFor(() -> screenText(records).contains("Atorvastatin 10 mg at bedtime"));
-        com.google.android.material.tabs.TabLayout tabs = records.findViewById(R.id.orderTabs);
-
-        tabs.getTabAt(1).select();
+        selectTab(records, 1);
         waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         ((android.widget.CheckBox) records.findViewById(R.id.chkBoxResult)).setChecked(true);
         waitFor(() -> screenText(records).contains("Blood:Lipid profile"));
         ((androidx.appcompat.widget.SearchView) records.findViewById(R.id.doctorSearchView)).setQuery("Nobody", false);
         waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
-        tabs.getTabAt(2).select();
+        selectTab(records, 2);
         waitFor(() -> screenText(records).contains("Echocardiogram"));
-        tabs.getTabAt(3).select();
-        waitFor(() -> screenText(records).contains("Discharge summary"));
-        tabs.getTabAt(4).select();
+        selectTab(records, 3);
+        rowWithText(records, R.id.recordRecyclerView, "November 03, 2023");
+        selectTab(records, 4);
         waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
@@ -316,9 +355,7 @@ public class RecordsTest extends AppTest {
         roundingPatient("2003");
         com.bravevel.caretel.activities.PatientRecordsActivity records =
                 Robolectric.buildActivity(com.bravevel.caretel.activities.PatientRecordsActivity.class).setup().get();
-        com.google.android.material.tabs.TabLayout tabs = records.findViewById(R.id.orderTabs);
-        tabs.getTabAt(4).select();
-        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        selectTab(records, 4);
         click(records, R.id.fab_upload);
         com.bravevel.caretel.activities.UploadActivity upload = next(records, com.bravevel.caretel.activities.UploadActivity.class);
         Spinner type = upload.findViewById(R.id.spinnerType);
@@ -351,10 +388,8 @@ public class RecordsTest extends AppTest {
         waitFor(upload::isFinishing);
 
         // back on the records, the upload is listed and its files open in the viewer
-        tabs.getTabAt(4).select();
-        View row = row(records, R.id.recordRecyclerView, 0);
-        assertTrue(screenText(records).contains("Sugar chart"));
-        row.findViewById(R.id.recordItemImageView).performClick();
+        selectTab(records, 4);
+        rowWithText(records, R.id.recordRecyclerView, "Sugar chart").performClick();
         Intent viewer = shadowOf(records).getNextStartedActivity();
         java.util.ArrayList<String> paths = viewer.getStringArrayListExtra("image_paths");
         assertEquals(1, paths.size());
@@ -364,8 +399,8 @@ public class RecordsTest extends AppTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) images.findViewById(R.id.imageViewPager)).getAdapter().getCount());
 
         // a doctor's discharge file is downloaded, then shown in the PDF viewer fragment
-        tabs.getTabAt(3).select();
-        row(records, R.id.recordRecyclerView, 0).findViewById(R.id.recordItemImageView).performClick();
+        selectTab(records, 3);
+        rowWithText(records, R.id.recordRecyclerView, "November 03, 2023").findViewById(R.id.recordItemImageView).performClick();
         android.app.DownloadManager dm = (android.app.DownloadManager) records.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         android.app.DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
         assertEquals("AppConstants.SERVER_DISCHARGE_PATHdischarge-E501.pdf", shadowOf(request).getUri().toString());
@@ -410,7 +445,15 @@ public class RecordsTest extends AppTest {
 
         row(lab, R.id.recyclerView, 0).findViewById(R.id.layoutDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
-        waitFor(() -> "Save and continue".contentEquals(((TextView) lab.findViewById(R.id.btn_upload)).getText()));
+        waitForToast("Successfully Deleted");
+        // the screen refetches while the delete is under way; opened again, it has no results left
+        long fetches = server.log().stream().filter(l -> l.contains("fetchResultsOfTest")).count();
+        com.bravevel.caretel.activities.PatientUploadLabActivity again =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.PatientUploadLabActivity.class).setup().get();
+        waitFor(() -> server.log().stream().filter(l -> l.contains("fetchResultsOfTest")).count() > fetches);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -422,7 +465,7 @@ public class RecordsTest extends AppTest {
                 intent.putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Collections.singletonList(pressure(bp))))).setup().get();
         click(list, R.id.btn_ok);
         assertEquals(list.getString(R.string.please_select_patient), ShadowToast.getTextOfLatestToast());
-        type(list, R.id.edtSearch, "Lakshmi");
+        type(list, R.id.edtSearch, "Arjun");
         row(list, R.id.recycler_patient, 0).performClick();
         click(list, R.id.btn_ok);
         waitFor(list::isFinishing);
@@ -442,7 +485,7 @@ public class RecordsTest extends AppTest {
         com.bravevel.caretel.activities.PatientListActivity withFile = Robolectric.buildActivity(com.bravevel.caretel.activities.PatientListActivity.class,
                 new Intent(intent).putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Arrays.asList(pressure(new com.bravevel.caretel.models.Vital()), file)))
                         .putExtra("filePath", ehr.getPath())).setup().get();
-        type(withFile, R.id.edtSearch, "Lakshmi");
+        type(withFile, R.id.edtSearch, "Arjun");
         row(withFile, R.id.recycler_patient, 0).performClick();
         click(withFile, R.id.btn_ok);
         waitFor(withFile::isFinishing);
@@ -494,5 +537,19 @@ public class RecordsTest extends AppTest {
     private static void tap(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void a4_05_pdfServerRefusalsToast() {
+        signIn();
+        // the signed-in patient (2001) has no referral and no visits
+        PdfDownloaderActivity referral = Robolectric.buildActivity(PdfDownloaderActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PdfDownloaderActivity.class).putExtra("from_history", true)).setup().get();
+        waitForToast("No referral for this patient");
+        assertEquals(View.GONE, referral.findViewById(R.id.imgDownload).getVisibility());
+        ShadowToast.reset();
+        Robolectric.buildActivity(PdfDownloaderActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PdfDownloaderActivity.class).putExtra("visit_id", "E501")).setup();
+        waitForToast("No visit details found");
     }
 }
