@@ -208,7 +208,7 @@ public class RecordsTest extends AppTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker started", picker);
         android.net.Uri uri = android.net.Uri.parse("content://com.android.providers.downloads.documents/document/" + name);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(bytes));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
@@ -346,6 +346,7 @@ public class RecordsTest extends AppTest {
         selectTab(records, 3);
         rowWithText(records, R.id.recordRecyclerView, "November 03, 2023");
         selectTab(records, 4);
+        ((androidx.appcompat.widget.SearchView) records.findViewById(R.id.doctorSearchView)).setQuery("Nobody", false);
         waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
