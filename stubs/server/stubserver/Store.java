@@ -611,6 +611,10 @@ public final class Store {
                     o.addProperty("value", s(saved, s(o, "column_key")));
                 }
             }
+            if (s(question.getAsJsonObject(), "question_type").equals("Text Box") && options.size() > 0) {
+                // QuestionViewsDynamic shows a text answer from the question's own value
+                question.getAsJsonObject().addProperty("value", s(options.get(0).getAsJsonObject(), "value"));
+            }
         }
         return q;
     }
@@ -634,6 +638,10 @@ public final class Store {
         Set<String> sent = new LinkedHashSet<>();
         for (JsonElement a : list.getAsJsonArray()) {
             JsonObject answer = a.getAsJsonObject();
+            if (!answer.has("column_key")) {
+                // QuestionViewsDynamic's text answers name their question (item_id): kept under its first option
+                answer.addProperty("column_key", firstColumnKey(q, s(answer, "item_id")));
+            }
             saved.addProperty(s(answer, "column_key"), s(answer, "value"));
             sent.add(s(answer, "column_key"));
         }
@@ -653,6 +661,16 @@ public final class Store {
             }
         }
         return done(what + " saved successfully");
+    }
+
+    private static String firstColumnKey(JsonElement q, String questionId) {
+        for (JsonElement question : q.isJsonArray() ? q.getAsJsonArray() : single(q)) {
+            JsonArray options = question.getAsJsonObject().getAsJsonArray("options");
+            if (s(question.getAsJsonObject(), "id").equals(questionId) && options != null && options.size() > 0) {
+                return s(options.get(0).getAsJsonObject(), "column_key");
+            }
+        }
+        return questionId;
     }
 
     private void questionnaire(String fetchPath, String responseKey, String seedKey, String savePath, String param, String what) {
@@ -2901,6 +2919,11 @@ public final class Store {
             if (details.isJsonArray()) {
                 for (JsonElement e : details.getAsJsonArray()) {
                     fields.put(s(e.getAsJsonObject(), "name"), s(e.getAsJsonObject(), "value"));
+                }
+            } else if (details.isJsonObject()) {
+                // the card and QR screens send one object of the card's fields
+                for (String k : details.getAsJsonObject().keySet()) {
+                    fields.put(k, s(details.getAsJsonObject(), k));
                 }
             }
             for (String k : new String[]{"identification_number", "salutation", "first_name", "last_name", "dob", "gender",

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.R;
+import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.BaseActivity;
 import com.bravevel.caretel.adapters.CountryListAdapter;
 import com.bravevel.caretel.models.CountryCodes;
@@ -144,6 +145,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements GoogleAp
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("mobile_number", edtPhoneNumber.getText().toString());
             hashMap.put("country_code", txtCountryCode.getText().toString());
+            hashMap.put("user_id", Session.getUserId());
 
             showAvLoading();
             hideKeyboard();

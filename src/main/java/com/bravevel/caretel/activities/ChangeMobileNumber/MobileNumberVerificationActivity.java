@@ -330,6 +330,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
         // reply of onSuccessFailed is ignored here, and the loading indicator stays visible.
         hashMap.put("mobile_number", getIntent().getStringExtra("phone_number"));
         hashMap.put("country_code", getIntent().getStringExtra("c_code"));
+        hashMap.put("user_id", Session.getUserId());
 
         edtOTP.setEnabled(true);
         edtOTP.setClickable(true);
