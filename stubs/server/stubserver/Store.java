@@ -2501,6 +2501,10 @@ public final class Store {
         route("savepatientDetails", r -> {
             JsonObject p = patient(r.get("patient_id"));
             JsonElement details = parse(r.get("patient_details"));
+            if (details.isJsonArray() && details.getAsJsonArray().size() == 1) {
+                // the app sends its one details object inside a list
+                details = details.getAsJsonArray().get(0);
+            }
             if (p == null || !details.isJsonObject()) {
                 return refuse(p == null ? "Patient not found" : "Patient details missing");
             }

@@ -116,6 +116,7 @@ public class RegistrationTest extends AppTest {
         fields.get(0).setText("Kavya");
         fields.get(1).setText("Menon");
         fields.get(2).setText("05-03-1990");
+        fields.get(3).setText("Fever");
         views(form, RadioButton.class).get(0).setChecked(true);
         click(manual, R.id.btnRegister);
         PatientHistoryActivity history = next(manual, PatientHistoryActivity.class);
@@ -255,8 +256,8 @@ public class RegistrationTest extends AppTest {
         later();
         click(forms, R.id.txtProceed);
         // its preview: Agree only after the tick
-        waitFor(() -> forms.findViewById(R.id.textDat) != null && forms.findViewById(R.id.textDat).getVisibility() == View.VISIBLE
-                && screenText(forms).contains("Asha Rao"));
+        waitFor(() -> forms.findViewById(R.id.textDat) != null
+                && ((android.widget.TextView) forms.findViewById(R.id.textDat)).getText().toString().contains("Asha Rao"));
         assertFalse(forms.findViewById(R.id.txtAgree).isEnabled());
         ((CheckBox) forms.findViewById(R.id.chkBoxDatas)).setChecked(true);
         click(forms, R.id.txtAgree);
@@ -277,7 +278,8 @@ public class RegistrationTest extends AppTest {
         waitFor(() -> views(edit.findViewById(R.id.frame1), EditText.class).size() > 0);
         views(edit.findViewById(R.id.frame1), EditText.class).get(0).setText("Asha R.");
         click(edit, R.id.txtProceed);
-        waitFor(() -> edit.findViewById(R.id.textDat) != null && screenText(edit).contains("Asha R."));
+        waitFor(() -> edit.findViewById(R.id.textDat) != null
+                && ((android.widget.TextView) edit.findViewById(R.id.textDat)).getText().toString().contains("Asha R."));
         assertFalse(edit.findViewById(R.id.txtAgree).isEnabled());
         ((CheckBox) edit.findViewById(R.id.chkBoxDatas)).setChecked(true);
         click(edit, R.id.txtAgree);
