@@ -84,6 +84,12 @@ public class RegistrationTest extends AppTest {
         return next(menu, expected);
     }
 
+    /** The text answer of a dynamic form (its EditText carries its question). */
+    private static EditText answerField(Activity screen) {
+        return views(screen.findViewById(R.id.frame1), EditText.class).stream()
+                .filter(e -> e.getTag() instanceof com.bravevel.caretel.models.IntakeQuestion).findFirst().get();
+    }
+
     protected static <A extends Activity> A start(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
@@ -248,11 +254,14 @@ public class RegistrationTest extends AppTest {
         // page 2: the organisation's consent form, answered
         waitFor(() -> views(forms.findViewById(R.id.frame1), CheckBox.class).size() > 0
                 && forms.findViewById(R.id.txtProceed) != null);
+        // (answers saved before come back filled in: clear them)
+        views(forms.findViewById(R.id.frame1), CheckBox.class).forEach(c -> c.setChecked(false));
+        answerField(forms).setText("");
         later();
         click(forms, R.id.txtProceed);
         assertEquals(text(R.string.please_enter_data), toast());
         views(forms.findViewById(R.id.frame1), CheckBox.class).get(0).setChecked(true);
-        views(forms.findViewById(R.id.frame1), EditText.class).get(0).setText("Asha Rao");
+        answerField(forms).setText("Asha Rao");
         later();
         click(forms, R.id.txtProceed);
         // its preview: Agree only after the tick
@@ -276,7 +285,7 @@ public class RegistrationTest extends AppTest {
         click(pdf, R.id.btnEdits);
         EditDynamicActivity edit = next(pdf, EditDynamicActivity.class);
         waitFor(() -> views(edit.findViewById(R.id.frame1), EditText.class).size() > 0);
-        views(edit.findViewById(R.id.frame1), EditText.class).get(0).setText("Asha R.");
+        answerField(edit).setText("Asha R.");
         click(edit, R.id.txtProceed);
         waitFor(() -> edit.findViewById(R.id.textDat) != null
                 && ((android.widget.TextView) edit.findViewById(R.id.textDat)).getText().toString().contains("Asha R."));

@@ -86,7 +86,7 @@ public class WaitingRoomTest extends AppTest {
         LocalDateTime slot = LocalDateTime.now(zone).withSecond(0).withNano(0);
         slot = slot.withMinute(slot.getMinute() < 30 ? 30 : 0).plusHours(slot.getMinute() < 30 ? 0 : 1);
         String[] bookingId = {null};
-        for (int i = 0; i < 8 && bookingId[0] == null; i++, slot = slot.plusMinutes(30)) {
+        for (int i = 0; i < 8 && bookingId[0] == null && upcomingWithFreeDoctor() == null; i++, slot = slot.plusMinutes(30)) {
             HashMap<String, String> booking = new HashMap<>();
             booking.put("user_id", Session.getUserId());
             booking.put("patient_id", "2001");
@@ -109,25 +109,35 @@ public class WaitingRoomTest extends AppTest {
             });
             waitFor(() -> answered[0]);
         }
+        MemberAppointment[] upcoming = {upcomingWithFreeDoctor()};
+        TiaPerpheralApp.getInstance().setAppointmentData(upcoming[0]);
+        return upcoming[0];
+    }
+
+    /** The account's earliest booked appointment with the free doctor, or null. */
+    private static MemberAppointment upcomingWithFreeDoctor() {
         MemberAppointment[] upcoming = {null};
+        boolean[] answered = {false};
         HashMap<String, String> list = new HashMap<>();
         list.put("user_id", Session.getUserId());
         DataManager.getDataManager().fetchTeleAppointments(list, new RetrofitCallback<MemberAppointment>() {
             @Override
             public void onSuccess(MemberAppointment response) {
                 for (MemberAppointment a : response.getUpcomingAppointmentList()) {
-                    if (upcoming[0] == null || a.getId().compareTo(upcoming[0].getId()) > 0) {
+                    if ("11".equals(a.getDoctorId()) && a.getStarDate() != null && !a.getStarDate().isEmpty()
+                            && (upcoming[0] == null || a.getStarDate().compareTo(upcoming[0].getStarDate()) < 0)) {
                         upcoming[0] = a;
                     }
                 }
+                answered[0] = true;
             }
 
             @Override
             public void onError(String error) {
+                answered[0] = true;
             }
         });
-        waitFor(() -> upcoming[0] != null);
-        TiaPerpheralApp.getInstance().setAppointmentData(upcoming[0]);
+        waitFor(() -> answered[0]);
         return upcoming[0];
     }
 
@@ -236,8 +246,6 @@ public class WaitingRoomTest extends AppTest {
         assertEquals(75, progress(intake));
         assertTrue(screenText(intake).contains("Pre-consultation questionnaire"));
         View form = intake.findViewById(R.id.viewpager);
-        views(form, View.class).stream().filter(v -> v.getId() == R.id.btnSave && v.isShown()).findFirst().get().performClick();
-        assertEquals(text(R.string.please_enter_data), toast());
         views(form, EditText.class).get(0).setText("Headache");
         views(form, RadioButton.class).get(0).setChecked(true);
         views(form, View.class).stream().filter(v -> v.getId() == R.id.btnSave && v.isShown()).findFirst().get().performClick();

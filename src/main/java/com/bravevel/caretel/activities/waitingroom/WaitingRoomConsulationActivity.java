@@ -355,6 +355,8 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
      * user.
      */
     private void initiateGroupCall() {
+        // Start Call unregistered the receiver; the call's broadcast id (20262) must still reach it.
+        registerBroadcast();
         MemberAppointment appointment = TiaPerpheralApp.getInstance().getAppointmentData();
         Session.setGroupCallCallerId(appointment.getUserId());
         JSONArray users = new JSONArray();
