@@ -360,31 +360,49 @@ public class RegistrationTest extends AppTest {
         assertTrue(submitted.isFinishing());
 
         try {
-        MobileNumberChangeActivity again = start(MobileNumberChangeActivity.class, new Intent());
-        type(again, R.id.edtPhoneNumber, "9000000042");
-        click(again, R.id.btnGenerate);
-        MobileNumberVerificationActivity verify = next(again, MobileNumberVerificationActivity.class);
-        click(verify, R.id.btnVerify);
-        assertEquals(text(R.string.please_enter_otp), toast());
-        type(verify, R.id.edtOTP, server.otpFor("9000000042"));
-        click(verify, R.id.btnVerify);
-        MobileNumberSubmitActivity updated = next(verify, MobileNumberSubmitActivity.class);
-        assertTrue(screenText(updated).contains(text(R.string.txt_number_updated)));
-        click(updated, R.id.btnoK);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        next(updated, GenerateOTPActivity.class);
+            MobileNumberChangeActivity again = start(MobileNumberChangeActivity.class, new Intent());
+            type(again, R.id.edtPhoneNumber, "9000000042");
+            click(again, R.id.btnGenerate);
+            MobileNumberVerificationActivity verify = next(again, MobileNumberVerificationActivity.class);
+            click(verify, R.id.btnVerify);
+            assertEquals(text(R.string.please_enter_otp), toast());
+            type(verify, R.id.edtOTP, server.otpFor("9000000042"));
+            click(verify, R.id.btnVerify);
+            MobileNumberSubmitActivity updated = next(verify, MobileNumberSubmitActivity.class);
+            assertTrue(screenText(updated).contains(text(R.string.txt_number_updated)));
+            click(updated, R.id.btnoK);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            next(updated, GenerateOTPActivity.class);
 
-        // the account now signs in with the new number
-            GenerateOTPActivity generate = start(GenerateOTPActivity.class, new Intent());
-            type(generate, R.id.edtPhoneNumber, "9000000042");
-            click(generate, R.id.btnGenerate);
-            OTPAuthenticationActivity otp = next(generate, OTPAuthenticationActivity.class);
-            type(otp, R.id.edtOTP, server.otpFor("9000000042"));
-            long signedIn = server.log().stream().filter(l -> l.contains("verifyOtpCode -> 200")).count();
-            click(otp, R.id.btnSubmit);
-            waitFor(() -> server.log().stream().filter(l -> l.contains("verifyOtpCode -> 200")).count() > signedIn);
+            // the account now signs in with the new number
+                GenerateOTPActivity generate = start(GenerateOTPActivity.class, new Intent());
+                type(generate, R.id.edtPhoneNumber, "9000000042");
+                click(generate, R.id.btnGenerate);
+                OTPAuthenticationActivity otp = next(generate, OTPAuthenticationActivity.class);
+                type(otp, R.id.edtOTP, server.otpFor("9000000042"));
+                long signedIn = server.log().stream().filter(l -> l.contains("verifyOtpCode -> 200")).count();
+                click(otp, R.id.btnSubmit);
+                waitFor(() -> server.log().stream().filter(l -> l.contains("verifyOtpCode -> 200")).count() > signedIn);
         } finally {
             restoreMobile();
         }
+    }
+
+    @Test
+    public void a7_19_a7_20_badNumberAndWrongOtpAreRefused() {
+        signIn();
+        MobileNumberChangeActivity change = start(MobileNumberChangeActivity.class, new Intent());
+        type(change, R.id.edtPhoneNumber, "12ab");
+        click(change, R.id.btnGenerate);
+        assertEquals("Please enter a valid mobile number", toast());
+        assertFalse(change.isFinishing());
+
+        type(change, R.id.edtPhoneNumber, "9000000077");
+        click(change, R.id.btnGenerate);
+        MobileNumberVerificationActivity verify = next(change, MobileNumberVerificationActivity.class);
+        type(verify, R.id.edtOTP, "000000".equals(server.otpFor("9000000077")) ? "111111" : "000000");
+        click(verify, R.id.btnVerify);
+        waitFor(() -> "Invalid OTP".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
     }
 }

@@ -288,4 +288,31 @@ public class WaitingRoomTest extends AppTest {
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
+
+    @Test
+    public void a8_stepsFollowTheChosenOrganisationsOrder() {
+        MemberAppointment appointment = signInWithAppointment();
+        com.bravevel.caretel.activities.starhealth.OrganizationListActivity organizations =
+                start(com.bravevel.caretel.activities.starhealth.OrganizationListActivity.class, new Intent().putExtra("from_settings", true));
+        row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        click(organizations, R.id.btnChange);
+        waitFor(() -> "2".equals(Session.getOrganizationId()));
+        TiaPerpheralApp.getInstance().setAppointmentData(appointment);
+        try {
+            VirtualWaitingRoomActivity welcome = start(VirtualWaitingRoomActivity.class, new Intent());
+            waitFor(() -> Session.getMessageEnable().contains("Children"));
+            click(welcome, R.id.btnStart);
+            WaitingPhysicianDetailsActivity physician = next(welcome, WaitingPhysicianDetailsActivity.class);
+            assertEquals(33, progress(physician));
+            click(physician, R.id.btnNext);
+            // organisation 2 has no ID check: straight to the intake forms, then the consultation
+            WaitingPatientIntakeActivity intake = next(physician, WaitingPatientIntakeActivity.class);
+            assertEquals("3", intake.getIntent().getStringExtra("currentScreenPosition"));
+            click(intake, R.id.btnNext);
+            WaitingRoomConsulationActivity consultation = next(intake, WaitingRoomConsulationActivity.class);
+            assertEquals("4", consultation.getIntent().getStringExtra("currentScreenPosition"));
+        } finally {
+            Session.setOrganizationId("1");
+        }
+    }
 }
