@@ -394,7 +394,7 @@ public class RegistrationTest extends AppTest {
         MobileNumberChangeActivity change = start(MobileNumberChangeActivity.class, new Intent());
         type(change, R.id.edtPhoneNumber, "12ab");
         click(change, R.id.btnGenerate);
-        assertEquals("Please enter a valid mobile number", toast());
+        waitFor(() -> "Please enter a valid mobile number".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
 
         type(change, R.id.edtPhoneNumber, "9000000077");
