@@ -9,12 +9,25 @@ import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.care.ChatActivity;
 import com.bravevel.caretel.activities.care.ChatConfirmationActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
+import com.bravevel.caretel.activities.care.UserAgreementActivity;
+import com.bravevel.caretel.activities.starhealth.ChatMainActivity;
 import com.bravevel.caretel.activities.starhealth.TeleCallActivity;
+import com.bravevel.caretel.fragments.ChatRecentThreadFragment;
+import com.bravevel.caretel.fragments.ChatRequestFragment;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -57,20 +70,21 @@ public class ChatTest extends AppTest {
         return socket;
     }
 
-    /** Signs in, picks the first member and opens the chat tile of the tele hub. */
-    protected static ChatConfirmationActivity openChatConfirmation() {
+    /** Signs in and opens the tele hub for the first member, whose chat tile is shown. */
+    protected static TeleCallActivity openTeleCall() {
         DashBoardActivity dash = signIn();
         waitFor(() -> screenText(dash).contains("Asha"));
         click(dash, R.id.txtNewTeleCall);
         TeleCallActivity tele = next(dash, TeleCallActivity.class);
         assertEquals(View.VISIBLE, tele.findViewById(R.id.layoutChat).getVisibility());
-        click(tele, R.id.layoutChat);
-        return next(tele, ChatConfirmationActivity.class);
+        return tele;
     }
 
     @Test
     public void a5_01_a5_02_a5_04_a5_05_a5_06_chatWithServerDoctor() throws Exception {
-        ChatConfirmationActivity confirm = openChatConfirmation();
+        TeleCallActivity tele = openTeleCall();
+        click(tele, R.id.layoutChat);
+        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
         click(confirm, R.id.txtStart);
         ChatActivity chat = next(confirm, ChatActivity.class);
         // the seeded available doctor 3011 is played by the server and accepts
@@ -93,5 +107,98 @@ public class ChatTest extends AppTest {
         assertTrue(((Button) confirmEnd.findViewById(R.id.btnOk)).performClick());
         next(chat, DashBoardActivity.class);
         assertEquals("", Session.getChatBroadCastId());
+    }
+
+    /** The list of the ChatMain tab's fragment of that class, laid out once it holds a row at position. */
+    protected static View tabRow(ChatMainActivity main, Class<? extends Fragment> tab, int position) {
+        Fragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                fragment = f;
+            }
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void a5_07_a5_08_a5_03_a5_06_recentChatShowsHistoryThenDoctorEnds() throws Exception {
+        TeleCallActivity tele = openTeleCall();
+        click(tele, R.id.layoutChat);
+        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
+        click(confirm, R.id.txtStart);
+        ChatActivity first = next(confirm, ChatActivity.class);
+        waitFor(() -> first.findViewById(R.id.editMessage).isEnabled());
+        type(first, R.id.editMessage, "Headache since morning");
+        click(first, R.id.fabSend);
+        waitFor(() -> screenText(first).contains("Headache since morning"));
+        first.finish();
+
+        // back on the tele hub, the chat tile now opens the chat hub (an open chat exists)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(tele, R.id.layoutChat);
+        ChatMainActivity main = next(tele, ChatMainActivity.class);
+        View recent = tabRow(main, ChatRecentThreadFragment.class, 0);
+        assertTrue(((android.widget.TextView) recent.findViewById(R.id.txtViewMessage)).getText().toString().contains("Headache"));
+        recent.findViewById(R.id.layoutChat).performClick();
+        ChatActivity chat = next(main, ChatActivity.class);
+        // the history page is fetched at once: the doctor is known, input is open
+        waitFor(() -> screenText(chat).contains("Headache since morning"));
+        assertTrue(chat.findViewById(R.id.editMessage).isEnabled());
+
+        BlockingQueue<String> seen = new ArrayBlockingQueue<>(10);
+        doctor = connectDoctor(Session.getChatReceiverId(), seen);
+        doctor.emit("starHealthChatRequestEnd", Session.getChatBroadCastId());
+        waitFor(() -> "".equals(Session.getChatBroadCastId()));
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertTrue(ended.isShowing());
+        assertTrue(((Button) ended.findViewById(R.id.btnOk)).performClick());
+        next(chat, DashBoardActivity.class);
+    }
+
+    @Test
+    public void a5_09_chatRequestsFromDoctorsRejectAndAccept() throws Exception {
+        signIn();
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class,
+                new Intent().putExtra("from_notification_data", com.bravevel.caretel.Services.FirebaseMessagingService.CHAT_REQUEST)).setup().get();
+        View seeded = tabRow(main, ChatRequestFragment.class, 0);
+        assertTrue(screenTextOf(seeded).contains("Dr. Karan Shah"));
+        seeded.findViewById(R.id.btnReject).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((Button) confirm.findViewById(R.id.btnOk)).performClick());
+        RecyclerView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatRequestFragment) {
+                list = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        RecyclerView requests = list;
+        waitFor(() -> requests.getAdapter().getItemCount() == 0);
+
+        // a doctor asks for a chat while the hub is open: the list refreshes, Accept leads to the call consent
+        BlockingQueue<String> seen = new ArrayBlockingQueue<>(10);
+        doctor = connectDoctor("3012", seen);
+        doctor.emit("doctorChatRequest", "3012", "1002");
+        View asked = tabRow(main, ChatRequestFragment.class, 0);
+        assertTrue(screenTextOf(asked).contains("Dr. Karan Shah"));
+        asked.findViewById(R.id.btnAccept).performClick();
+        next(main, UserAgreementActivity.class);
+    }
+
+    private static String screenTextOf(View row) {
+        StringBuilder out = new StringBuilder();
+        if (row instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) row).getText()).append('\n');
+        }
+        if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                out.append(screenTextOf(((android.view.ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }
