@@ -2628,7 +2628,15 @@ public final class Store {
                     found.add(m);
                 }
             }
-            JsonObject data = wrap("inbox_messages", array(found));
+            JsonArray rows = array(found);
+            for (JsonElement row : rows) {
+                // each row carries the thread's unread count for the list's seen icon
+                String id = s(row.getAsJsonObject(), "message_id");
+                long unread = inbox.stream().filter(m -> (s(m, "message_id").equals(id) || s(m, "parent_id").equals(id))
+                        && s(m, "to_user_id").equals(user) && s(m, "seen_status").equals("0")).count();
+                row.getAsJsonObject().addProperty("inbox_unread_count", String.valueOf(unread));
+            }
+            JsonObject data = wrap("inbox_messages", rows);
             data.addProperty("total_messages", String.valueOf(found.size()));
             data.addProperty("inbox_unread_count", String.valueOf(unreadInbox(user)));
             return ok(data);

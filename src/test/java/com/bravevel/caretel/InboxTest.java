@@ -1,0 +1,130 @@
+package com.bravevel.caretel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravevel.caretel.activities.InboxDetailsActivity;
+import com.bravevel.caretel.activities.starhealth.AlertDetailsActivity;
+import com.bravevel.caretel.activities.starhealth.InboxAlertActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A5: the inbox (messages between the member and the doctors) and the alerts, against the stand-in server. */
+public class InboxTest extends AppTest {
+
+    /** Signs in and opens the inbox-and-alerts screen (nothing in the app starts it) on a tab. */
+    protected static InboxAlertActivity openInboxAlert(String type) {
+        signIn();
+        return Robolectric.buildActivity(InboxAlertActivity.class, new Intent().putExtra("type", type)).setup().get();
+    }
+
+    /** Every text of a view and its children. */
+    protected static String textOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void a5_11_a5_12_a5_13_inboxAndSentListsWithFavourite() {
+        InboxAlertActivity inbox = openInboxAlert("messages");
+        View first = row(inbox, R.id.recyclerView, 0);
+        assertTrue(textOf(first).contains("Your blood test"));
+
+        first.findViewById(R.id.imageFavourites).performClick();
+        waitFor(() -> "Favourites updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.log().toString().contains("fetchInboxMessage"));
+
+        inbox.findViewById(R.id.chip_sent).performClick();
+        assertTrue(((com.google.android.material.chip.Chip) inbox.findViewById(R.id.chip_sent)).isChecked());
+        waitFor(() -> textOf(row(inbox, R.id.recyclerView, 0)).contains("Medicine timing"));
+    }
+
+    /** The doctors' web app writes to the member (a new thread), through the server's REST route. */
+    protected static void doctorWrites(String doctorUserId, String toUserId, String content) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "saveInboxDetails").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "from_user_id=" + doctorUserId + "&to_user_id=" + toUserId + "&content="
+                + java.net.URLEncoder.encode(content, "UTF-8");
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void a5_15_a5_16_a5_17_threadReadReplyAndDelete() throws Exception {
+        doctorWrites("3011", "1001", "Your thyroid results are normal");
+        InboxAlertActivity inbox = openInboxAlert("messages");
+        RecyclerView threads = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> threads.getAdapter().getItemCount() >= 2);
+        int last = threads.getAdapter().getItemCount() - 1;
+        row(inbox, R.id.recyclerView, last).findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
+        waitFor(() -> textOf(row(details, R.id.recyclerView, 0)).contains("thyroid results are normal"));
+        waitFor(() -> server.log().toString().contains("markAsReadInboxMessages"));
+
+        // reply: empty first, then a text
+        click(details, R.id.layoutReply);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        assertEquals("please enter a message", toast());
+        ((TextView) sheet.findViewById(R.id.ediText)).setText("Done, uploading the report");
+        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        waitFor(() -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> textOf(row(details, R.id.recyclerView, 1)).contains("Done, uploading the report"));
+
+        // delete the reply for me, then the thread
+        row(details, R.id.recyclerView, 1).findViewById(R.id.imgDelete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.findViewById(R.id.txtDeleteMe).performClick());
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        click(details, R.id.imgMainDelete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe).performClick());
+        waitFor(details::isFinishing);
+    }
+
+    @Test
+    public void a5_18_a5_19_alertsFilterReadAndDelete() {
+        InboxAlertActivity inbox = openInboxAlert("alert");
+        RecyclerView alerts = inbox.findViewById(R.id.recyclerViewAlert);
+        waitFor(() -> alerts.getAdapter().getItemCount() == 2);
+        click(inbox, R.id.txtVw_unread);
+        waitFor(() -> alerts.getAdapter().getItemCount() == 1);
+        View unread = row(inbox, R.id.recyclerViewAlert, 0);
+        assertTrue(textOf(unread).contains("Flu vaccination camp"));
+        unread.findViewById(R.id.layoutAlertItem).performClick();
+        AlertDetailsActivity details = next(inbox, AlertDetailsActivity.class);
+        assertTrue(screenText(details).contains("Free flu vaccination"));
+        waitFor(() -> server.log().toString().contains("markAsReadInboxMessages"));
+        click(details, R.id.imgDelete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertDelete).performClick());
+        waitFor(details::isFinishing);
+
+        // mark all read (confirm), then the unread filter shows nothing
+        click(inbox, R.id.txtVw_allread);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertOk).performClick());
+        waitFor(() -> server.log().toString().contains("markAllReadAlertMessages"));
+        waitFor(() -> alerts.getAdapter().getItemCount() == 0);
+    }
+}
