@@ -2700,12 +2700,14 @@ public final class Store {
                 return refuse("Please enter a message");
             }
             String id = newId();
+            // the app opens "attachments" itself (image viewer, PDF viewer), so it holds the file's URL
+            String url = r.files.isEmpty() ? "" : keep(r.files.get(0));
             JsonObject reply = obj("message_id", id, "parent_id", root == null ? "" : s(root, "message_id"),
                     "from_user_id", r.get("from_user_id"), "to_user_id", r.get("to_user_id"),
                     "sender_name", displayName(r.get("from_user_id")), "receiver_name", displayName(r.get("to_user_id")),
                     "subject", root == null ? "" : "Re: " + s(root, "subject"), "content", r.get("content"),
                     "created_at", now(), "favourite", "0", "seen_status", "0", "is_from_doctor", "0",
-                    "attachments", r.files.isEmpty() ? "" : r.files.get(0).name, "filepath", r.files.isEmpty() ? "" : keep(r.files.get(0)));
+                    "attachments", url, "filepath", url);
             inbox.add(reply);
             notifier.send(r.get("to_user_id"), "onInboxMessage", clean(reply).toString());
             JsonObject data = obj("message", "Reply sent");

@@ -9,12 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.activities.InboxDetailsActivity;
+import com.bravevel.caretel.activities.InboxMessageActivity;
+import com.bravevel.caretel.activities.care.AlertMessagesActivity;
+import com.bravevel.caretel.activities.starhealth.ChatPDFImageViewActivity;
 import com.bravevel.caretel.activities.starhealth.AlertDetailsActivity;
 import com.bravevel.caretel.activities.starhealth.InboxAlertActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +73,70 @@ public class InboxTest extends AppTest {
                 + java.net.URLEncoder.encode(content, "UTF-8");
         http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         assertEquals(200, http.getResponseCode());
+    }
+
+    /** As doctorWrites, with one attached file (multipart); returns the file's URL the server keeps. */
+    protected static String doctorWritesFile(String doctorUserId, String toUserId, String content, String name, byte[] bytes) throws Exception {
+        String boundary = "----a5boundary";
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        String[][] fields = {{"from_user_id", doctorUserId}, {"to_user_id", toUserId}, {"content", content}};
+        for (String[] f : fields) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file_upload[]\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/pdf\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "saveInboxDetails").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        http.getOutputStream().write(body.toByteArray());
+        String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
+        return new org.json.JSONObject(answer).getJSONObject("data").getJSONObject("save_data").getString("attachments");
+    }
+
+    @Test
+    public void a5_20_pdfAttachmentOpensInViewer_brokenFileToastsError() throws Exception {
+        String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
+        doctorWritesFile("3012", "1001", "Your ECG report", "ecg.pdf", pdf.getBytes("ISO-8859-1"));
+        InboxAlertActivity inbox = openInboxAlert("messages");
+        RecyclerView threads = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> threads.getAdapter().getItemCount() >= 2);
+        row(inbox, R.id.recyclerView, threads.getAdapter().getItemCount() - 1).findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
+        assertEquals("ecg.pdf", ((TextView) details.findViewById(R.id.textPdf)).getText().toString().replaceAll(".*_", ""));
+        click(details, R.id.layoutPdf);
+        ChatPDFImageViewActivity viewer = next(details, ChatPDFImageViewActivity.class);
+        waitFor(() -> viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdfView).getVisibility());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(viewer.getString(R.string.loading_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        String broken = doctorWritesFile("3012", "1001", "Scan", "scan.pdf", "not a pdf".getBytes("UTF-8"));
+        Robolectric.buildActivity(ChatPDFImageViewActivity.class, new Intent()
+                .putExtra("isChatPDF", true).putExtra("filePath", broken)).setup();
+        assertEquals(viewer.getString(R.string.loading_error), toast());
+    }
+
+    @Test
+    public void a5_10_oldAlertListLoads() {
+        signIn();
+        AlertMessagesActivity alerts = Robolectric.buildActivity(AlertMessagesActivity.class).setup().get();
+        RecyclerView list = alerts.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(server.log().toString().contains("POST fetchAlertMessages -> 200"));
+    }
+
+    @Test
+    public void a5_14_inboxMessageScreenLoads() {
+        signIn();
+        InboxMessageActivity screen = Robolectric.buildActivity(InboxMessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(textOf(row(screen, R.id.recyclerView, 0)).contains("Your blood test"));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class InboxMessageActivity extends BaseActivity {
 
         setToolBar(getResources().getString(R.string.inbox));
         setBottomNavigation(0);
+        initViews();
     }
 
     @Override
@@ -61,6 +62,16 @@ public class InboxMessageActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.recyclerView);
         progressBar.setVisibility(View.GONE);
+        inboxMessageAdapter = new InboxMessageAdapter(this, date, inboxMsgArray, new InboxMessageAdapter.InboxEventListener() {
+            @Override
+            public void onInboxItemTapped(int position) {
+            }
+
+            @Override
+            public void onInboxFavoriteTapped(int position, int option) {
+            }
+        });
+        recyclerView.setAdapter(inboxMessageAdapter);
     }
 
     /**
