@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.bravevel.caretel.Encryption.AESCrypt;
 import com.bravevel.caretel.Sessions.Session;
+import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.activities.care.ChatActivity;
 import com.bravevel.caretel.activities.care.ChatConfirmationActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -92,6 +94,11 @@ public class ChatTest extends AppTest {
         assertTrue(screenText(chat).contains("Dr. Meera Iyer"));
         String broadcastId = Session.getChatBroadCastId();
         assertFalse(broadcastId.isEmpty());
+
+        // a second request while this chat is open is refused (10222 → toast)
+        click(confirm, R.id.txtStart);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already have an open chat"));
+        org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivity();
 
         type(chat, R.id.editMessage, "I have a fever\n");
         click(chat, R.id.fabSend);
@@ -200,5 +207,45 @@ public class ChatTest extends AppTest {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * A5-21: the push service itself can't be built here (firebase-messaging is not on the class path);
+     * the screen a chat-message notification opens is: Splash(fromChatNotification) → Dash under the open chat.
+     */
+    @Test
+    public void a5_21_chatNotificationOpensTheOpenChat() {
+        TeleCallActivity tele = openTeleCall();
+        click(tele, R.id.layoutChat);
+        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
+        click(confirm, R.id.txtStart);
+        ChatActivity chat = next(confirm, ChatActivity.class);
+        waitFor(() -> chat.findViewById(R.id.editMessage).isEnabled());
+        type(chat, R.id.editMessage, "Is it serious?");
+        click(chat, R.id.fabSend);
+        waitFor(() -> screenText(chat).contains("Is it serious?"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("fromChatNotification", true)).setup().get();
+        // the Dash is stacked under the chat (startActivities)
+        java.util.List<String> started = new java.util.ArrayList<>();
+        Intent[] chatIntent = new Intent[1];
+        waitFor(() -> {
+            Intent i = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity();
+            if (i != null) {
+                started.add(i.getComponent().getClassName());
+                if (i.getComponent().getClassName().equals(ChatActivity.class.getName())) {
+                    chatIntent[0] = i;
+                }
+            }
+            return started.size() == 2;
+        });
+        assertTrue(started.toString(), started.contains(DashBoardActivity.class.getName()) && chatIntent[0] != null);
+        ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chatIntent[0]).setup().get();
+        waitFor(() -> screenText(reopened).contains("Is it serious?"));
+        assertTrue(reopened.findViewById(R.id.editMessage).isEnabled());
+        click(reopened, R.id.txtEndChat);
+        assertTrue(((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)).performClick());
+        next(reopened, DashBoardActivity.class);
     }
 }
