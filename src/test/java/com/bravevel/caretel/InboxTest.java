@@ -122,6 +122,45 @@ public class InboxTest extends AppTest {
     }
 
     @Test
+    public void a5_16_replyWithDocument_otherFileTypesRefused() throws Exception {
+        InboxAlertActivity inbox = openInboxAlert("messages");
+        row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
+        row(details, R.id.recyclerView, 0);
+        click(details, R.id.layoutReply);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        java.io.File dir = java.nio.file.Files.createTempDirectory("a5").toFile();
+
+        // a text file is refused
+        java.io.File notes = new java.io.File(dir, "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "sugar 110".getBytes("UTF-8"));
+        pickDocument(details, sheet, notes);
+        assertEquals(details.getString(R.string.invalid_file), toast());
+
+        // a PDF is attached and sent with the reply
+        java.io.File report = new java.io.File(dir, "sugar.pdf");
+        java.nio.file.Files.write(report.toPath(), "%PDF-1.4\n%%EOF\n".getBytes("ISO-8859-1"));
+        pickDocument(details, sheet, report);
+        waitFor(() -> "sugar.pdf".equals(((TextView) sheet.findViewById(R.id.textImagePath)).getText().toString()));
+        ((TextView) sheet.findViewById(R.id.ediText)).setText("Report attached");
+        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        waitFor(() -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        View reply = row(details, R.id.recyclerView, list.getAdapter().getItemCount() - 1);
+        assertTrue(textOf(reply).contains("sugar.pdf"));
+    }
+
+    /** Attach → Documents → the system picker answers with the file. */
+    private static void pickDocument(InboxDetailsActivity details, Dialog sheet, java.io.File file) {
+        assertTrue(sheet.findViewById(R.id.imgAttach).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick());
+        Intent chooser = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(details).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void a5_10_oldAlertListLoads() {
         signIn();
         AlertMessagesActivity alerts = Robolectric.buildActivity(AlertMessagesActivity.class).setup().get();
