@@ -49,7 +49,14 @@ public class ChatTest extends AppTest {
     private Socket doctor;
 
     @After
-    public void dropDoctor() {
+    public void dropDoctor() throws Exception {
+        // a chat a failed test left open would refuse the next test's request
+        if (!Session.getChatBroadCastId().isEmpty()) {
+            if (doctor == null) {
+                doctor = connectDoctor("3011", new ArrayBlockingQueue<>(10));
+            }
+            doctor.emit("starHealthChatRequestEnd", Session.getChatBroadCastId());
+        }
         if (doctor != null) {
             doctor.disconnect();
         }
@@ -72,6 +79,11 @@ public class ChatTest extends AppTest {
         return socket;
     }
 
+    /** Waits for the doctor to accept: the title names the doctor and the input is open. */
+    protected static void waitForDoctor(ChatActivity chat) {
+        waitFor(() -> screenText(chat).contains("Dr. Meera Iyer") && chat.findViewById(R.id.editMessage).isEnabled());
+    }
+
     /** Signs in and opens the tele hub for the first member, whose chat tile is shown. */
     protected static TeleCallActivity openTeleCall() {
         DashBoardActivity dash = signIn();
@@ -90,8 +102,7 @@ public class ChatTest extends AppTest {
         click(confirm, R.id.txtStart);
         ChatActivity chat = next(confirm, ChatActivity.class);
         // the seeded available doctor 3011 is played by the server and accepts
-        waitFor(() -> chat.findViewById(R.id.editMessage).isEnabled());
-        assertTrue(screenText(chat).contains("Dr. Meera Iyer"));
+        waitForDoctor(chat);
         String broadcastId = Session.getChatBroadCastId();
         assertFalse(broadcastId.isEmpty());
 
@@ -139,7 +150,7 @@ public class ChatTest extends AppTest {
         ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
         click(confirm, R.id.txtStart);
         ChatActivity first = next(confirm, ChatActivity.class);
-        waitFor(() -> first.findViewById(R.id.editMessage).isEnabled());
+        waitForDoctor(first);
         type(first, R.id.editMessage, "Headache since morning");
         click(first, R.id.fabSend);
         waitFor(() -> screenText(first).contains("Headache since morning"));
@@ -220,7 +231,7 @@ public class ChatTest extends AppTest {
         ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
         click(confirm, R.id.txtStart);
         ChatActivity chat = next(confirm, ChatActivity.class);
-        waitFor(() -> chat.findViewById(R.id.editMessage).isEnabled());
+        waitForDoctor(chat);
         type(chat, R.id.editMessage, "Is it serious?");
         click(chat, R.id.fabSend);
         waitFor(() -> screenText(chat).contains("Is it serious?"));
