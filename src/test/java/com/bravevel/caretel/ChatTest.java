@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
+import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.Encryption.AESCrypt;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.SplashActivity;
@@ -60,6 +61,8 @@ public class ChatTest extends AppTest {
         if (doctor != null) {
             doctor.disconnect();
         }
+        // this test's app socket must not reconnect later and take the member's events from the next test
+        SocketConnection.disconnect();
     }
 
     /** Connects a socket that speaks for the doctor, as the doctors' web app does (SocketHub header). */

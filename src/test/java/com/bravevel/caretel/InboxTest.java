@@ -118,7 +118,7 @@ public class InboxTest extends AppTest {
         String broken = doctorWritesFile("3012", "1001", "Scan", "scan.pdf", "not a pdf".getBytes("UTF-8"));
         Robolectric.buildActivity(ChatPDFImageViewActivity.class, new Intent()
                 .putExtra("isChatPDF", true).putExtra("filePath", broken)).setup();
-        assertEquals(viewer.getString(R.string.loading_error), toast());
+        waitFor(() -> viewer.getString(R.string.loading_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
