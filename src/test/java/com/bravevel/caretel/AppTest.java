@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.activities.care.GenerateOTPActivity;
@@ -101,6 +102,8 @@ public abstract class AppTest {
             running.destroy();
         }
         services.clear();
+        // the process ends with the test: its socket must not reconnect and take the next test's events
+        SocketConnection.disconnect();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
