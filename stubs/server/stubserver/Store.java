@@ -1830,19 +1830,24 @@ public final class Store {
             return ok(wrap("doctor_schedules", list));
         });
         route("fetchVitalsBMI", r -> {
+            // per head (weight, then height) its units, the default first, each with the latest reading
             JsonObject head = vitalHead(r.get("patient_id"));
-            JsonArray latest = new JsonArray();
-            for (String k : new String[]{"Weight", "Height"}) {
-                JsonArray a = head.getAsJsonArray(k);
-                if (a.size() > 0) {
-                    JsonObject v = a.get(a.size() - 1).getAsJsonObject();
-                    latest.add(obj("vital_head", k, "vital_value", s(v, "vital_value"), "unit", s(v, "unit")));
+            JsonArray heads = new JsonArray();
+            for (String[] k : new String[][]{{"Weight", "kg", "lb"}, {"Height", "cm", "in"}}) {
+                JsonArray a = head.getAsJsonArray(k[0]);
+                String latest = a.size() == 0 ? "" : s(a.get(a.size() - 1).getAsJsonObject(), "vital_value");
+                JsonArray units = new JsonArray();
+                for (int i = 1; i < k.length; i++) {
+                    JsonObject u = obj("name", k[i], "unit", k[i], "convert_unit", k[i], "vital_head", k[0],
+                            "defaultvalue", i == 1 ? "1" : "0");
+                    u.add("latest_vital", obj("vital_value", latest));
+                    units.add(u);
                 }
+                JsonObject h = obj("vital_head", k[0]);
+                h.add("vital_units", units);
+                heads.add(h);
             }
-            JsonObject data = new JsonObject();
-            data.add("vital_units", seedArray("vital_types"));
-            data.add("patient_vitals", latest);
-            return ok(data);
+            return ok(wrap("patient_vitals", heads));
         });
         route("fetchEcgLists", r -> {
             int n = coll("ecg", r.get("patient_id")).size();
@@ -2108,8 +2113,15 @@ public final class Store {
             }
             return done("Saved successfully");
         });
-        route(deletePath, r -> removeFrom(coll(kind, r.get("patient_id")), "id", r.get(idKey))
-                ? done("Deleted successfully") : refuse("Entry not found"));
+        route(deletePath, r -> {
+            // the entry's id is enough: the app sends an empty patient_id here
+            for (Map.Entry<String, JsonArray> e : collections.entrySet()) {
+                if (e.getKey().startsWith(kind + ":") && removeFrom(e.getValue(), "id", r.get(idKey))) {
+                    return done("Deleted successfully");
+                }
+            }
+            return refuse("Entry not found");
+        });
     }
 
     /** The first parameter that holds a JSON list of answers (the save calls name it differently). */
@@ -2292,8 +2304,13 @@ public final class Store {
             for (String id : ids) {
                 addProblem(list, id);
             }
-            if (r.has("current_problem")) {
-                coll("problem_others", r.get("patient_id")).add(r.get("current_problem"));
+            if (r.p.containsKey("current_problem")) {
+                // one "other" text per patient: each save replaces it
+                JsonArray other = coll("problem_others", r.get("patient_id"));
+                while (other.size() > 0) {
+                    other.remove(0);
+                }
+                other.add(r.get("current_problem"));
             }
             if (ids.isEmpty() && !r.has("current_problem")) {
                 return refuse("Please choose a problem");
@@ -2302,7 +2319,11 @@ public final class Store {
         });
         route("fetchcurrentproblem", r -> {
             JsonObject data = wrap("icd", coll("problems", r.get("patient_id")).deepCopy());
-            data.add("other", coll("problem_others", r.get("patient_id")).deepCopy());
+            JsonArray other = coll("problem_others", r.get("patient_id")).deepCopy();
+            if (other.size() == 0) {
+                other.add(""); // the text is always sent, empty when none was given
+            }
+            data.add("other", other);
             return ok(data);
         });
         route("deletecurrentproblem", r -> removeFrom(coll("problems", r.get("patient_id")), "id", r.get("id"))

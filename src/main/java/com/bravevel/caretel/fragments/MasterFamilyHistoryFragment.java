@@ -98,9 +98,7 @@ public class MasterFamilyHistoryFragment extends BaseFragment implements InTakeF
         saveAndContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button calls the same close callback as saveAndCloseButton, not
-                // onSaveAndContinueButtonTapped as the other master fragments do.
-                mCallback.onSaveCloseButtonTapped();
+                mCallback.onSaveAndContinueButtonTapped();
             }
         });
         familyHistoryListAdapter = new FamilyHistoryListAdapter(familyMembers, new FamilyHistoryListAdapter.ClickListener() {
