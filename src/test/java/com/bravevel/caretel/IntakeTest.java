@@ -98,6 +98,18 @@ public class IntakeTest extends AppTest {
         return true;
     }
 
+    /** Lets the answers to what the screen just asked for arrive (as a person waits for lists to fill). */
+    protected static void quiet() {
+        for (int i = 0; i < 10; i++) {
+            settle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Taps the tab at position of the tab strip inside root. */
     protected static void tab(View root, int tabsId, int position) {
         ((TabLayout) root.findViewById(tabsId)).getTabAt(position).select();
@@ -149,6 +161,17 @@ public class IntakeTest extends AppTest {
         return toast();
     }
 
+    /** The dialog shown last that holds a view with this id (a loading dialog may be on top of it). */
+    protected static Dialog dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
     /** Picks a date in the date picker dialog shown last. */
     protected static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -174,13 +197,12 @@ public class IntakeTest extends AppTest {
             return false;
         });
         spinner.setSelection(at[0]);
-        settle();
+        quiet();
     }
 
     /** The medicine search dialog: waits for a row with this name and taps it. */
     protected static void pickMedicine(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.list_view);
+        ListView list = dialogWith(R.id.list_view).findViewById(R.id.list_view);
         View[] row = new View[1];
         waitFor(() -> {
             settle();
@@ -321,6 +343,7 @@ public class IntakeTest extends AppTest {
         MasterPatientInformationFragment master2 = fragment(again.getSupportFragmentManager(), MasterPatientInformationFragment.class);
         View v2 = fragment(master2.getChildFragmentManager(), SubPatientInformationFragment.class).requireView();
         waitFor(() -> settle() && "Rani".contentEquals(((EditText) v2.findViewById(R.id.edtTextMiddleName)).getText()));
+        waitFor(() -> settle() && String.valueOf(((Spinner) v2.findViewById(R.id.spinnerState)).getSelectedItem()).contains("Karnataka"));
         waitFor(() -> settle() && String.valueOf(((Spinner) v2.findViewById(R.id.spinnerCity)).getSelectedItem()).contains("Mysuru"));
         assertEquals("Dr Rao", ((EditText) v2.findViewById(R.id.edtReferringPhysician)).getText().toString());
         tapIn(master2, R.id.saveAndCloseButton);
@@ -333,6 +356,7 @@ public class IntakeTest extends AppTest {
         MasterPatientInformationFragment master = infoTab(form, 1);
         View sub = master.requireView();
         option(sub, "Asian");
+        ShadowToast.reset();
         tapIn(master, R.id.saveAndNextButton);
         assertEquals("Race saved successfully", toast());
         waitFor(() -> page(sub, R.id.subviewpager) == 2);
@@ -437,7 +461,7 @@ public class IntakeTest extends AppTest {
         returnResult(form, search);
         View row = rowIn(problems.requireView(), R.id.recyclerViewCurentProblem, 0);
         assertTrue(screen(row), screen(row).contains("hypertension"));
-        assertEquals("Back pain", text(problems.requireView(), R.id.otherText));
+        waitFor(() -> settle() && "Back pain".equals(text(problems.requireView(), R.id.otherText)));
 
         ShadowToast.reset();
         tap(row.findViewById(R.id.deleteButton));
@@ -581,9 +605,8 @@ public class IntakeTest extends AppTest {
         View root = form.getWindow().getDecorView();
         tab(root, R.id.intakeTabs, 2);
         MasterSurgicalMedicalHistoryFragment surgical = fragment(form.getSupportFragmentManager(), MasterSurgicalMedicalHistoryFragment.class);
-        option(surgical.requireView(), "Appendectomy");
         tapIn(surgical, R.id.fab_add);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialogWith(R.id.editBox);
         ((TextView) add.findViewById(R.id.editBox)).setText("Knee replacement");
         ShadowToast.reset();
         tap(add.findViewById(R.id.buttonSave));
@@ -594,12 +617,13 @@ public class IntakeTest extends AppTest {
         tap(other.findViewById(R.id.deleteButton));
         assertEquals("Deleted successfully", toast());
         waitFor(() -> settle() && rows(surgical.requireView(), R.id.otherSurgicalHistoryRecyclerView) == 0);
+        quiet();
+        option(surgical.requireView(), "Appendectomy");
 
         ShadowToast.reset();
         tapIn(surgical, R.id.saveAndNextButton);
         assertEquals("Surgical history saved successfully", toast());
         waitFor(() -> page(root, R.id.intakeViewPager) == 3);
-        tab(root, R.id.intakeTabs, 2);
         IntakeFormActivity again = openIntake();
         tab(again.getWindow().getDecorView(), R.id.intakeTabs, 2);
         MasterSurgicalMedicalHistoryFragment surgical2 = fragment(again.getSupportFragmentManager(), MasterSurgicalMedicalHistoryFragment.class);
@@ -615,7 +639,7 @@ public class IntakeTest extends AppTest {
         View mother = rowIn(family.requireView(), R.id.recyclerView, 2);
         assertTrue(screen(mother), screen(mother).contains("Mother"));
         tap(mother.findViewById(R.id.relationLayout));
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = dialogWith(R.id.familyHistoryLayout);
         option(popup.getWindow().getDecorView(), "Diabetes");
         ShadowToast.reset();
         tap(popup.findViewById(R.id.saveButton));
@@ -623,7 +647,7 @@ public class IntakeTest extends AppTest {
         assertTrue(!popup.isShowing());
         // read back: the relative's popup opened again shows the answer
         tap(mother.findViewById(R.id.relationLayout));
-        Dialog again = ShadowDialog.getLatestDialog();
+        Dialog again = dialogWith(R.id.familyHistoryLayout);
         waitFor(() -> settle() && checked(again.getWindow().getDecorView(), "Diabetes"));
         again.dismiss();
         tapIn(family, R.id.saveAndContinueButton);
