@@ -679,4 +679,48 @@ public class IntakeTest extends AppTest {
         MasterSocialHistoryFragment social2 = fragment(again.getSupportFragmentManager(), MasterSocialHistoryFragment.class);
         assertTrue(checked(social2.requireView(), "Former"));
     }
+    @Test
+    public void a6_24_bmiCalculatedFromWeightAndHeight() {
+        signIn();
+        IntakeFormActivity form = openIntake();
+        // no screen of the tree shows this dialog: it is shown here on the intake form
+        String[] reported = new String[1];
+        com.bravevel.caretel.fragments.BMICalculatorDialogFragment bmi =
+                new com.bravevel.caretel.fragments.BMICalculatorDialogFragment(value -> reported[0] = value);
+        bmi.show(form.getSupportFragmentManager(), "bmi");
+        waitFor(() -> settle() && bmi.getView() != null
+                && ((Spinner) bmi.requireView().findViewById(R.id.heightSpinner)).getAdapter() != null);
+        quiet();
+        View v = bmi.requireView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.heightCMValueEditText).getVisibility());
+        ((TextView) v.findViewById(R.id.weightValueEditText)).setText("70");
+        ((TextView) v.findViewById(R.id.heightCMValueEditText)).setText("175");
+        tap(v.findViewById(R.id.calculateBMIButton));
+        assertEquals("BMI: 22.86", text(v, R.id.BMIValueTextView));
+        assertEquals("22.86", reported[0]);
+        // "." is not a number: the last height stays
+        ((TextView) v.findViewById(R.id.heightCMValueEditText)).setText(".");
+        tap(v.findViewById(R.id.calculateBMIButton));
+        assertEquals("BMI: 22.86", text(v, R.id.BMIValueTextView));
+    }
+
+    @Test
+    public void a6_25_staticTermsPageAgreedAfterTick() {
+        signIn();
+        // DynamicForm (A7) hosts this page; it is started here from an intent
+        com.bravevel.caretel.activities.starhealth.DynamicFormActivity host = Robolectric.buildActivity(
+                com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class)).setup().get();
+        com.bravevel.caretel.fragments.StaticPreviewFragment page =
+                fragment(host.getSupportFragmentManager(), com.bravevel.caretel.fragments.StaticPreviewFragment.class);
+        View v = page.requireView();
+        waitFor(() -> settle() && v.findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
+        assertEquals("1/2", text(v, R.id.txtPages));
+        assertTrue(!v.findViewById(R.id.txtAgree).isEnabled());
+        ((CheckBox) v.findViewById(R.id.chkBoxDatas)).setChecked(true);
+        assertTrue(v.findViewById(R.id.txtAgree).isEnabled());
+        tap(v.findViewById(R.id.txtAgree));
+        // the next page of organisation 1 is its consent form
+        fragment(host.getSupportFragmentManager(), com.bravevel.caretel.fragments.TermsConditionDynamicFragment.class);
+    }
 }
