@@ -2262,7 +2262,7 @@ public final class Store {
         });
         route("fetchinsurancelist", r -> ok(wrap("insurance_list", coll("insurance", r.get("patient_id")).deepCopy())));
         route("saveinsurance", r -> {
-            if (!r.has("insurance_type")) {
+            if (!r.has("insurance_category")) { // primary, secondary or tertiary; insurance_type is the plan
                 return refuse("Please choose the insurance type");
             }
             JsonArray list = coll("insurance", r.get("patient_id"));
@@ -2275,7 +2275,7 @@ public final class Store {
                     "contract_number", "group_number", "subscribers_name", "dob"}) {
                 ins.addProperty(k, r.get(k));
             }
-            ins.addProperty("typeId", r.get("insurance_type"));
+            ins.addProperty("typeId", r.get("insurance_category"));
             ins.addProperty("payer_name", presetName("insurance_payers", r.get("payer_id")));
             ins.addProperty("service_name", presetName("service_types", r.get("service_type_code")));
             if (!r.files.isEmpty()) {

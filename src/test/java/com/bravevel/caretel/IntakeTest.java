@@ -723,4 +723,24 @@ public class IntakeTest extends AppTest {
         // the next page of organisation 1 is its consent form
         fragment(host.getSupportFragmentManager(), com.bravevel.caretel.fragments.TermsConditionDynamicFragment.class);
     }
+    @Test
+    public void a6_errors_refusalsOfTheServerOnIntakeSteps() {
+        signIn();
+        IntakeFormActivity form = openIntake();
+        // an empty "other" surgery is refused: nothing is added
+        tab(form.getWindow().getDecorView(), R.id.intakeTabs, 2);
+        MasterSurgicalMedicalHistoryFragment surgical = fragment(form.getSupportFragmentManager(), MasterSurgicalMedicalHistoryFragment.class);
+        quiet();
+        tapIn(surgical, R.id.fab_add);
+        tap(dialogWith(R.id.editBox).findViewById(R.id.buttonSave));
+        waitFor(() -> server.log().stream().anyMatch(l -> l.contains("inTakepastsurgicalhistorySaveOthers -> 400")));
+        quiet();
+        assertEquals(0, rows(surgical.requireView(), R.id.otherSurgicalHistoryRecyclerView));
+
+        // a patient the server does not know: the information tab shows its answer
+        Session.setSelectedPatientId("9999");
+        ShadowToast.reset();
+        openIntake();
+        assertEquals("Patient not found", toast());
+    }
 }
