@@ -421,6 +421,7 @@ public class IntakeTest extends AppTest {
         MasterPatientInformationFragment master = infoTab(form, 5);
         View auto = fragment(master.getChildFragmentManager(), com.bravevel.caretel.fragments.SubAutoFragment.class).requireView();
         option(auto, "Yes");
+        ShadowToast.reset();
         tapIn(master, R.id.saveAndNextButton);
         assertEquals("Automobile claim saved successfully", toast());
         waitFor(() -> settle() && page(master.requireView(), R.id.subviewpager) == 6);
@@ -662,6 +663,7 @@ public class IntakeTest extends AppTest {
         tab(root, R.id.intakeTabs, 4);
         MasterSocialHistoryFragment social = fragment(form.getSupportFragmentManager(), MasterSocialHistoryFragment.class);
         option(social.requireView(), "Former");
+        ShadowToast.reset();
         tapIn(social, R.id.saveAndNextButton);
         assertEquals("Social history saved successfully", toast());
         waitFor(() -> page(root, R.id.intakeViewPager) == 5);
