@@ -96,13 +96,10 @@ public abstract class AppTest {
         }
     }
 
+    /** The process ends with the test (no onDestroy, as on Android); its socket must not take the next test's events. */
     @After
-    public void stopServices() {
-        for (ServiceController<? extends Service> running : services.values()) {
-            running.destroy();
-        }
+    public void endProcess() {
         services.clear();
-        // the process ends with the test: its socket must not reconnect and take the next test's events
         SocketConnection.disconnect();
     }
 
