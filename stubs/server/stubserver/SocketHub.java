@@ -62,6 +62,8 @@ public final class SocketHub {
         boolean rung;
         boolean answered;
         boolean candidateSent;
+        /** the in-call chat (CallFragment's bottom sheet), kept while the call lasts */
+        final List<JsonObject> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Call(String id, String kind, String callerId, String calleeId, String patientId) {
             this.id = id;
@@ -266,7 +268,8 @@ public final class SocketHub {
             message(c, str(m, "sender"), str(m, "message"), str(m, "broadcast_id"), "file", null);
             ack(ack, "ok");
         });
-        on("fetchStarHelathChat", (c, a, ack) -> ackEnc(ack, store.chatPage(a.s(2), a.s(3))));
+        on("fetchStarHelathChat", (c, a, ack) -> ackEnc(ack, calls.containsKey(a.s(2))
+                ? callChat(calls.get(a.s(2))) : store.chatPage(a.s(2), a.s(3))));
         on("fetchChat", (c, a, ack) -> ackEnc(ack, store.chatHistory(a.s(0), a.s(1), a.s(2))));
         on("fetchRecentChats", (c, a, ack) -> ackEnc(ack, store.recentChats(idsWith(c, a.s(0)))));
         on("fetchChatRequests", (c, a, ack) -> ackEnc(ack, store.chatRequests(idsWith(c, a.s(0)))));
@@ -706,6 +709,11 @@ public final class SocketHub {
     }
 
     private void message(SocketIOClient c, String sender, String text, String broadcastId, String type, AckRequest ack) {
+        Call call = calls.get(broadcastId);
+        if (call != null) {
+            callMessage(c, call, sender, text, ack);
+            return;
+        }
         JsonObject stored = store.addMessage(broadcastId, sender, text, type);
         if (stored == null) {
             if (ack != null) {
@@ -720,6 +728,29 @@ public final class SocketHub {
         JsonObject event = Store.obj("from", sender, "message", text, "timestamp", stored.get("timestamp").getAsString(),
                 "broadcast_id", broadcastId);
         emit(to, "message", event.toString());
+    }
+
+    /** A chat message during a call goes to the other side of the call. */
+    private void callMessage(SocketIOClient c, Call call, String sender, String text, AckRequest ack) {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        call.messages.add(Store.obj("sender", sender, "sender_name", store.displayName(sender), "broadcast_id", call.id,
+                "message", text, "timestamp", timestamp));
+        if (ack != null) {
+            ackEnc(ack, Store.obj("userid", sender, "message", text, "createdOn", timestamp));
+        }
+        side(call, c);
+        send(other(call, c), "message", Store.obj("from", sender, "message", text, "timestamp", timestamp,
+                "broadcast_id", call.id).toString());
+    }
+
+    /** fetchStarHelathChat for a call: {"chat_data": [ChatMessage], "total_count": "N"} */
+    private static JsonObject callChat(Call call) {
+        JsonArray list = new JsonArray();
+        call.messages.forEach(list::add);
+        JsonObject r = new JsonObject();
+        r.add("chat_data", list);
+        r.addProperty("total_count", String.valueOf(list.size()));
+        return r;
     }
 
     private void typing(Args a, boolean on) {

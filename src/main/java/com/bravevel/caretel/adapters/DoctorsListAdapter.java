@@ -101,6 +101,11 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
         });
 
 
+        holder.imgArrowUp.setOnClickListener(v -> {
+            doctorHolder = holder;
+            eventListener.onQueueTapped(position);
+        });
+
         // The whole row also starts a call, under the same status rule as the icon.
         holder.layoutUser.setOnClickListener(new View.OnClickListener() {
             @Override

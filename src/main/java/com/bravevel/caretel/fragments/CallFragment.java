@@ -64,10 +64,9 @@ public class CallFragment extends Fragment {
             textTimer.setText("" + mins + ":"
                     + String.format("%02d", secs));
 
-            // A delay of zero queues the runnable again straight away, so it runs on every pass of
-            // the looper rather than once a second. The only way to stop it is removeCallbacks on
-            // timerHandler1, as done in pauseTimer, removeTimer and the icedisconnected branch.
-            timerHandler1.postDelayed(this, 0);
+            // Ticks once a second. The only way to stop it is removeCallbacks on timerHandler1, as
+            // done in pauseTimer, removeTimer and the icedisconnected branch.
+            timerHandler1.postDelayed(this, 1000);
             pauseTimer = true;
             // The touch overlay is resized on every tick to the height the container reports for
             // the remote renderer, and is kept centred. Because of this, callEvents must be
