@@ -153,7 +153,7 @@ public class CallsTest extends AppTest {
         DoctorsListActivity list = next(dash, DoctorsListActivity.class);
         type(list, R.id.editSearch, name);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1
-                && screenText(list).contains(name));
+                && screenText(list).contains("Dr. " + name));
         row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         click(consent, R.id.txtAgree);
@@ -264,7 +264,7 @@ public class CallsTest extends AppTest {
         DoctorsListActivity list = next(dash, DoctorsListActivity.class);
         type(list, R.id.editSearch, "Nisha");
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1
-                && screenText(list).contains("Nisha"));
+                && screenText(list).contains("Dr. Nisha Verma"));
         row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         nisha.disconnect();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -124,14 +125,34 @@ public class DoctorsTest extends AppTest {
         // the offline doctor can't be called; an idle one can
         ((Chip) list.findViewById(R.id.chip_doctor_name)).setChecked(true);
         type(list, R.id.editSearch, "Nisha");
-        waitFor(() -> doctors.getAdapter().getItemCount() == 1 && screenText(list).contains("Nisha"));
+        waitFor(() -> doctors.getAdapter().getItemCount() == 1 && screenText(list).contains("Dr. Nisha Verma"));
         row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         type(list, R.id.editSearch, "Meera");
-        waitFor(() -> screenText(list).contains("Meera") && !screenText(list).contains("Nisha"));
+        waitFor(() -> screenText(list).contains("Dr. Meera Iyer") && !screenText(list).contains("Dr. Nisha Verma"));
         row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
-        next(list, UserAgreementActivity.class);
+        UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         assertEquals("3011", Session.getDoctorId());
+
+        // the consent needs the location on and no call in progress
+        Settings.Secure.putInt(consent.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        click(consent, R.id.txtAgree);
+        assertEquals(consent.getString(R.string.enable_location), ShadowToast.getTextOfLatestToast());
+        CallsTest.devices();
+        Session.setIsCalling(true);
+        click(consent, R.id.txtAgree);
+        assertEquals(consent.getString(R.string.already_in_call), ShadowToast.getTextOfLatestToast());
+        Session.setIsCalling(false);
+
+        // with the directory off for the organisation, the list stays empty
+        Session.setDirectoryEnabled("0");
+        BottomNavigationView tabs = dash.findViewById(R.id.bottomNavigationView);
+        tabs.setSelectedItemId(R.id.home);
+        shadowOf(dash).getNextStartedActivity();
+        tabs.setSelectedItemId(R.id.directory);
+        DoctorsListActivity none = next(dash, DoctorsListActivity.class);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoData).getVisibility());
+        Session.setDirectoryEnabled("1");
     }
 
     @Test
@@ -271,14 +292,21 @@ public class DoctorsTest extends AppTest {
     public void a2_27_a2_28_a2_29_emergencyButtonContactsAndCountdown() {
         signIn();
         EmergencyActivity emergency = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
-        withText(emergency.getWindow().getDecorView(), "Chat").performClick();
+        // it asks to start Play services' LocationServices class, which is no service: Android starts nothing
+        assertEquals("com.google.android.gms.location.LocationServices",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        ((View) withText(emergency.getWindow().getDecorView(), "Chat").getParent()).performClick();
         assertEquals(emergency.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast());
-        withText(emergency.getWindow().getDecorView(), "Phone").performClick();
+        ShadowToast.reset();
+        ((View) withText(emergency.getWindow().getDecorView(), "Video").getParent()).performClick();
+        assertEquals(emergency.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast());
+        ((View) withText(emergency.getWindow().getDecorView(), "Phone").getParent()).performClick();
         UserGroupContactActivity contacts = next(emergency, UserGroupContactActivity.class);
         View desk = row(contacts, R.id.recycler_view, 0);
         assertTrue(screenText(contacts), screenText(contacts).contains("Emergency desk"));
         // the first tap only asks for the phone permission
         desk.findViewById(R.id.callButton).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(contacts).getNextStartedActivity().getAction());
         assertNull(shadowOf(contacts).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         desk.findViewById(R.id.callButton).performClick();

@@ -52,9 +52,6 @@ public class UserGroupContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_group_contact);
-        // Contacts are requested over the socket here; when they arrive, broadcast "100003"
-        // refreshes the list and categories.
-        SocketConnection.fetchContacts();
         recyclerView = findViewById(R.id.recycler_view);
 
         noContactsAvailable = findViewById(R.id.noContactsAvailable);
@@ -105,6 +102,9 @@ public class UserGroupContactActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         registerReceiver();
+        // Contacts are requested over the socket once the receiver listens, so the answer can't
+        // come before it; when they arrive, broadcast "100003" refreshes the list and categories.
+        SocketConnection.fetchContacts();
     }
 
     private void registerReceiver(){
