@@ -2,7 +2,7 @@ package com.bravevel.caretel;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -42,7 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,7 +321,7 @@ public class DoctorsTest extends AppTest {
         row(selection, R.id.recycler_view, 0);
         shadowOf(emergency).receiveResult(pick, 20000,
                 new Intent().putExtra("patient", TiaPerpheralApp.getInstance().getPatientList().get(0)));
-        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog popup = ShadowDialog.getLatestDialog();
         ((TextView) popup.findViewById(R.id.edit_message)).setText("Chest pain");
         popup.findViewById(R.id.buttonSend).performClick();
         assertEquals(View.VISIBLE, emergency.findViewById(R.id.emergency_countdown_layout).getVisibility());
