@@ -1079,7 +1079,8 @@ public final class Store {
     // ---------------------------------------------------------------------------------------------
     // A3: slots and appointments. A doctor's day is the seeded list of slot start times (each
     // slot_minutes long) in the patient's time zone; a slot is free when it lies ahead and no
-    // booking covers it. Times go out as UTC "yyyy-MM-dd HH:mm:ss" (star_date, date_time).
+    // booking covers it. Times go out as UTC "yyyy-MM-dd HH:mm:ss" (star_date, start_time, end_time,
+    // date_time); a failed slot gives its local start and end.
 
     private static int slotMinutes(JsonObject d) {
         return d.has("slot_minutes") ? d.get("slot_minutes").getAsInt() : 30;
@@ -1174,8 +1175,8 @@ public final class Store {
         b.addProperty("_start", start.getEpochSecond());
         b.addProperty("_slots", slots);
         b.addProperty("star_date", LocalDateTime.ofInstant(start, ZoneOffset.UTC).format(DATE_TIME));
-        b.addProperty("start_time", start.atZone(zone).format(TIME));
-        b.addProperty("end_time", start.plusSeconds((long) slots * slotMinutes(d) * 60).atZone(zone).format(TIME));
+        b.addProperty("start_time", LocalDateTime.ofInstant(start, ZoneOffset.UTC).format(DATE_TIME));
+        b.addProperty("end_time", LocalDateTime.ofInstant(start.plusSeconds((long) slots * slotMinutes(d) * 60), ZoneOffset.UTC).format(DATE_TIME));
     }
 
     private Instant end(JsonObject b) {
@@ -1199,7 +1200,7 @@ public final class Store {
         }
         Instant start = Instant.ofEpochSecond(b.get("_start").getAsLong());
         if (Instant.now().isBefore(start.minusSeconds(30 * 60))) {
-            return "You can join this call from 30 minutes before " + s(b, "start_time");
+            return "You can join this call from 30 minutes before " + start.atZone(zone(s(b, "_zone"))).format(TIME);
         }
         if (!Instant.now().isBefore(end(b))) {
             return "This appointment has ended";
@@ -1345,7 +1346,8 @@ public final class Store {
                 String refusal = slotRefusal(d, start.toLocalDate(), start.toLocalTime(), zone, slots, "");
                 if (refusal != null) {
                     failed.add(obj("star_date", start.atZone(zone).withZoneSameInstant(ZoneOffset.UTC).format(DATE_TIME),
-                            "start_time", start.toLocalTime().format(TIME), "doctor_name", s(d, "name"), "reminder_msg", refusal));
+                            "start_time", start.format(DATE_TIME), "end_time", start.plusMinutes((long) slots * slotMinutes(d)).format(DATE_TIME),
+                            "session_count", s(session, "session_count"), "doctor_name", s(d, "name"), "reminder_msg", refusal));
                 } else {
                     booked.add(bookingJson(newBooking(d, p, start.atZone(zone).toInstant(), slots, zone, r)));
                 }

@@ -6,6 +6,29 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.app.TimePickerDialog;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.bravevel.caretel.activities.AppointmentListActivity;
+import com.bravevel.caretel.activities.AppointmentSubmitActivity;
+import com.bravevel.caretel.activities.MapsActivity;
+import com.bravevel.caretel.activities.AddNewPatientActivity;
+import com.bravevel.caretel.activities.care.NavigationMenuActivity;
+import com.bravevel.caretel.activities.starhealth.AppointmentBookedActivity;
+import com.bravevel.caretel.activities.starhealth.AppointmentMultipleBookingActivity;
+import com.bravevel.caretel.activities.starhealth.MultipleAppointmentTimeActivity;
+import com.bravevel.caretel.activities.starhealth.ScheduleAppointmentActivity;
+import com.bravevel.caretel.activities.starhealth.ScheduleSessionsActivity;
+import com.bravevel.caretel.activities.starhealth.SlotUnavailableActivity;
+import com.bravevel.caretel.activities.starhealth.TeleCallActivity;
+import com.bravevel.caretel.models.Appointment;
+import com.bravevel.caretel.models.MemberAppointment;
+import com.google.gson.Gson;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -202,6 +225,95 @@ public class AppointmentsTest extends AppTest {
                 .atZoneSameInstant(ZoneId.systemDefault()).format(SHOWN_DATE);
     }
 
+
+    /** The screens a user passes to book from the tele hub: a member picked on the dashboard, "New tele call", the appointment tile. */
+    protected static ScheduleAppointmentActivity scheduleFromTeleHub(DashBoardActivity dash) {
+        row(dash, R.id.recyclerVwFamily, 0).findViewById(R.id.layoutHead).performClick();
+        click(dash, R.id.txtNewTeleCall);
+        TeleCallActivity tele = next(dash, TeleCallActivity.class);
+        later();
+        click(tele, R.id.layoutAppointment);
+        return next(tele, ScheduleAppointmentActivity.class);
+    }
+
+    protected static void selectNamed(Spinner spinner, String name) {
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().contains(name)) {
+                select(spinner, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Runs the looper a little while (for answers that change nothing the test can wait on). */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Picks speciality and doctor on the booking screen, and a case when the doctor asks for one (the newest, "New consultation"). */
+    protected static void chooseDoctor(AppointmentMultipleBookingActivity booking, String speciality, String doctor) {
+        int mark = server.log().size();
+        selectNamed(booking.findViewById(R.id.spinnerSpeciality), speciality);
+        waitFor(() -> logSince(mark, "POST fetchDoctorsList"));
+        settle(1000);
+        selectNamed(booking.findViewById(R.id.spinnerDoctor), doctor);
+        waitFor(() -> logSince(mark, "POST getDoctorBookingStatus") && logSince(mark, "POST fetchDoctorsCaseList"));
+        settle(500);
+        Spinner cases = booking.findViewById(R.id.spinnerCase);
+        if (booking.findViewById(R.id.caseLinearLayout).getVisibility() == View.VISIBLE) {
+            select(cases, cases.getAdapter().getCount() - 1);
+        }
+    }
+
+    protected static boolean logSince(int mark, String text) {
+        return server.log().subList(mark, server.log().size()).stream().anyMatch(l -> l.contains(text));
+    }
+
+    /** Opens the slot screen the caller starts for a result, picks the given slots, and hands the result back. */
+    protected static void pickSlots(Activity from, String... starts) {
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (request[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        Intent started = shadowOf(from).peekNextStartedActivity();
+        if (started != null && started.getComponent().getClassName().equals(MultipleAppointmentTimeActivity.class.getName())) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        MultipleAppointmentTimeActivity time = Robolectric.buildActivity(MultipleAppointmentTimeActivity.class, request[0].intent).setup().get();
+        for (String start : starts) {
+            rowWith(time.getWindow().getDecorView(), R.id.recyclerTimeSlot, start + " - ").findViewById(R.id.cardView).performClick();
+        }
+        click(time, R.id.btnSetSlots);
+        assertTrue(time.isFinishing());
+        shadowOf(from).receiveResult(request[0].intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void pickTime(int hour, int minute) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** An intent as the started screen receives it: Android carries it through a Parcel. */
+    protected static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(AppointmentsTest.class.getClassLoader());
+        return copy;
+    }
+
+    protected static String localStartOf(String bookingId) {
+        return LocalDateTime.parse(serverBooking(bookingId).get("star_date").getAsString().replace(' ', 'T')).atOffset(ZoneOffset.UTC)
+                .atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime().toString();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // jobs
 
@@ -328,5 +440,147 @@ public class AppointmentsTest extends AppTest {
         assertTrue(booking.isFinishing());
         assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.contains("Dr. Meera Iyer at " + day(8).atTime(9, 0)
                 .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().toString().replace('T', ' '))));
+    }
+
+    @Test
+    public void a3_09_a3_10_a3_16_a3_18_oneTimeBookingFromTheTeleHub() {
+        DashBoardActivity dash = signIn();
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
+        click(schedule, R.id.btnOneTimeAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutSingleAppointment).getVisibility());
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        click(booking, R.id.edtTextDate);
+        pickDate(day(10));
+        click(booking, R.id.btnAddSessionTime);
+        pickSlots(booking, "10:00 AM");
+        assertEquals("10:00 AM-10:30 AM", ((TextView) booking.findViewById(R.id.txtTimeSlots)).getText().toString());
+        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).setChecked(true);
+        later();
+        click(booking, R.id.layout_save);
+        AppointmentBookedActivity booked = next(booking, AppointmentBookedActivity.class);
+        String text = screenText(booked);
+        assertTrue(text, text.contains("Meera Iyer") && text.contains("10:00 AM") && text.contains("10:30 AM"));
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("booked") && l.contains("Dr. Meera Iyer at " + day(10).atTime(10, 0)
+                .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().toString().replace('T', ' '))));
+        click(booked, R.id.btnOk);
+        next(booked, AppointmentsListActivity.class);
+    }
+
+    @Test
+    public void a3_11_a3_19_appointmentRequestWithThreePreferredTimes() {
+        DashBoardActivity dash = signIn();
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
+        click(schedule, R.id.btnOneTimeAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        chooseDoctor(booking, "Dermatology", "Nisha Verma");
+        waitFor(() -> booking.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
+        int[] fields = {R.id.edt_date_time1, R.id.edt_date_time2, R.id.edt_date_time3};
+        for (int i = 0; i < 3; i++) {
+            EditText field = booking.findViewById(fields[i]);
+            field.requestFocus();
+            click(booking, fields[i]);
+            pickDate(day(11));
+            pickTime(10 + i, 0);
+        }
+        assertTrue(texts(booking.findViewById(R.id.linearLayout_type)), ((TextView) booking.findViewById(R.id.edt_date_time3)).getText().toString().contains("12:00 PM"));
+        later();
+        click(booking, R.id.layout_save);
+        AppointmentSubmitActivity submitted = next(booking, AppointmentSubmitActivity.class);
+        String text = screenText(submitted);
+        assertTrue(text, text.contains("Nisha Verma") && text.contains("has been submitted"));
+        click(submitted, R.id.btnOk);
+        next(submitted, AppointmentsListActivity.class);
+    }
+
+    @Test
+    public void a3_12_a3_15_a3_16_a3_17_sessionSeriesWithASlotTakenMeanwhile() {
+        DashBoardActivity dash = signIn();
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
+        click(schedule, R.id.btnMultipleAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutMultipleAppointment).getVisibility());
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        for (int i = 0; i < 4; i++) {
+            click(booking, R.id.txtIncrease);
+        }
+        assertEquals("3", ((TextView) booking.findViewById(R.id.txtSessionCount)).getText().toString());
+        click(booking, R.id.txtDecrease);
+        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).setChecked(true);
+        later();
+        click(booking, R.id.layout_save);
+        ScheduleSessionsActivity sessions = next(booking, ScheduleSessionsActivity.class);
+        RecyclerView rows = sessions.findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            row(sessions, R.id.recyclerView, i).findViewById(R.id.edtTextDate).performClick();
+            pickDate(day(12 + i));
+            row(sessions, R.id.recyclerView, i).findViewById(R.id.btnEditTime).performClick();
+            pickSlots(sessions, "10:00 AM", "10:30 AM");
+        }
+        assertTrue(texts(row(sessions, R.id.recyclerView, 1)), texts(row(sessions, R.id.recyclerView, 1)).contains("11:00 AM"));
+        // meanwhile the second session's first slot is booked elsewhere
+        book("11", day(13).atTime(10, 0));
+        click(sessions, R.id.btnBookAppointment);
+        SlotUnavailableActivity unavailable = next(sessions, SlotUnavailableActivity.class);
+        String text = screenText(unavailable);
+        assertTrue(text, text.contains("Session 2") && text.contains("10:00 AM - 11:00 AM") && text.contains("currently unavailable"));
+        click(unavailable, R.id.btnOk);
+        assertTrue(unavailable.isFinishing());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("booked") && l.contains("Dr. Meera Iyer at " + day(12).atTime(10, 0)
+                .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().toString().replace('T', ' '))));
+    }
+
+    @Test
+    public void a3_13_rescheduleFromTheAppointmentOnTheBookingScreen() {
+        signIn();
+        JsonObject booking = book("11", day(14).atTime(10, 0));
+        String id = booking.get("id").getAsString();
+        MemberAppointment appointment = new Gson().fromJson(serverBooking(id), MemberAppointment.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
+                .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", appointment)
+                .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
+        AppointmentMultipleBookingActivity screen = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        TextView save = screen.findViewById(R.id.btnSave);
+        waitFor(() -> save.getText().toString().equals(screen.getString(R.string.update_appointment)));
+        settle(500);
+        assertEquals(day(14).format(SHOWN_DATE), ((TextView) screen.findViewById(R.id.edtTextDate)).getText().toString());
+        click(screen, R.id.btnAddSessionTime);
+        pickSlots(screen, "03:00 PM");
+        later();
+        click(screen, R.id.layout_save);
+        AppointmentBookedActivity booked = next(screen, AppointmentBookedActivity.class);
+        assertTrue(screenText(booked), screenText(booked).contains("03:00 PM"));
+        assertEquals(day(14).atTime(15, 0).toString(), localStartOf(id));
+    }
+
+    @Test
+    public void a3_20_a3_21_patientRoundingListFromTheMenu() {
+        DashBoardActivity dash = signIn();
+        ((BottomNavigationView) dash.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.menus);
+        NavigationMenuActivity menu = next(dash, NavigationMenuActivity.class);
+        click(menu, R.id.text_menu1);
+        AppointmentListActivity rounding = next(menu, AppointmentListActivity.class);
+        TextView date = rounding.findViewById(R.id.txtViewDate);
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
+        click(rounding, R.id.imgDateRight);
+        assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
+        // the list is never fetched (no presenter call in the screen), so it stays empty
+        assertEquals(0, ((RecyclerView) rounding.findViewById(R.id.recycler_appointment_list)).getAdapter().getItemCount());
+        // A3-21: the FAB adds a patient
+        click(rounding, R.id.fab_new);
+        next(rounding, AddNewPatientActivity.class);
+    }
+
+    @Test
+    public void a3_22_mapsShowsThePatientLocation() {
+        signIn();
+        Appointment row = new Gson().fromJson("{\"patient_id\":\"2001\",\"patient_name\":\"Asha Rao\",\"address\":\"12 MG Road, Bengaluru\","
+                + "\"latitude\":\"12.9756\",\"longitude\":\"77.6050\"}", Appointment.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class).putExtra("patient_data", row);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, delivered(intent)).setup().get();
+        String text = screenText(maps);
+        assertTrue(text, text.contains("Asha Rao") && text.contains("12 MG Road") && text.toLowerCase().contains("latitude 12.9756, longitude 77.6050"));
     }
 }

@@ -51,10 +51,6 @@ public class MemberAppointment implements Parcelable {
      */
     @SerializedName("old_total_count")
     String totalHistoryCount;
-    /**
-     * rescheduleStatus, cancelStatus and doctorId are not written in writeToParcel. After passing
-     * through a Parcel they are null.
-     */
     @SerializedName("reschedule_status")
     String rescheduleStatus;
     @SerializedName("cancel_status")
@@ -415,6 +411,9 @@ public class MemberAppointment implements Parcelable {
         dest.writeString(this.reminderMsg);
         dest.writeTypedList(this.multipleBookingsDetails);
         dest.writeTypedList(this.failedSlotsArray);
+        dest.writeString(this.rescheduleStatus);
+        dest.writeString(this.cancelStatus);
+        dest.writeString(this.doctorId);
     }
 
     protected MemberAppointment(Parcel in) {
@@ -457,6 +456,9 @@ public class MemberAppointment implements Parcelable {
         this.reminderMsg = in.readString();
         this.multipleBookingsDetails = in.createTypedArrayList(MemberAppointment.CREATOR);
         this.failedSlotsArray = in.createTypedArrayList(MemberAppointment.CREATOR);
+        this.rescheduleStatus = in.readString();
+        this.cancelStatus = in.readString();
+        this.doctorId = in.readString();
     }
 
     public static final Creator<MemberAppointment> CREATOR = new Creator<MemberAppointment>() {
