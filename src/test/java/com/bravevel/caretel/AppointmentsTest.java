@@ -314,6 +314,14 @@ public class AppointmentsTest extends AppTest {
                 .atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime().toString();
     }
 
+    /** Runs the action and returns the toast it shows. */
+    protected static String toastOf(Runnable action) {
+        ShadowToast.reset();
+        later();
+        action.run();
+        return toast();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // jobs
 
@@ -455,7 +463,7 @@ public class AppointmentsTest extends AppTest {
         click(booking, R.id.btnAddSessionTime);
         pickSlots(booking, "10:00 AM");
         assertEquals("10:00 AM-10:30 AM", ((TextView) booking.findViewById(R.id.txtTimeSlots)).getText().toString());
-        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).setChecked(true);
+        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
         later();
         click(booking, R.id.layout_save);
         AppointmentBookedActivity booked = next(booking, AppointmentBookedActivity.class);
@@ -506,7 +514,7 @@ public class AppointmentsTest extends AppTest {
         }
         assertEquals("3", ((TextView) booking.findViewById(R.id.txtSessionCount)).getText().toString());
         click(booking, R.id.txtDecrease);
-        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).setChecked(true);
+        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
         later();
         click(booking, R.id.layout_save);
         ScheduleSessionsActivity sessions = next(booking, ScheduleSessionsActivity.class);
@@ -582,5 +590,104 @@ public class AppointmentsTest extends AppTest {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, delivered(intent)).setup().get();
         String text = screenText(maps);
         assertTrue(text, text.contains("Asha Rao") && text.contains("12 MG Road") && text.toLowerCase().contains("latitude 12.9756, longitude 77.6050"));
+    }
+
+    @Test
+    public void a3_05_a3_08_rules_rescheduleAndBookingFormChecksAndTakenSlotsNotOffered() {
+        DashBoardActivity dash = signIn();
+        JsonObject booking = book("11", day(21).atTime(10, 0));
+        AppointmentsListActivity list = appointmentsTab(dash);
+        rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking))
+                .findViewById(R.id.btnReSchedule).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Please select Time", toastOf(() -> dialog.findViewById(R.id.btnReschedule).performClick()));
+        dialog.dismiss();
+
+        click(list, R.id.layoutAddAppointment);
+        AppointmentActivity form = next(list, AppointmentActivity.class);
+        assertEquals("Please select Speciality", toastOf(() -> click(form, R.id.btnSave)));
+        assertEquals(form.getString(R.string.select_speciality), toastOf(() -> click(form, R.id.edtTextDate)));
+        select(form.findViewById(R.id.spinnerSpeciality), 1);
+        assertEquals("Please select Doctor", toastOf(() -> click(form, R.id.btnSave)));
+        assertEquals(form.getString(R.string.select_doctor), toastOf(() -> click(form, R.id.edtTextDate)));
+        select(form.findViewById(R.id.spinnerDoctor), 1);
+        assertEquals("Please select Date", toastOf(() -> click(form, R.id.btnSave)));
+        // a slot booked by someone else is no longer offered
+        book("11", day(22).atTime(9, 0));
+        later();
+        click(form, R.id.edtTextDate);
+        pickDate(day(22));
+        String slots = texts(rowWith(form.getWindow().getDecorView(), R.id.recyclerView, "09:30 AM").getRootView().findViewById(R.id.recyclerView));
+        assertTrue(slots, slots.contains("08:30 AM") && !slots.contains("09:00 AM"));
+        assertEquals("Please select Time", toastOf(() -> click(form, R.id.btnSave)));
+    }
+
+    @Test
+    public void a3_10_a3_11_a3_13_a3_16_rules_bookingScreenChecks() {
+        DashBoardActivity dash = signIn();
+        JsonObject taken = book("11", day(23).atTime(10, 0));
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
+        click(schedule, R.id.btnOneTimeAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        // (saving before any doctor was chosen throws in patientPayerExist: left as it is)
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        select(booking.findViewById(R.id.spinnerSpeciality), 0);
+        assertEquals(booking.getString(R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        assertEquals(booking.getString(R.string.please_select_available_date), toastOf(() -> click(booking, R.id.btnAddSessionTime)));
+        assertEquals(booking.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(booking, R.id.layout_save)));
+        // A3-16: a booked slot is disabled; setting no slot is refused
+        later();
+        click(booking, R.id.edtTextDate);
+        pickDate(day(23));
+        click(booking, R.id.btnAddSessionTime);
+        ShadowActivity.IntentForResult request = shadowOf(booking).getNextStartedActivityForResult();
+        MultipleAppointmentTimeActivity time = Robolectric.buildActivity(MultipleAppointmentTimeActivity.class, request.intent).setup().get();
+        View blocked = rowWith(time.getWindow().getDecorView(), R.id.recyclerTimeSlot, "10:00 AM - ");
+        assertTrue(!blocked.findViewById(R.id.cardView).isEnabled());
+        assertEquals(time.getString(R.string.timeToast), toastOf(() -> click(time, R.id.btnSetSlots)));
+        // A3-11: the preferred times must differ
+        chooseDoctor(booking, "Dermatology", "Nisha Verma");
+        waitFor(() -> booking.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
+        int[] fields = {R.id.edt_date_time1, R.id.edt_date_time2, R.id.edt_date_time3};
+        for (int i = 0; i < 3; i++) {
+            booking.findViewById(fields[i]).requestFocus();
+            later();
+            click(booking, fields[i]);
+            pickDate(day(24));
+            pickTime(i == 2 ? 11 : 10, 0);
+        }
+        assertEquals(booking.getString(R.string.Preferred_date_time), toastOf(() -> click(booking, R.id.layout_save)));
+        // A3-13: a doctor who takes requests only cannot have an appointment rescheduled
+        MemberAppointment request13 = new Gson().fromJson(serverBooking(book("13", day(25).atTime(10, 0)).get("id").getAsString()), MemberAppointment.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
+                .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", request13)
+                .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
+        ShadowToast.reset();
+        AppointmentMultipleBookingActivity reschedule = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        assertEquals(reschedule.getString(R.string.no_rescedule_req), toast());
+        assertTrue(reschedule.isFinishing());
+        assertNotNull(taken);
+    }
+
+    @Test
+    public void a3_15_rules_sessionRowsNeedADateThenATime() {
+        DashBoardActivity dash = signIn();
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
+        click(schedule, R.id.btnMultipleAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
+        later();
+        click(booking, R.id.layout_save);
+        ScheduleSessionsActivity sessions = next(booking, ScheduleSessionsActivity.class);
+        assertEquals(sessions.getString(R.string.please_select_available_date),
+                toastOf(() -> row(sessions, R.id.recyclerView, 0).findViewById(R.id.btnEditTime).performClick()));
+        assertEquals(sessions.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(sessions, R.id.btnBookAppointment)));
+        // rows can be added up to the organisation's maximum (3), then the add control hides
+        click(sessions, R.id.imgAddSessions);
+        click(sessions, R.id.imgAddSessions);
+        assertEquals(3, ((RecyclerView) sessions.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, sessions.findViewById(R.id.layoutAddSessions).getVisibility());
     }
 }
