@@ -257,14 +257,34 @@ public class AppointmentsTest extends AppTest {
     protected static void chooseDoctor(AppointmentMultipleBookingActivity booking, String speciality, String doctor) {
         int mark = server.log().size();
         selectNamed(booking.findViewById(R.id.spinnerSpeciality), speciality);
-        waitFor(() -> logSince(mark, "POST fetchDoctorsList"));
-        settle(1000);
+        quiet(mark, "POST fetchDoctorsList");
         selectNamed(booking.findViewById(R.id.spinnerDoctor), doctor);
         waitFor(() -> logSince(mark, "POST getDoctorBookingStatus") && logSince(mark, "POST fetchDoctorsCaseList"));
         settle(500);
         Spinner cases = booking.findViewById(R.id.spinnerCase);
         if (booking.findViewById(R.id.caseLinearLayout).getVisibility() == View.VISIBLE) {
             select(cases, cases.getAdapter().getCount() - 1);
+        }
+    }
+
+    /** Waits until the app has sent the request and sent no more of it for a while (a spinner may report its choice twice). */
+    protected static void quiet(int mark, String text) {
+        waitFor(() -> logSince(mark, text));
+        long count;
+        do {
+            count = server.log().subList(mark, server.log().size()).stream().filter(l -> l.contains(text)).count();
+            settle(1200);
+        } while (count != server.log().subList(mark, server.log().size()).stream().filter(l -> l.contains(text)).count());
+    }
+
+    /** Speciality then doctor on the care booking form, by position. */
+    protected static void chooseCareDoctor(AppointmentActivity form, int speciality, int doctor) {
+        int mark = server.log().size();
+        select(form.findViewById(R.id.spinnerSpeciality), speciality);
+        quiet(mark, "POST fetchDoctorsList");
+        if (doctor > 0) {
+            select(form.findViewById(R.id.spinnerDoctor), doctor);
+            settle(300);
         }
     }
 
@@ -436,8 +456,7 @@ public class AppointmentsTest extends AppTest {
         AppointmentsListActivity list = appointmentsTab(dash);
         click(list, R.id.layoutAddAppointment);
         AppointmentActivity booking = next(list, AppointmentActivity.class);
-        select(booking.findViewById(R.id.spinnerSpeciality), 1);
-        select(booking.findViewById(R.id.spinnerDoctor), 1);
+        chooseCareDoctor(booking, 1, 1);
         click(booking, R.id.edtTextDate);
         pickDate(day(8));
         View slot = rowWith(booking.getWindow().getDecorView(), R.id.recyclerView, "09:00 AM");
@@ -607,10 +626,11 @@ public class AppointmentsTest extends AppTest {
         AppointmentActivity form = next(list, AppointmentActivity.class);
         assertEquals("Please select Speciality", toastOf(() -> click(form, R.id.btnSave)));
         assertEquals(form.getString(R.string.select_speciality), toastOf(() -> click(form, R.id.edtTextDate)));
-        select(form.findViewById(R.id.spinnerSpeciality), 1);
+        chooseCareDoctor(form, 1, 0);
         assertEquals("Please select Doctor", toastOf(() -> click(form, R.id.btnSave)));
         assertEquals(form.getString(R.string.select_doctor), toastOf(() -> click(form, R.id.edtTextDate)));
         select(form.findViewById(R.id.spinnerDoctor), 1);
+        settle(300);
         assertEquals("Please select Date", toastOf(() -> click(form, R.id.btnSave)));
         // a slot booked by someone else is no longer offered
         book("11", day(22).atTime(9, 0));
@@ -632,7 +652,8 @@ public class AppointmentsTest extends AppTest {
         // (saving before any doctor was chosen throws in patientPayerExist: left as it is)
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         select(booking.findViewById(R.id.spinnerSpeciality), 0);
-        assertEquals(booking.getString(R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
+        assertEquals(booking.getString(com.bravevel.caretel.utilities.Utils.getCountryCode().contentEquals(booking.getString(R.string.US))
+                ? R.string.specialtyToast : R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         assertEquals(booking.getString(R.string.please_select_available_date), toastOf(() -> click(booking, R.id.btnAddSessionTime)));
         assertEquals(booking.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(booking, R.id.layout_save)));
