@@ -461,9 +461,7 @@ public class AppointmentsTest extends AppTest {
         pickDate(day(8));
         View slot = rowWith(booking.getWindow().getDecorView(), R.id.recyclerView, "09:00 AM");
         slot.findViewById(R.id.cardView).performClick();
-        later();
-        click(booking, R.id.btnSave);
-        assertEquals(booking.getString(R.string.appointment_booked), toast());
+        assertEquals(booking.getString(R.string.appointment_booked), toastOf(() -> click(booking, R.id.btnSave)));
         assertTrue(booking.isFinishing());
         assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.contains("Dr. Meera Iyer at " + day(8).atTime(9, 0)
                 .atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime().toString().replace('T', ' '))));
@@ -645,15 +643,21 @@ public class AppointmentsTest extends AppTest {
     @Test
     public void a3_10_a3_11_a3_13_a3_16_rules_bookingScreenChecks() {
         DashBoardActivity dash = signIn();
-        JsonObject taken = book("11", day(23).atTime(10, 0));
+        // A3-13: a doctor who takes requests only cannot have an appointment rescheduled
+        MemberAppointment request13 = new Gson().fromJson(serverBooking(book("13", day(25).atTime(10, 0)).get("id").getAsString()), MemberAppointment.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
+                .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", request13)
+                .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
+        ShadowToast.reset();
+        AppointmentMultipleBookingActivity reschedule = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        assertEquals(reschedule.getString(R.string.no_rescedule_req), toast());
+        assertTrue(reschedule.isFinishing());
+
+        book("11", day(23).atTime(10, 0));
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
         click(schedule, R.id.btnOneTimeAppointment);
         AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
         // (saving before any doctor was chosen throws in patientPayerExist: left as it is)
-        chooseDoctor(booking, "General Medicine", "Meera Iyer");
-        select(booking.findViewById(R.id.spinnerSpeciality), 0);
-        assertEquals(booking.getString(com.bravevel.caretel.utilities.Utils.getCountryCode().contentEquals(booking.getString(R.string.US))
-                ? R.string.specialtyToast : R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         assertEquals(booking.getString(R.string.please_select_available_date), toastOf(() -> click(booking, R.id.btnAddSessionTime)));
         assertEquals(booking.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(booking, R.id.layout_save)));
@@ -667,28 +671,27 @@ public class AppointmentsTest extends AppTest {
         View blocked = rowWith(time.getWindow().getDecorView(), R.id.recyclerTimeSlot, "10:00 AM - ");
         assertTrue(!blocked.findViewById(R.id.cardView).isEnabled());
         assertEquals(time.getString(R.string.timeToast), toastOf(() -> click(time, R.id.btnSetSlots)));
+        time.finish();
+        select(booking.findViewById(R.id.spinnerSpeciality), 0);
+        assertEquals(booking.getString(com.bravevel.caretel.utilities.Utils.getCountryCode().contentEquals(booking.getString(R.string.US))
+                ? R.string.specialtyToast : R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        booking.finish();
         // A3-11: the preferred times must differ
-        chooseDoctor(booking, "Dermatology", "Nisha Verma");
-        waitFor(() -> booking.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
+        later();
+        click(schedule, R.id.btnOneTimeAppointment);
+        AppointmentMultipleBookingActivity requestScreen = next(schedule, AppointmentMultipleBookingActivity.class);
+        chooseDoctor(requestScreen, "Dermatology", "Nisha Verma");
+        waitFor(() -> requestScreen.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
         int[] fields = {R.id.edt_date_time1, R.id.edt_date_time2, R.id.edt_date_time3};
         for (int i = 0; i < 3; i++) {
-            booking.findViewById(fields[i]).requestFocus();
+            requestScreen.findViewById(fields[i]).requestFocus();
             later();
-            click(booking, fields[i]);
+            click(requestScreen, fields[i]);
             pickDate(day(24));
             pickTime(i == 2 ? 11 : 10, 0);
         }
-        assertEquals(booking.getString(R.string.Preferred_date_time), toastOf(() -> click(booking, R.id.layout_save)));
-        // A3-13: a doctor who takes requests only cannot have an appointment rescheduled
-        MemberAppointment request13 = new Gson().fromJson(serverBooking(book("13", day(25).atTime(10, 0)).get("id").getAsString()), MemberAppointment.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
-                .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", request13)
-                .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
-        ShadowToast.reset();
-        AppointmentMultipleBookingActivity reschedule = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
-        assertEquals(reschedule.getString(R.string.no_rescedule_req), toast());
-        assertTrue(reschedule.isFinishing());
-        assertNotNull(taken);
+        assertEquals(requestScreen.getString(R.string.Preferred_date_time), toastOf(() -> click(requestScreen, R.id.layout_save)));
     }
 
     @Test
