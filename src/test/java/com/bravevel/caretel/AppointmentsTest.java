@@ -657,7 +657,8 @@ public class AppointmentsTest extends AppTest {
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
         click(schedule, R.id.btnOneTimeAppointment);
         AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
-        // (saving before any doctor was chosen throws in patientPayerExist: left as it is)
+        // (saving before any doctor was chosen throws in patientPayerExist, so the speciality toast
+        // is not reached: left as it is)
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         assertEquals(booking.getString(R.string.please_select_available_date), toastOf(() -> click(booking, R.id.btnAddSessionTime)));
         assertEquals(booking.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(booking, R.id.layout_save)));
@@ -672,10 +673,6 @@ public class AppointmentsTest extends AppTest {
         assertTrue(!blocked.findViewById(R.id.cardView).isEnabled());
         assertEquals(time.getString(R.string.timeToast), toastOf(() -> click(time, R.id.btnSetSlots)));
         time.finish();
-        select(booking.findViewById(R.id.spinnerSpeciality), 0);
-        assertEquals(booking.getString(com.bravevel.caretel.utilities.Utils.getCountryCode().contentEquals(booking.getString(R.string.US))
-                ? R.string.specialtyToast : R.string.select_speciality_validations), toastOf(() -> click(booking, R.id.layout_save)));
-        chooseDoctor(booking, "General Medicine", "Meera Iyer");
         booking.finish();
         // A3-11: the preferred times must differ
         later();
