@@ -318,6 +318,20 @@ public class AppointmentsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Builds the booking screen from an intent, with layout passes running as soon as the looper
+     * idles and the first answers after the screen shows (as on a device, which draws within a
+     * frame, before a network answer comes back): the prefilled
+     * launch selects spinners in its callbacks, and their selection callbacks come with layout.
+     */
+    protected static AppointmentMultipleBookingActivity bookingScreen(Intent intent) {
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // the stand-in answers only once the screen is on show (its requests wait on the store)
+        synchronized (server.store()) {
+            return Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        }
+    }
+
     /** An intent as the started screen receives it: Android carries it through a Parcel. */
     protected static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
@@ -566,7 +580,7 @@ public class AppointmentsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
                 .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", appointment)
                 .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
-        AppointmentMultipleBookingActivity screen = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        AppointmentMultipleBookingActivity screen = bookingScreen(intent);
         TextView save = screen.findViewById(R.id.btnSave);
         waitFor(() -> save.getText().toString().equals(screen.getString(R.string.update_appointment)));
         settle(500);
@@ -649,7 +663,7 @@ public class AppointmentsTest extends AppTest {
                 .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", request13)
                 .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
         ShadowToast.reset();
-        AppointmentMultipleBookingActivity reschedule = Robolectric.buildActivity(AppointmentMultipleBookingActivity.class, delivered(intent)).setup().get();
+        AppointmentMultipleBookingActivity reschedule = bookingScreen(intent);
         assertEquals(reschedule.getString(R.string.no_rescedule_req), toast());
         assertTrue(reschedule.isFinishing());
 
