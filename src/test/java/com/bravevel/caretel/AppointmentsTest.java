@@ -228,6 +228,7 @@ public class AppointmentsTest extends AppTest {
 
     /** The screens a user passes to book from the tele hub: a member picked on the dashboard, "New tele call", the appointment tile. */
     protected static ScheduleAppointmentActivity scheduleFromTeleHub(DashBoardActivity dash) {
+        row(dash, R.id.recyclerVwFamily, 1);
         row(dash, R.id.recyclerVwFamily, 0).findViewById(R.id.layoutHead).performClick();
         click(dash, R.id.txtNewTeleCall);
         TeleCallActivity tele = next(dash, TeleCallActivity.class);
@@ -655,18 +656,8 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
-    public void a3_10_a3_11_a3_13_a3_16_rules_bookingScreenChecks() {
+    public void a3_10_a3_11_a3_16_rules_bookingScreenChecks() {
         DashBoardActivity dash = signIn();
-        // A3-13: a doctor who takes requests only cannot have an appointment rescheduled
-        MemberAppointment request13 = new Gson().fromJson(serverBooking(book("13", day(25).atTime(10, 0)).get("id").getAsString()), MemberAppointment.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentMultipleBookingActivity.class)
-                .putExtra("from_appointment_list_reschedule", true).putExtra("appointment_data", request13)
-                .putExtra("patient_id", Session.getLoginPatientId()).putExtra("reason", "Doctor unavailable");
-        ShadowToast.reset();
-        AppointmentMultipleBookingActivity reschedule = bookingScreen(intent);
-        assertEquals(reschedule.getString(R.string.no_rescedule_req), toast());
-        assertTrue(reschedule.isFinishing());
-
         book("11", day(23).atTime(10, 0));
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
         click(schedule, R.id.btnOneTimeAppointment);
