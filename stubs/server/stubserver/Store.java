@@ -991,7 +991,7 @@ public final class Store {
             JsonArray cases = new JsonArray();
             for (JsonObject b : bookings) {
                 if (s(b, "patient_id").equals(r.get("patient_id")) && s(b, "doctor_id").equals(s(d, "doctor_id"))
-                        && findIn(cases, "id", s(b, "case_id")) == null) {
+                        && b.has("_start") && findIn(cases, "id", s(b, "case_id")) == null) {
                     cases.add(obj("id", s(b, "case_id"), "name", "Follow-up of " + s(b, "star_date").substring(0, 10),
                             "doctor_fee_message", "Follow-up consultation: no fee"));
                 }
