@@ -101,7 +101,7 @@ public final class SocketHub {
         }
     }
 
-    private final Store store;
+    private Store store;
     private final Consumer<String> log;
     private final int port;
     private final SocketIOServer server;
@@ -119,6 +119,29 @@ public final class SocketHub {
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final AtomicInteger callIds = new AtomicInteger(5000);
 
+    private final Store.Notifier notifier = new Store.Notifier() {
+        @Override
+        public void send(String userId, String event, String payload) {
+            emit(userId, event, payload);
+        }
+
+        @Override
+        public void sessionEnded(String sessionId) {
+            sessionOf.forEach((client, session) -> {
+                if (session.equals(sessionId)) {
+                    SocketHub.this.send(client, "logout", "{\"session_id\":\"" + sessionId + "\"}");
+                }
+            });
+        }
+    };
+
+    /** Takes over a fresh store (StubServer.reset); the connections stay, the calls end. */
+    void reset(Store store) {
+        this.store = store;
+        calls.clear();
+        store.setNotifier(notifier);
+    }
+
     SocketHub(Store store, int port, Consumer<String> log) {
         this.store = store;
         this.port = port;
@@ -130,21 +153,7 @@ public final class SocketHub {
         server = new SocketIOServer(config);
         server.addConnectListener(c -> log.accept("[socket] connected " + c.getSessionId()));
         server.addDisconnectListener(this::disconnected);
-        store.setNotifier(new Store.Notifier() {
-            @Override
-            public void send(String userId, String event, String payload) {
-                emit(userId, event, payload);
-            }
-
-            @Override
-            public void sessionEnded(String sessionId) {
-                sessionOf.forEach((client, session) -> {
-                    if (session.equals(sessionId)) {
-                        SocketHub.this.send(client, "logout", "{\"session_id\":\"" + sessionId + "\"}");
-                    }
-                });
-            }
-        });
+        store.setNotifier(notifier);
 
         // sign-in and presence
         on("setUser", this::setUser);

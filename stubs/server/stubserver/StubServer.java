@@ -54,7 +54,7 @@ public final class StubServer {
         t.setDaemon(true);
         return t;
     });
-    private final Store store;
+    private Store store;
     private final SocketHub hub;
     private DeviceServer device;
 
@@ -108,6 +108,12 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Starts over from the seed data, keeping the ports and the connected sockets (tests: one seed per test class). */
+    public void reset() throws IOException {
+        store = new Store(readSeed(), baseUrl(), socketUrl(), this::log);
+        hub.reset(store);
     }
 
     public SocketHub socketHub() {

@@ -56,11 +56,14 @@ public abstract class AppTest {
     /** The start command (README) prints each screen the program shows. */
     private static final boolean PRINT = Boolean.getBoolean("caretel.print");
 
+    /** Each test class begins with the server's seed data afresh. */
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("caretel.resource.url", server.baseUrl());
+        } else {
+            server.reset();
         }
     }
 

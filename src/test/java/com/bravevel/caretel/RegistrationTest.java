@@ -253,7 +253,9 @@ public class RegistrationTest extends AppTest {
         click(forms, R.id.txtAgree);
         // page 2: the organisation's consent form, answered
         waitFor(() -> views(forms.findViewById(R.id.frame1), CheckBox.class).size() > 0
-                && forms.findViewById(R.id.txtProceed) != null);
+                && forms.findViewById(R.id.txtProceed) != null
+                && views(forms.findViewById(R.id.frame1), EditText.class).stream()
+                        .anyMatch(e -> e.getTag() instanceof com.bravevel.caretel.models.IntakeQuestion));
         // (answers saved before come back filled in: clear them)
         views(forms.findViewById(R.id.frame1), CheckBox.class).forEach(c -> c.setChecked(false));
         answerField(forms).setText("");
