@@ -178,7 +178,7 @@ public class HomeTest extends AppTest {
         next(nav, GenerateOTPActivity.class);
         assertEquals("", Session.getSessionId());
         assertTrue(server.log().stream().anyMatch(l -> l.startsWith("[rest] POST logout -> 200")));
-        assertTrue(server.log().stream().anyMatch(l -> l.startsWith("[socket] userLogout")));
+        waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("[socket] userLogout")));
         assertTrue(!session.isEmpty());
     }
 
