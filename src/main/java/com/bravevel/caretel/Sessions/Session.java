@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.bravevel.caretel.models.Family;
 import com.bravevel.caretel.models.InsuranceDetails;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -732,10 +731,6 @@ public class Session {
         mEditor.apply();
     }
 
-    public static String getDetailedRegistration() {
-        return mPref.getString("detailedRegistration", "");
-    }
-
     public static void setDetailedRegistration(String detailedRegistration) {
         mEditor.putString("detailedRegistration", detailedRegistration);
         mEditor.apply();
@@ -813,11 +808,6 @@ public class Session {
         return mPref.getString("termsNconditionReadStatus", "");
     }
 
-    public static void setTermsNconditionReadStatus(String termsNconditionReadStatus) {
-        mEditor.putString("termsNconditionReadStatus", termsNconditionReadStatus);
-        mEditor.apply();
-    }
-
     public static String getTermsNconditionSize() {
         return mPref.getString("termsNconditionSize", "");
     }
@@ -827,44 +817,12 @@ public class Session {
         mEditor.apply();
     }
 
-    public static String getAlertCount() {
-        return mPref.getString("alertCount", "");
-    }
-
-    public static void setAlertCount(String alertCount) {
-        mEditor.putString("alertCount", alertCount);
-        mEditor.apply();
-    }
-
-    public static String getInboxCount() {
-        return mPref.getString("inboxCount", "");
-    }
-
-    public static void setInboxCount(String inboxCount) {
-        mEditor.putString("inboxCount", inboxCount);
-        mEditor.apply();
-    }
-
     public static String getLimitExceed() {
         return mPref.getString("limitExceed", "");
     }
 
-    public static void setLimitExceed(String limitExceed) {
-        mEditor.putString("limitExceed", limitExceed);
-        mEditor.apply();
-    }
-
     public static String getLimitExceedMessage() {
         return mPref.getString("limitExceedMessage", "");
-    }
-
-    public static void setLimitExceedMessage(String limitExceedMessage) {
-        mEditor.putString("limitExceedMessage", limitExceedMessage);
-        mEditor.apply();
-    }
-
-    public static String getSelectedMemberId() {
-        return mPref.getString("selectedMemberId", "");
     }
 
     public static void setSelectedMemberId(String selectedMemberId) {
@@ -876,18 +834,8 @@ public class Session {
         return mPref.getString("selectedMemberRelationship", "");
     }
 
-    public static void setSelectedMemberRelationship(String selectedMemberRelationship) {
-        mEditor.putString("selectedMemberRelationship", selectedMemberRelationship);
-        mEditor.apply();
-    }
-
     public static String getIsFromLabOrder() {
         return mPref.getString("isFromLabOrder", "");
-    }
-
-    public static void setIsFromLabOrder(String isFromLabOrder) {
-        mEditor.putString("isFromLabOrder", isFromLabOrder);
-        mEditor.apply();
     }
 
     public static String getOrderId() {
@@ -994,25 +942,6 @@ public class Session {
 
     public static void setIsGroupInitiator(boolean isGroupInitiator) {
         mEditor.putBoolean("isGroupInitiator", isGroupInitiator);
-        mEditor.apply();
-    }
-
-    /**
-     * Stored as Gson JSON, like the policy details; null when nothing is stored.
-     */
-    public static Family getSelectedMember() {
-        Gson gson = new Gson();
-        String jsonString = mPref.getString("selectedMember", "");
-
-        return gson.fromJson(jsonString,
-                new TypeToken<Family>(){}.getType());
-    }
-
-    public static void setSelectedMember(Family selectedMember) {
-        Gson gson = new Gson();
-        String json = gson.toJson(selectedMember);
-
-        mEditor.putString("selectedMember", json);
         mEditor.apply();
     }
 
