@@ -1267,25 +1267,6 @@ public class SocketConnection {
         }
     }
 
-    public static void acceptChatRequestFromDoctor(String jsonData) {
-        Log.d("caretelsocket", "acceptChatRequestFromDoctor: " + jsonData);
-        try {
-            mSocket.emit("acceptChatRequestFromDoctor", jsonData, new Ack() {
-                @Override
-                public void call(Object... args) {
-                    Log.d("caretelsocket", "acceptChatRequestFromDoctor callBack: " + args[0]);
-                    Intent intentBroadcast = new Intent("10339");
-                    intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
-                    TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     public static void rejectChatRequestFromDoctor(String jsonData) {
         Log.d("caretelsocket", "rejectChatRequestFromDoctor: " + jsonData);
@@ -1307,96 +1288,10 @@ public class SocketConnection {
         }
     }
 
-    public static void fetchChat(String offset, boolean scrollBottom) {
-        Log.d("caretelsocket", "fetchChat: userId : " + Session.getSelectedUserId() + " ChatReceiverId : " + Session.getChatReceiverId() + " offset : " + offset);
-        try {
-            mSocket.emit("fetchChat", Session.getSelectedUserId(), Session.getChatReceiverId(), offset, new Ack() {
-                @Override
-                public void call(Object... args) {
-                    try {
-                        Log.d("caretelsocket", "fetchChat callback: " + aesCrypt.decrypt(args[0].toString()));
-                        Gson gson = new Gson();
-                        ChatMessage chatMessage = gson.fromJson(aesCrypt.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
-                        }.getType());
 
-                        Intent intentBroadcast = new Intent("10244");
-                        intentBroadcast.putExtra("chat_data", chatMessage.getMessageArrayList());
-                        intentBroadcast.putExtra("scroll", scrollBottom);
-                        intentBroadcast.putExtra("total_count", chatMessage.getDataCount());
-                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    public static void privateMessageWeb(String textMessage, String broadCastId) {
-        Log.d("caretelsocket", "privateMessageWeb: userId : " + Session.getSelectedUserId() + " , ChatBroadCastId : " + broadCastId);
-        try {
-            mSocket.emit("privateMessageWeb", Session.getSelectedUserId(), aesCrypt.encrypt(textMessage).replace("\n", ""), broadCastId, new Ack() {
-                @Override
-                public void call(Object... args) {
-                    try {
-                        Log.d("caretelsocket", "privateMessageWeb:" + aesCrypt.decrypt(args[0].toString()));
-                        JSONObject jsonObject = new JSONObject(aesCrypt.decrypt(args[0].toString()));
-                        ChatMessage chatMessage = new ChatMessage();
-                        chatMessage.setSender(jsonObject.getString("userid"));
-                        chatMessage.setMessage(jsonObject.getString("message"));
-                        chatMessage.setTimestamp(jsonObject.getString("createdOn"));
-                        Intent intentBroadcast = new Intent("10225");
-                        intentBroadcast.putExtra("chat_send", chatMessage);
-                        intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    public static void onFileUpload(String jsonData) {
-        Log.d("caretelsocket", "onFileUpload: " + jsonData);
-        try {
-            mSocket.emit("onFileUpload", jsonData, new Ack() {
-                @Override
-                public void call(Object... args) {
-                    Log.d("caretelsocket", "onFileUpload callBack: " + args[0]);
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    public static void startTyping() {
-        try {
-            mSocket.emit("startTyping", Session.getChatBroadCastId(), Session.getSelectedUserId(), Session.getChatReceiverId());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static void stopTyping() {
-        try {
-            mSocket.emit("stopTyping", Session.getChatBroadCastId(), Session.getSelectedUserId(), Session.getChatReceiverId());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     public static void initiateGroupCall(String groupName, JSONArray users, String groupId, String appointmentId) {
         Log.d("caretelsocket", "initiateGroupCall: " + groupName + " / " + users + " / " + groupId + " / " + appointmentId);
