@@ -521,6 +521,17 @@ public final class Store {
         return files.get(idAndName);
     }
 
+    /** The file of a doctor's discharge summary (GET /discharge/<file name>): a PDF of its record. */
+    synchronized Upload dischargeFile(String name) {
+        for (Map.Entry<String, JsonArray> e : collections.entrySet()) {
+            JsonObject d = e.getKey().startsWith("discharge_summaries:") ? findIn(e.getValue(), "file_name", name) : null;
+            if (d != null) {
+                return new Upload("discharge", name, "application/pdf", pdf(s(d, "title"), List.of(s(d, "doctor_name"), s(d, "uploaded_date"))));
+            }
+        }
+        return null;
+    }
+
     /** Keeps an upload and gives the URL it is served back at. */
     private String keep(Upload u) {
         String key = newId() + "/" + u.name.replaceAll("[^A-Za-z0-9._-]", "_");
@@ -1007,7 +1018,7 @@ public final class Store {
             }
             JsonObject status = doctorJson(d);
             boolean payer = profiles.containsKey(r.get("patient_id")) && profiles.get(r.get("patient_id")).has("primary_insurance");
-            status.addProperty("patient_doctor_payer_exist", payer ? "1" : "0");
+            status.addProperty("patient_doctor_payer_exist", payer ? "true" : "false");
             return ok(status);
         });
         route("fetchDoctorsCaseList", r -> {

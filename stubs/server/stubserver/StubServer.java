@@ -152,7 +152,7 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // HTTP: POSTs go to the Store by path; GET /files/<id>/<name> serves an upload back
+    // HTTP: POSTs go to the Store by path; GET /files/<id>/<name> serves an upload back, GET /discharge/<name> a discharge file
 
     private void handle(HttpExchange ex) throws IOException {
         try {
@@ -165,7 +165,8 @@ public final class StubServer {
                 return;
             }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
-                Store.Upload file = path.startsWith("/files/") ? store.file(path.substring("/files/".length())) : null;
+                Store.Upload file = path.startsWith("/files/") ? store.file(path.substring("/files/".length()))
+                        : path.startsWith("/discharge/") ? store.dischargeFile(path.substring("/discharge/".length())) : null;
                 if (file == null) {
                     send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -18,6 +18,7 @@ import com.bravevel.caretel.activities.AddNewPatientActivity;
 import com.bravevel.caretel.activities.care.NavigationMenuActivity;
 import com.bravevel.caretel.activities.starhealth.AppointmentBookedActivity;
 import com.bravevel.caretel.activities.starhealth.AppointmentMultipleBookingActivity;
+import com.bravevel.caretel.activities.starhealth.DetailedRegistrationFormActivity;
 import com.bravevel.caretel.activities.starhealth.MultipleAppointmentTimeActivity;
 import com.bravevel.caretel.activities.starhealth.ScheduleAppointmentActivity;
 import com.bravevel.caretel.activities.starhealth.ScheduleSessionsActivity;
@@ -42,6 +43,7 @@ import com.bravevel.caretel.activities.care.AppointmentsListActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.fragments.AppointmentsHistoryFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -235,6 +237,13 @@ public class AppointmentsTest extends AppTest {
         later();
         click(tele, R.id.layoutAppointment);
         return next(tele, ScheduleAppointmentActivity.class);
+    }
+
+    /** Signs in and opens the booking screen by the tele hub's one-time or multiple choice. */
+    protected static AppointmentMultipleBookingActivity bookingFromTeleHub(int choice) {
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(signIn());
+        click(schedule, choice);
+        return next(schedule, AppointmentMultipleBookingActivity.class);
     }
 
     protected static void selectNamed(Spinner spinner, String name) {
@@ -454,8 +463,7 @@ public class AppointmentsTest extends AppTest {
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking));
         row.findViewById(R.id.btnCancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnOk).performClick();
-        assertEquals("Appointment cancelled", toast());
+        assertEquals("Appointment cancelled", toastOf(() -> confirm.findViewById(R.id.btnOk).performClick()));
         assertEquals("cancelled", serverBooking(booking.get("id").getAsString()).get("status").getAsString());
         // A3-07: the History tab lists it
         AppointmentsListActivity again = appointmentsTab(list);
@@ -484,10 +492,7 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void a3_09_a3_10_a3_16_a3_18_oneTimeBookingFromTheTeleHub() {
-        DashBoardActivity dash = signIn();
-        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
-        click(schedule, R.id.btnOneTimeAppointment);
-        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnOneTimeAppointment);
         assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutSingleAppointment).getVisibility());
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         click(booking, R.id.edtTextDate);
@@ -509,10 +514,7 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void a3_11_a3_19_appointmentRequestWithThreePreferredTimes() {
-        DashBoardActivity dash = signIn();
-        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
-        click(schedule, R.id.btnOneTimeAppointment);
-        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnOneTimeAppointment);
         chooseDoctor(booking, "Dermatology", "Nisha Verma");
         waitFor(() -> booking.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
         int[] fields = {R.id.edt_date_time1, R.id.edt_date_time2, R.id.edt_date_time3};
@@ -535,10 +537,7 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void a3_12_a3_15_a3_16_a3_17_sessionSeriesWithASlotTakenMeanwhile() {
-        DashBoardActivity dash = signIn();
-        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
-        click(schedule, R.id.btnMultipleAppointment);
-        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnMultipleAppointment);
         assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutMultipleAppointment).getVisibility());
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         for (int i = 0; i < 4; i++) {
@@ -593,6 +592,26 @@ public class AppointmentsTest extends AppTest {
         AppointmentBookedActivity booked = next(screen, AppointmentBookedActivity.class);
         assertTrue(screenText(booked), screenText(booked).contains("03:00 PM"));
         assertEquals(day(14).atTime(15, 0).toString(), localStartOf(id));
+    }
+
+    @Test
+    public void a3_14_insuranceSheetLeadsToTheRegistrationFormAndBack() {
+        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnOneTimeAppointment);
+        // the organisation bills to insurance when the patient chooses: the switch shows, on, and the sheet opens
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutradioInsurance).getVisibility());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // with no insurance on file the sheet offers to add it, and the booking cannot be saved meanwhile
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.not_found).getVisibility());
+        chooseDoctor(booking, "General Medicine", "Meera Iyer");
+        assertEquals(View.VISIBLE, booking.findViewById(R.id.txtPayer_selection).getVisibility());
+        assertTrue(!booking.findViewById(R.id.layout_save).isEnabled());
+        sheet.findViewById(R.id.btnEdit).performClick();
+        DetailedRegistrationFormActivity form = next(booking, DetailedRegistrationFormActivity.class);
+        waitFor(() -> ((EditText) form.findViewById(R.id.edtName)).getText().toString().contains("Arjun"));
+        click(form, R.id.btn_skip);
+        AppointmentMultipleBookingActivity back = next(form, AppointmentMultipleBookingActivity.class);
+        assertEquals(Session.getSelectedPatientId(), back.getIntent().getStringExtra("patient_id"));
     }
 
     @Test
@@ -698,10 +717,7 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void a3_15_rules_sessionRowsNeedADateThenATime() {
-        DashBoardActivity dash = signIn();
-        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
-        click(schedule, R.id.btnMultipleAppointment);
-        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnMultipleAppointment);
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
         later();

@@ -399,8 +399,23 @@ public class RecordsTest extends AppTest {
                 Robolectric.buildActivity(com.bravevel.caretel.activities.RecordImageViewerActivity.class, viewer).setup().get();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) images.findViewById(R.id.imageViewPager)).getAdapter().getCount());
 
-        // A doctor's discharge file (is_patient "f") is not tested: its download URL is built from the text
-        // "AppConstants.SERVER_DISCHARGE_PATH" (no such constant exists), which DownloadManager refuses.
+        // a doctor's discharge file (is_patient "f") is downloaded [host: DownloadManager: the test fetches
+        // what was asked for and reports it done], then handed to the PDF view
+        selectTab(records, 3);
+        rowWithText(records, R.id.recordRecyclerView, "November 03, 2023").findViewById(R.id.recordItemImageView).performClick();
+        android.app.DownloadManager dm = (android.app.DownloadManager) records.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1));
+        assertEquals(server.baseUrl() + "discharge/discharge-E501.pdf", request.getUri().toString());
+        java.io.File target = new java.io.File(request.getDestination().getPath());
+        target.getParentFile().mkdirs();
+        java.nio.file.Files.write(target.toPath(), fetch(request.getUri().toString()));
+        request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        records.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment shown = records.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(shown), shown instanceof com.bravevel.caretel.fragments.PatientRecords.PDFViewerFragment);
+        assertEquals(target.getPath(), shown.getArguments().getString("FilePath"));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(target.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).contains("(Discharge summary)"));
     }
 
     /** A 1x1 PNG. */

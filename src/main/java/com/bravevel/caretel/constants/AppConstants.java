@@ -1,8 +1,10 @@
 package com.bravevel.caretel.constants;
 
+import com.bravevel.caretel.retrofit.TiaPerpheralAPIClient;
+
 /**
- * App-wide constants: the inbox list types, the chat notification ids and the key of the chat
- * text cipher.
+ * App-wide constants: the inbox list types, the chat notification ids, the key of the chat
+ * text cipher and the server folder of discharge files.
  */
 public class AppConstants {
 
@@ -24,4 +26,11 @@ public class AppConstants {
      * whose key is "", so the recent-chat previews decrypt with the same key.
      */
     public static final String NODE = "";
+
+    /**
+     * Server folder that discharge summary files are downloaded from (the file name follows). It
+     * lies on the server that the setting caretel.resource.url names.
+     */
+    public static final String SERVER_DISCHARGE_PATH = System.getProperty(TiaPerpheralAPIClient.RESOURCE_URL_PROPERTY,
+            TiaPerpheralAPIClient.DEFAULT_RESOURCE_URL) + "discharge/";
 }

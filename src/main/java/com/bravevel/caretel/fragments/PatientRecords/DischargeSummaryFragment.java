@@ -25,6 +25,7 @@ import com.bravevel.caretel.activities.PatientRecordsActivity;
 import com.bravevel.caretel.activities.RecordImageViewerActivity;
 import com.bravevel.caretel.activities.UploadActivity;
 import com.bravevel.caretel.adapters.DischargeSummaryRecyclerAdapter;
+import com.bravevel.caretel.constants.AppConstants;
 import com.bravevel.caretel.fragments.BaseFragment;
 import com.bravevel.caretel.models.DischargeSummary;
 import com.bravevel.caretel.presenters.DischargeSummaryPresenter;
@@ -247,7 +248,7 @@ public class DischargeSummaryFragment extends BaseFragment implements DischargeS
      */
     private void downloadDischargeSummaryFile(String url) {
         dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("AppConstants.SERVER_DISCHARGE_PATH" + url));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppConstants.SERVER_DISCHARGE_PATH + url));
         // The file is saved under the same name the click handler checks for, so the next click
         // opens it locally.
         request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, url);
