@@ -1,7 +1,10 @@
 package com.bravevel.caretel;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.Connectors.SocketConnection;
+import com.bravevel.caretel.Services.FirebaseMessagingService;
 import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.activities.care.GenerateOTPActivity;
@@ -19,6 +23,7 @@ import com.bravevel.caretel.activities.starhealth.OrganizationListActivity;
 import com.bravevel.caretel.activities.starhealth.TermsAndConditionsActivity;
 import android.widget.Toast;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -178,6 +183,21 @@ public abstract class AppTest {
         OrganizationListActivity organizations = next(terms, OrganizationListActivity.class);
         row(organizations, R.id.recyclerView, 0).findViewById(R.id.cardView).performClick();
         return next(organizations, DashBoardActivity.class);
+    }
+
+    /**
+     * [host: FCM] Hands a push with the data (key, value, ...) to the app's messaging service, as
+     * Play services would; returns what the notification posted under notificationId opens, or null.
+     */
+    protected static Intent push(int notificationId, String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("caretel@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+        Notification posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(notificationId);
+        return posted == null ? null : shadowOf(posted.contentIntent).getSavedIntent();
     }
 
     /** Waits for the list to hold a row at position and returns that row's view, laid out. */

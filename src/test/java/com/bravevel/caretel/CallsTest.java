@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravevel.caretel.Services.FirebaseMessagingService;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.CallActivity;
 import com.bravevel.caretel.activities.DoctorsListActivity;
 import com.bravevel.caretel.activities.starhealth.TeleCallActivity;
 import com.bravevel.caretel.activities.JitsyVideoViewActivity;
-import com.bravevel.caretel.app.TiaPerpheralApp;
-import com.bravevel.caretel.models.CallEvent;
 
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.jitsi.meet.sdk.JitsiMeetUserInfo;
@@ -328,13 +327,11 @@ public class CallsTest extends AppTest {
             String id = new JSONObject(call[0]).getString("broadcast_id");
             doctor.emit("readyForCall", id, "3011", "1001", "false");
 
-            // the push would bring the call event and open the ringing screen
-            CallEvent ring = new CallEvent();
-            ring.setBroadcastId(id);
-            ring.setSender("3011");
-            ring.setSenderName("Dr. Meera Iyer");
-            TiaPerpheralApp.getInstance().setCallEvent(ring);
-            CallActivity ringing = Robolectric.buildActivity(CallActivity.class).setup().get();
+            // A2-19: the push brings the call event and opens the ringing screen
+            push(0, "alert_type", FirebaseMessagingService.CALL, "broadcast_id", id, "sender_user_id", "3011", "sender_name", "Dr. Meera Iyer");
+            Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
+            CallActivity ringing = Robolectric.buildActivity(CallActivity.class, ring).setup().get();
             assertTrue(screenText(ringing).contains("Dr. Meera Iyer"));
             click(ringing, R.id.imgViewAcceptCall);
             MeetingActivity meeting = next(ringing, MeetingActivity.class);

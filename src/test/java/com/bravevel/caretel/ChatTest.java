@@ -6,6 +6,8 @@ import android.widget.Button;
 
 import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.Encryption.AESCrypt;
+import com.bravevel.caretel.constants.AppConstants;
+import com.bravevel.caretel.Services.FirebaseMessagingService;
 import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.activities.care.ChatActivity;
@@ -184,8 +186,11 @@ public class ChatTest extends AppTest {
     @Test
     public void a5_09_chatRequestsFromDoctorsRejectAndAccept() throws Exception {
         signIn();
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class,
-                new Intent().putExtra("from_notification_data", com.bravevel.caretel.Services.FirebaseMessagingService.CHAT_REQUEST)).setup().get();
+        // A5-21: a chat-request push posts a notification that opens the requests tab
+        Intent opened = push(AppConstants.CHAT_REQUEST_ID, "alert_type", FirebaseMessagingService.CHAT_REQUEST,
+                "sender_name", "Dr. Karan Shah", "message", "Dr. Karan Shah asks for a chat");
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, opened).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         View seeded = tabRow(main, ChatRequestFragment.class, 0);
         assertTrue(screenTextOf(seeded).contains("Dr. Karan Shah"));
         seeded.findViewById(R.id.btnReject).performClick();
@@ -223,10 +228,7 @@ public class ChatTest extends AppTest {
         return out.toString();
     }
 
-    /**
-     * A5-21: the push service itself can't be built here (firebase-messaging is not on the class path);
-     * the screen a chat-message notification opens is: Splash(fromChatNotification) → Dash under the open chat.
-     */
+    /** A5-21: a chat-message push posts a notification that opens Splash(fromChatNotification) → Dash under the open chat. */
     @Test
     public void a5_21_chatNotificationOpensTheOpenChat() {
         TeleCallActivity tele = openTeleCall();
@@ -239,8 +241,9 @@ public class ChatTest extends AppTest {
         click(chat, R.id.fabSend);
         waitFor(() -> screenText(chat).contains("Is it serious?"));
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent().putExtra("fromChatNotification", true)).setup().get();
+        Intent opened = push(AppConstants.CHAT_ACCEPT_ID, "alert_type", FirebaseMessagingService.CHAT_MESSAGE,
+                "sender_name", "Dr. Meera Iyer", "message", "Not serious");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, opened).setup().get();
         // the Dash is stacked under the chat (startActivities)
         java.util.List<String> started = new java.util.ArrayList<>();
         Intent[] chatIntent = new Intent[1];
