@@ -679,7 +679,7 @@ public class IntakeTest extends AppTest {
         ReviewSystemFragment review2 = fragment(again.getSupportFragmentManager(), ReviewSystemFragment.class);
         waitFor(() -> settle() && checked(review2.requireView(), "Fever"));
         MasterSocialHistoryFragment social2 = fragment(again.getSupportFragmentManager(), MasterSocialHistoryFragment.class);
-        assertTrue(checked(social2.requireView(), "Former"));
+        waitFor(() -> settle() && checked(social2.requireView(), "Former"));
     }
     @Test
     public void a6_24_bmiCalculatedFromWeightAndHeight() {
