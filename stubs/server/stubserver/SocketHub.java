@@ -271,24 +271,10 @@ public final class SocketHub {
                     "timestamp", String.valueOf(System.currentTimeMillis())));
         });
         on("starHealthPrivateMessage", (c, a, ack) -> message(c, a.s(0), a.s(1), a.s(2), "text", ack));
-        on("privateMessageWeb", (c, a, ack) -> message(c, a.s(0), a.s(1), a.s(2), "text", ack));
-        on("onFileUpload", (c, a, ack) -> {
-            JsonObject m = a.json(0);
-            message(c, str(m, "sender"), str(m, "message"), str(m, "broadcast_id"), "file", null);
-            ack(ack, "ok");
-        });
         on("fetchStarHelathChat", (c, a, ack) -> ackEnc(ack, calls.containsKey(a.s(2))
                 ? callChat(calls.get(a.s(2))) : store.chatPage(a.s(2), a.s(3))));
-        on("fetchChat", (c, a, ack) -> ackEnc(ack, store.chatHistory(a.s(0), a.s(1), a.s(2))));
         on("fetchRecentChats", (c, a, ack) -> ackEnc(ack, store.recentChats(idsWith(c, a.s(0)))));
         on("fetchChatRequests", (c, a, ack) -> ackEnc(ack, store.chatRequests(idsWith(c, a.s(0)))));
-        on("acceptChatRequestFromDoctor", (c, a, ack) -> {
-            JsonObject chat = store.answerDoctorRequest(a.json(0).get("broadcast_id").getAsString(), true);
-            if (chat != null) {
-                emit(chat.get("doctor_id").getAsString(), "onAcceptChatRequestFromPatient", chat.toString());
-            }
-            ack(ack, "ok");
-        });
         on("rejectChatRequestFromDoctor", (c, a, ack) -> {
             JsonObject chat = store.answerDoctorRequest(a.json(0).get("broadcast_id").getAsString(), false);
             if (chat != null) {
@@ -303,8 +289,6 @@ public final class SocketHub {
             }
             ack(ack, request == null ? "{\"status\":\"false\"}" : request.toString());
         });
-        on("startTyping", (c, a, ack) -> typing(a, true));
-        on("stopTyping", (c, a, ack) -> typing(a, false));
     }
 
     void start() {
@@ -760,12 +744,6 @@ public final class SocketHub {
         r.add("chat_data", list);
         r.addProperty("total_count", String.valueOf(list.size()));
         return r;
-    }
-
-    private void typing(Args a, boolean on) {
-        JsonObject event = Store.obj("broadcast_id", a.s(0), "sender", a.s(1));
-        event.addProperty("isTyping", on);
-        emit(a.s(2), "onTyping", event.toString());
     }
 
     private static String str(JsonObject o, String key) {

@@ -932,7 +932,6 @@ public final class Store {
             master.addProperty("limit_exceed", full ? "1" : "0");
             master.addProperty("limit_exceed_message", full ? "You can add up to " + max + " family members" : "");
             master.addProperty("inbox_unread_count", String.valueOf(unreadInbox(account)));
-            master.addProperty("alert_unread_count", String.valueOf(unreadAlerts(account)));
             return ok(master);
         });
         route("fetchRelationship", r -> ok(wrap("preset_data", seedArray("relationships"))));
@@ -1644,8 +1643,6 @@ public final class Store {
                     pdf(s(page, "header"), pageLines(page, r.get("patient_id"))));
             page.addProperty("path", url);
             page.addProperty("file_path", url);
-            coll("consent", r.get("patient_id")).add(obj("consent_date_time", now(), "file_path", url,
-                    "doctor_name", s(page, "header")));
             return ok(page);
         });
         route("termsandconditionPDF", r -> {
@@ -1673,11 +1670,6 @@ public final class Store {
             if (!r.has("consent_date_time")) {
                 return refuse("Consent time missing");
             }
-            JsonObject d = doctorById(r.get("doctor_id"));
-            String url = keep("consent.pdf", "application/pdf", pdf("Consent", List.of(
-                    "Patient: " + displayNameOfPatient(r.get("patient_id")), "Agreed at: " + r.get("consent_date_time"))));
-            coll("consent", r.get("patient_id")).add(obj("consent_date_time", r.get("consent_date_time"),
-                    "file_path", url, "doctor_name", d == null ? "" : s(d, "name")));
             return done("Consent saved");
         });
     }
@@ -1812,9 +1804,6 @@ public final class Store {
         h.add("uploads", uploadRecords(patientId));
         h.add("orders", coll("orders", patientId).size() > 0 ? coll("orders", patientId).get(0).deepCopy() : new JsonObject());
         h.add("medications", coll("prescriptions_history", patientId).deepCopy());
-        h.add("intake_history", coll("intake_history", patientId).deepCopy());
-        h.add("consent_history", coll("consent", patientId).deepCopy());
-        h.add("invoice_uploads", coll("invoices", patientId).deepCopy());
         return h;
     }
 
@@ -2647,16 +2636,6 @@ public final class Store {
         return n;
     }
 
-    private int unreadAlerts(String accountId) {
-        int n = 0;
-        for (JsonObject a : alerts) {
-            if (s(a, "_user_id").equals(accountId) && s(a, "seen_status").equals("0")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private JsonObject inboxItem(String messageId) {
         for (JsonObject m : inbox) {
             if (s(m, "message_id").equals(messageId)) {
@@ -2918,13 +2897,7 @@ public final class Store {
             if (!list.isJsonArray() || list.getAsJsonArray().size() == 0) {
                 return refuse("Please enter the data");
             }
-            String patientId = formPatient(r);
-            JsonObject result = saveAnswers(f.get("form_items"), "form:" + r.get("form_id"), patientId, r.get("data_list"), s(f, "form_name"));
-            String url = keep("form-" + r.get("form_id") + ".pdf", "application/pdf",
-                    pdf(s(f, "form_name"), answerLines(questions(f.get("form_items"), "form:" + r.get("form_id"), patientId))));
-            coll("intake_history", patientId).add(obj("id", newId(), "created_at", now(), "created_by", displayNameOfPatient(patientId),
-                    "form_name", s(f, "form_name"), "file_path", url));
-            return result;
+            return saveAnswers(f.get("form_items"), "form:" + r.get("form_id"), formPatient(r), r.get("data_list"), s(f, "form_name"));
         });
         route("fetchPatientIdProof", r -> ok(proof("id_proof", formPatient(r))));
         route("savePatientIdProof", r -> {
@@ -3204,17 +3177,6 @@ public final class Store {
         return page(list, offset);
     }
 
-    synchronized JsonObject chatHistory(String memberId, String doctorUserId, String offset) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject m : messages) {
-            JsonObject c = chat(s(m, "broadcast_id"));
-            if (c != null && s(c, "member_id").equals(memberId) && s(c, "doctor_id").equals(doctorUserId)) {
-                list.add(m);
-            }
-        }
-        return page(list, offset);
-    }
-
     private boolean belongsTo(JsonObject c, Set<String> userIds) {
         return userIds.contains(s(c, "member_id")) || userIds.contains(s(c, "user_id"));
     }
@@ -3233,11 +3195,9 @@ public final class Store {
                 }
             }
             JsonObject d = doctorById(s(c, "doctor_id"));
-            boolean file = last != null && s(last, "_type").equals("file");
             list.add(obj("broadcast_id", s(c, "broadcast_id"), "doctor_id", s(c, "doctor_id"), "doctor_name", s(c, "doctor_name"),
                     "member_id", s(c, "member_id"), "member_name", s(c, "member_name"),
-                    "message", last == null || file ? "" : s(last, "message"), "type", file ? "file" : "text",
-                    "file_name", file ? s(last, "message").substring(s(last, "message").lastIndexOf('/') + 1) : "",
+                    "message", last == null ? "" : s(last, "message"), "type", "text", "file_name", "",
                     "created_at", last == null ? s(c, "created_at") : s(last, "_created_at"),
                     "profile_image", d == null ? "" : s(d, "profile_img")));
         }

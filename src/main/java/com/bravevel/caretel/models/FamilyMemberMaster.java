@@ -29,13 +29,11 @@ public class FamilyMemberMaster implements Parcelable {
     ArrayList<SpinnerPreset> spinnerPresets;
 
     /**
-     * Unread counts of the inbox and the alerts, and the usage limit flag ("1" when exceeded) with
+     * Unread count of the inbox, and the usage limit flag ("1" when exceeded) with
      * its message, sent with the patient details.
      */
     @SerializedName("inbox_unread_count")
     String inboxUnreadCount;
-    @SerializedName("alert_unread_count")
-    String alertUnreadCount;
     @SerializedName("limit_exceed")
     String limitExceed;
     @SerializedName("limit_exceed_message")
@@ -43,10 +41,6 @@ public class FamilyMemberMaster implements Parcelable {
 
     public String getInboxUnreadCount() {
         return inboxUnreadCount;
-    }
-
-    public String getAlertUnreadCount() {
-        return alertUnreadCount;
     }
 
     public String getLimitExceed() {
@@ -96,7 +90,6 @@ public class FamilyMemberMaster implements Parcelable {
         // type Parcel can write.
         dest.writeList(this.spinnerPresets);
         dest.writeString(this.inboxUnreadCount);
-        dest.writeString(this.alertUnreadCount);
         dest.writeString(this.limitExceed);
         dest.writeString(this.limitExceedMessage);
     }
@@ -112,7 +105,6 @@ public class FamilyMemberMaster implements Parcelable {
         this.spinnerPresets=new ArrayList<>();
         in.readList(this.spinnerPresets,SpinnerPreset.class.getClassLoader());
         this.inboxUnreadCount = in.readString();
-        this.alertUnreadCount = in.readString();
         this.limitExceed = in.readString();
         this.limitExceedMessage = in.readString();
     }

@@ -36,13 +36,6 @@ public class LabRadiologyMaster implements Parcelable {
     @SerializedName("items")
     ArrayList<MedicationItems>medicationItemsList;
 
-    @SerializedName("prescription_id")
-    String prescriptionId;
-
-    public String getPrescriptionId() {
-        return prescriptionId;
-    }
-
     public ArrayList<MedicationItems> getMedicationItemsList() {
         return medicationItemsList;
     }
@@ -126,7 +119,6 @@ public class LabRadiologyMaster implements Parcelable {
         dest.writeTypedList(this.labArrayList);
         dest.writeTypedList(this.radiologyArrayList);
         dest.writeTypedList(medicationItemsList);
-        dest.writeString(this.prescriptionId);
     }
 
     /**
@@ -143,7 +135,6 @@ public class LabRadiologyMaster implements Parcelable {
         this.labArrayList = in.createTypedArrayList(LabRadiologyMaster.CREATOR);
         this.radiologyArrayList = in.createTypedArrayList(LabRadiologyMaster.CREATOR);
         this.medicationItemsList=in.createTypedArrayList(MedicationItems.CREATOR);
-        this.prescriptionId = in.readString();
     }
 
     public static final Creator<LabRadiologyMaster> CREATOR = new Creator<LabRadiologyMaster>() {

@@ -111,10 +111,6 @@ public class MemberAppointment implements Parcelable {
         return bookingType;
     }
 
-    public void setBookingType(String bookingType) {
-        this.bookingType = bookingType;
-    }
-
     public String getStartTime() {
         return startTime;
     }
@@ -171,16 +167,8 @@ public class MemberAppointment implements Parcelable {
         return isCallInHold;
     }
 
-    public void setIsCallInHold(String isCallInHold) {
-        this.isCallInHold = isCallInHold;
-    }
-
     public String getRemainingTime() {
         return remainingTime;
-    }
-
-    public void setRemainingTime(String remainingTime) {
-        this.remainingTime = remainingTime;
     }
 
     public String getReminderMsg() {

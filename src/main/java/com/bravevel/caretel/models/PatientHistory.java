@@ -62,27 +62,6 @@ public class PatientHistory implements Parcelable {
     @SerializedName("is_refered")
     String isRefered;
 
-    @SerializedName("intake_history")
-    ArrayList<Intake> intakehistory;
-
-    @SerializedName("consent_history")
-    ArrayList<ConsentHistory> consentHistoryArrayList;
-
-    @SerializedName("invoice_uploads")
-    ArrayList<InvoiceUploads> invoiceUploadsArrayList;
-
-    public ArrayList<Intake> getIntakehistory() {
-        return intakehistory;
-    }
-
-    public ArrayList<ConsentHistory> getConsentHistoryArrayList() {
-        return consentHistoryArrayList;
-    }
-
-    public ArrayList<InvoiceUploads> getInvoiceUploadsArrayList() {
-        return invoiceUploadsArrayList;
-    }
-
     public String getSpeciality() {
         return speciality;
     }
@@ -211,9 +190,6 @@ public class PatientHistory implements Parcelable {
         dest.writeTypedList(this.medicationArrayList);
         dest.writeString(this.visitPdfPath);
         dest.writeString(this.isRefered);
-        dest.writeTypedList(this.intakehistory);
-        dest.writeTypedList(this.consentHistoryArrayList);
-        dest.writeTypedList(this.invoiceUploadsArrayList);
     }
 
     protected PatientHistory(Parcel in) {
@@ -230,9 +206,6 @@ public class PatientHistory implements Parcelable {
         this.medicationArrayList = in.createTypedArrayList(LabRadiologyMaster.CREATOR);
         this.visitPdfPath = in.readString();
         this.isRefered = in.readString();
-        this.intakehistory = in.createTypedArrayList(Intake.CREATOR);
-        this.consentHistoryArrayList = in.createTypedArrayList(ConsentHistory.CREATOR);
-        this.invoiceUploadsArrayList = in.createTypedArrayList(InvoiceUploads.CREATOR);
     }
 
     public static final Creator<PatientHistory> CREATOR = new Creator<PatientHistory>() {
