@@ -99,6 +99,16 @@ public class ChatTest extends AppTest {
         return tele;
     }
 
+    /** Asks for a chat from the tele hub's chat tile and waits for the doctor to accept. */
+    protected static ChatActivity startChat(TeleCallActivity tele) {
+        click(tele, R.id.layoutChat);
+        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
+        click(confirm, R.id.txtStart);
+        ChatActivity chat = next(confirm, ChatActivity.class);
+        waitForDoctor(chat);
+        return chat;
+    }
+
     @Test
     public void a5_01_a5_02_a5_04_a5_05_a5_06_chatWithServerDoctor() throws Exception {
         TeleCallActivity tele = openTeleCall();
@@ -151,11 +161,7 @@ public class ChatTest extends AppTest {
     @Test
     public void a5_07_a5_08_a5_03_a5_06_recentChatShowsHistoryThenDoctorEnds() throws Exception {
         TeleCallActivity tele = openTeleCall();
-        click(tele, R.id.layoutChat);
-        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
-        click(confirm, R.id.txtStart);
-        ChatActivity first = next(confirm, ChatActivity.class);
-        waitForDoctor(first);
+        ChatActivity first = startChat(tele);
         type(first, R.id.editMessage, "Headache since morning");
         click(first, R.id.fabSend);
         waitFor(() -> screenText(first).contains("Headache since morning"));
@@ -232,11 +238,7 @@ public class ChatTest extends AppTest {
     @Test
     public void a5_21_chatNotificationOpensTheOpenChat() {
         TeleCallActivity tele = openTeleCall();
-        click(tele, R.id.layoutChat);
-        ChatConfirmationActivity confirm = next(tele, ChatConfirmationActivity.class);
-        click(confirm, R.id.txtStart);
-        ChatActivity chat = next(confirm, ChatActivity.class);
-        waitForDoctor(chat);
+        ChatActivity chat = startChat(tele);
         type(chat, R.id.editMessage, "Is it serious?");
         click(chat, R.id.fabSend);
         waitFor(() -> screenText(chat).contains("Is it serious?"));
