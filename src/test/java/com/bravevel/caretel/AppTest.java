@@ -150,8 +150,11 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the control as a person would: only an enabled one on screen. */
     protected static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        View control = activity.findViewById(id);
+        assertTrue("not enabled and shown", control.isEnabled() && control.isShown());
+        assertTrue(control.performClick());
         ShadowLooper.idleMainLooper();
     }
 
