@@ -150,12 +150,16 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the control as a person would: only an enabled one on screen. */
     protected static void click(Activity activity, int id) {
-        View control = activity.findViewById(id);
+        assertTrue(press(activity.findViewById(id)));
+    }
+
+    /** Taps the control as a person would: only an enabled one on screen; true if it had a listener. */
+    protected static boolean press(View control) {
         assertTrue("not enabled and shown", control.isEnabled() && control.isShown());
-        assertTrue(control.performClick());
+        boolean handled = control.performClick();
         ShadowLooper.idleMainLooper();
+        return handled;
     }
 
     /** The seeded patient account's mobile number (stubs/server/stubserver/seed.json). */
@@ -184,7 +188,7 @@ public abstract class AppTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         }
         OrganizationListActivity organizations = next(terms, OrganizationListActivity.class);
-        row(organizations, R.id.recyclerView, 0).findViewById(R.id.cardView).performClick();
+        press(row(organizations, R.id.recyclerView, 0).findViewById(R.id.cardView));
         return next(organizations, DashBoardActivity.class);
     }
 

@@ -2,7 +2,6 @@ package com.bravevel.caretel;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
 
 import com.bravevel.caretel.Connectors.SocketConnection;
 import com.bravevel.caretel.Encryption.AESCrypt;
@@ -137,7 +136,7 @@ public class ChatTest extends AppTest {
 
         click(chat, R.id.txtEndChat);
         Dialog confirmEnd = ShadowDialog.getLatestDialog();
-        assertTrue(((Button) confirmEnd.findViewById(R.id.btnOk)).performClick());
+        assertTrue(press(confirmEnd.findViewById(R.id.btnOk)));
         next(chat, DashBoardActivity.class);
         assertEquals("", Session.getChatBroadCastId());
     }
@@ -173,7 +172,7 @@ public class ChatTest extends AppTest {
         ChatMainActivity main = next(tele, ChatMainActivity.class);
         View recent = tabRow(main, ChatRecentThreadFragment.class, 0);
         assertTrue(((android.widget.TextView) recent.findViewById(R.id.txtViewMessage)).getText().toString().contains("Headache"));
-        recent.findViewById(R.id.layoutChat).performClick();
+        press(recent.findViewById(R.id.layoutChat));
         ChatActivity chat = next(main, ChatActivity.class);
         // the history page is fetched at once: the doctor is known, input is open
         waitFor(() -> screenText(chat).contains("Headache since morning"));
@@ -185,7 +184,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> "".equals(Session.getChatBroadCastId()));
         Dialog ended = ShadowDialog.getLatestDialog();
         assertTrue(ended.isShowing());
-        assertTrue(((Button) ended.findViewById(R.id.btnOk)).performClick());
+        assertTrue(press(ended.findViewById(R.id.btnOk)));
         next(chat, DashBoardActivity.class);
     }
 
@@ -199,9 +198,9 @@ public class ChatTest extends AppTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         View seeded = tabRow(main, ChatRequestFragment.class, 0);
         assertTrue(screenTextOf(seeded).contains("Dr. Karan Shah"));
-        seeded.findViewById(R.id.btnReject).performClick();
+        press(seeded.findViewById(R.id.btnReject));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((Button) confirm.findViewById(R.id.btnOk)).performClick());
+        assertTrue(press(confirm.findViewById(R.id.btnOk)));
         RecyclerView list = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatRequestFragment) {
@@ -217,7 +216,7 @@ public class ChatTest extends AppTest {
         doctor.emit("doctorChatRequest", "3012", "1002");
         View asked = tabRow(main, ChatRequestFragment.class, 0);
         assertTrue(screenTextOf(asked).contains("Dr. Karan Shah"));
-        asked.findViewById(R.id.btnAccept).performClick();
+        press(asked.findViewById(R.id.btnAccept));
         next(main, UserAgreementActivity.class);
     }
 
@@ -264,7 +263,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> screenText(reopened).contains("Is it serious?"));
         assertTrue(reopened.findViewById(R.id.editMessage).isEnabled());
         click(reopened, R.id.txtEndChat);
-        assertTrue(((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)).performClick());
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)));
         next(reopened, DashBoardActivity.class);
     }
 }

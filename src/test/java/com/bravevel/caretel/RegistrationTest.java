@@ -108,8 +108,8 @@ public class RegistrationTest extends AppTest {
         AppointmentListActivity list = fromMenu(dash, R.id.text_menu1, AppointmentListActivity.class);
         click(list, R.id.fab_new);
         AddNewPatientActivity add = next(list, AddNewPatientActivity.class);
-        assertFalse(add.findViewById(R.id.btn_read_card).performClick());
-        assertFalse(add.findViewById(R.id.btn_scanQR).performClick());
+        assertFalse(press(add.findViewById(R.id.btn_read_card)));
+        assertFalse(press(add.findViewById(R.id.btn_scanQR)));
         click(add, R.id.btn_manual);
         ManualRegistrationActivity manual = next(add, ManualRegistrationActivity.class);
         View form = manual.findViewById(R.id.scrollview_form);
@@ -169,7 +169,7 @@ public class RegistrationTest extends AppTest {
                 .putExtra("card_details", card("999")).putExtra("appointment", appointment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.btnReturn).performClick());
+        assertTrue(press(dialog.findViewById(R.id.btnReturn)));
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppointmentListActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(other.isFinishing());
@@ -194,7 +194,7 @@ public class RegistrationTest extends AppTest {
     public void a7_06_emergencyPatientDetails() {
         DashBoardActivity dash = signIn();
         PatientSelectionActivity selection = fromMenu(dash, R.id.text_menu2, PatientSelectionActivity.class);
-        row(selection, R.id.recycler_view, 0).findViewById(R.id.layoutEdit).performClick();
+        press(row(selection, R.id.recycler_view, 0).findViewById(R.id.layoutEdit));
         PatientDetailsAddActivity details = next(selection, PatientDetailsAddActivity.class);
         type(details, R.id.edtFirstName, "");
         click(details, R.id.btnSave);
@@ -224,7 +224,7 @@ public class RegistrationTest extends AppTest {
         type(own, R.id.edtName, "Asha");
         click(own, R.id.btn_submit);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit));
         next(own, DashBoardActivity.class);
         assertTrue(server.log().stream().anyMatch(l -> l.contains("savepatientDetails -> 200")));
     }
@@ -233,7 +233,7 @@ public class RegistrationTest extends AppTest {
     public void a7_10_changeOrganisation() {
         signIn();
         OrganizationListActivity organizations = start(OrganizationListActivity.class, new Intent().putExtra("from_settings", true));
-        row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        press(row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView));
         click(organizations, R.id.btnChange);
         next(organizations, DashBoardActivity.class);
         assertEquals("2", Session.getOrganizationId());
@@ -281,7 +281,7 @@ public class RegistrationTest extends AppTest {
         signIn();
         Session.setSelectedPatientId("2001");
         DownLoadTermsConditionActivity downloads = start(DownLoadTermsConditionActivity.class, new Intent());
-        row(downloads, R.id.termsRecycler, 1).findViewById(R.id.cardView).performClick();
+        press(row(downloads, R.id.termsRecycler, 1).findViewById(R.id.cardView));
         PdfDownloaderActivity pdf = next(downloads, PdfDownloaderActivity.class);
         assertTrue(pdf.getIntent().getStringExtra("pdf_view_url").endsWith(".pdf"));
         click(pdf, R.id.btnEdits);
@@ -297,7 +297,7 @@ public class RegistrationTest extends AppTest {
         next(edit, DownLoadTermsConditionActivity.class);
 
         // the static terms page comes as one PDF
-        row(downloads, R.id.termsRecycler, 0).findViewById(R.id.cardView).performClick();
+        press(row(downloads, R.id.termsRecycler, 0).findViewById(R.id.cardView));
         PdfDownloaderActivity terms = next(downloads, PdfDownloaderActivity.class);
         assertTrue(terms.getIntent().getStringExtra("pdf_view_url").endsWith(".pdf"));
     }
@@ -373,7 +373,7 @@ public class RegistrationTest extends AppTest {
             MobileNumberSubmitActivity updated = next(verify, MobileNumberSubmitActivity.class);
             assertTrue(screenText(updated).contains(text(R.string.txt_number_updated)));
             click(updated, R.id.btnoK);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            press(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
             next(updated, GenerateOTPActivity.class);
 
             // the account now signs in with the new number
