@@ -320,29 +320,28 @@ public class CallsTest extends AppTest {
         Socket doctor = socketAs("3011", events, "onReady", "onAnswer", "onCandidate", "onRemoteHangUp");
         try {
             signIn();
-            String[] call = new String[1];
-            doctor.emit("makeCallToUserWithViralScreening", "3011", "1001", "Dr. Meera Iyer", "2001", "",
-                    (Ack) args -> call[0] = Store.decrypt(args[0].toString()));
-            waitFor(() -> call[0] != null);
-            String id = new JSONObject(call[0]).getString("broadcast_id");
-            doctor.emit("readyForCall", id, "3011", "1001", "false");
-
+            String id = ring(doctor);
             // A2-19: the push brings the call event and opens the ringing screen
-            push(0, "alert_type", FirebaseMessagingService.CALL, "broadcast_id", id, "sender_user_id", "3011", "sender_name", "Dr. Meera Iyer");
             Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(CallActivity.class.getName(), ring.getComponent().getClassName());
             CallActivity ringing = Robolectric.buildActivity(CallActivity.class, ring).setup().get();
             assertTrue(screenText(ringing).contains("Dr. Meera Iyer"));
-            click(ringing, R.id.imgViewAcceptCall);
-            MeetingActivity meeting = next(ringing, MeetingActivity.class);
-            waitFor(() -> seen(events, "onReady"));
-            doctor.emit("sendOffer", id, "3011", "1001", DOCTOR_OFFER);
-            waitFor(() -> seen(events, "onAnswer") && title(meeting).equals(meeting.getString(R.string.call_connected)));
+            MeetingActivity meeting = accept(ringing, doctor, id, events);
             assertTrue(logged("acceptCallFromMobile [" + id + ", 1001, 3011]"));
 
             doctor.emit("callFromMobileHangup", id);
             assertEquals(meeting.getString(R.string.call_ended_by_participant), toastAfter(meeting));
             assertNull(shadowOf(meeting).getNextStartedActivity());
+
+            // the patient hangs up the next accepted call: the doctor hears of it, with the call's id
+            events.clear();
+            String next = ring(doctor);
+            MeetingActivity second = accept(Robolectric.buildActivity(CallActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get(), doctor, next, events);
+            click(second, R.id.button_call_disconnect);
+            waitFor(() -> logged("callFromMobileHangup [" + next) && events.stream()
+                    .anyMatch(e -> e.startsWith("onRemoteHangUp") && e.contains("\"broadcast_id\":\"" + next + "\"")));
+            assertTrue(second.isFinishing());
 
             // a second ring is rejected
             CallActivity again = Robolectric.buildActivity(CallActivity.class).setup().get();
@@ -354,6 +353,28 @@ public class CallsTest extends AppTest {
         } finally {
             doctor.disconnect();
         }
+    }
+
+    /** The doctor calls the patient, whose phone gets the call by push; returns the call's id. */
+    private static String ring(Socket doctor) throws Exception {
+        String[] call = new String[1];
+        doctor.emit("makeCallToUserWithViralScreening", "3011", "1001", "Dr. Meera Iyer", "2001", "",
+                (Ack) args -> call[0] = Store.decrypt(args[0].toString()));
+        waitFor(() -> call[0] != null);
+        String id = new JSONObject(call[0]).getString("broadcast_id");
+        doctor.emit("readyForCall", id, "3011", "1001", "false");
+        push(0, "alert_type", FirebaseMessagingService.CALL, "broadcast_id", id, "sender_user_id", "3011", "sender_name", "Dr. Meera Iyer");
+        return id;
+    }
+
+    /** The patient accepts the ringing call and the doctor's offer connects it. */
+    private static MeetingActivity accept(CallActivity ringing, Socket doctor, String id, List<String> events) {
+        click(ringing, R.id.imgViewAcceptCall);
+        MeetingActivity meeting = next(ringing, MeetingActivity.class);
+        waitFor(() -> seen(events, "onReady"));
+        doctor.emit("sendOffer", id, "3011", "1001", DOCTOR_OFFER);
+        waitFor(() -> seen(events, "onAnswer") && title(meeting).equals(meeting.getString(R.string.call_connected)));
+        return meeting;
     }
 
     @Test

@@ -169,6 +169,8 @@ public class MeetingActivity extends BaseActivity implements
         // waits for the remote offer.
         if (!isInitiator) {
             if (callEvent != null) {
+                Session.setCallFromWebRR(true);
+                Session.setEmergencyId(callEvent.getBroadcastId());
                 SocketConnection.acceptCallFromMobile(callEvent);
                 prepareSignalingParameters();
             }
