@@ -255,6 +255,13 @@ public class DoctorsTest extends AppTest {
         next(longCall, FeedbackCompleteActivity.class);
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
 
+        // a call of over an hour is no short call, and its hours show
+        CallRatingActivity hourCall = rating("01:00:10");
+        assertTrue(screenText(hourCall), screenText(hourCall).contains("01 hours 00 minutes 10 seconds"));
+        click(hourCall, R.id.imgExcellent);
+        click(hourCall, R.id.btnSubmit);
+        next(hourCall, FeedbackCompleteActivity.class);
+
         // Skip goes home without saving
         CallRatingActivity skipped = rating("00:10:00");
         click(skipped, R.id.skipButton);

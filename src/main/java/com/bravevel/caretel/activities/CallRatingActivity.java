@@ -96,13 +96,13 @@ public class CallRatingActivity extends BaseActivity {
         // MMMM yyyy".
         txtStartTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", callStart, "hh:mm a, dd MMMM yyyy"));
         txtEndTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", callEnd, "hh:mm a, dd MMMM yyyy"));
-        txtDuration.setText(Utils.convertDate("hh:mm:ss", callDuration, "mm") + " minutes " + Utils.convertDate("hh:mm:ss", callDuration, "ss") + " seconds");
+        txtDuration.setText(Utils.convertDate("hh:mm:ss", callDuration, "HH") + " hours " + Utils.convertDate("hh:mm:ss", callDuration, "mm") + " minutes " + Utils.convertDate("hh:mm:ss", callDuration, "ss") + " seconds");
 
         // Call length in seconds, used to detect short calls
-        String []durStr = Utils.convertDate("hh:mm:ss", callDuration, "mm:ss").split(":");
-        // Only minutes and seconds are kept, so hours are dropped. For example "00:01:05" gives
-        // 1*60+5 = 65 seconds.
-        duration = Integer.parseInt(durStr[0]) * 60 + Integer.parseInt(durStr[1]);
+        String []durStr = Utils.convertDate("hh:mm:ss", callDuration, "HH:mm:ss").split(":");
+        // Hours, minutes and seconds all count. For example "01:01:05" gives
+        // 1*3600+1*60+5 = 3665 seconds.
+        duration = Integer.parseInt(durStr[0]) * 3600 + Integer.parseInt(durStr[1]) * 60 + Integer.parseInt(durStr[2]);
 
 
         // Participants arrive as a JSON array string. If the extra is absent, Gson returns null
