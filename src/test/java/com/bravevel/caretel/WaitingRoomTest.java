@@ -3,9 +3,13 @@ package com.bravevel.caretel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,7 +264,13 @@ public class WaitingRoomTest extends AppTest {
     public void a8_09_a8_10_consultationStartsWhenDoctorIsReady() {
         signInWithAppointment();
         Session.setConsentFormEnable("1");
+        // a slow (EDGE) mobile network: the hint says so
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
         WaitingRoomConsulationActivity consultation = step(WaitingRoomConsulationActivity.class, "5");
+        TextView hint = consultation.findViewById(R.id.netQuality);
+        assertTrue(hint.isShown() && hint.getText().length() > 0);
         assertEquals(100, progress(consultation));
         waitFor(() -> consultation.findViewById(R.id.btnStartCall).isEnabled());
         click(consultation, R.id.btnVideo);
