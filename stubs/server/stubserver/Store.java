@@ -2733,7 +2733,7 @@ public final class Store {
             JsonArray details = new JsonArray();
             details.add(clean(root));
             JsonObject data = wrap("message_details", details);
-            data.add("reply_messages", array(replies));
+            details.addAll(array(replies));
             return ok(data);
         });
         route("markAsReadInboxMessages", r -> {

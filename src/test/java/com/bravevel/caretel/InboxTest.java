@@ -65,14 +65,35 @@ public class InboxTest extends AppTest {
 
     /** The doctors' web app writes to the member (a new thread), through the server's REST route. */
     protected static void doctorWrites(String doctorUserId, String toUserId, String content) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "saveInboxDetails").openConnection();
+        post("saveInboxDetails", "from_user_id=" + doctorUserId + "&to_user_id=" + toUserId + "&content="
+                + java.net.URLEncoder.encode(content, "UTF-8"));
+    }
+
+    /** Posts a form to the server's REST route, as another client of it would; returns the answer. */
+    protected static String post(String route, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + route).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String form = "from_user_id=" + doctorUserId + "&to_user_id=" + toUserId + "&content="
-                + java.net.URLEncoder.encode(content, "UTF-8");
         http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         assertEquals(200, http.getResponseCode());
+        return new String(http.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** A field of a thread's message as the server stores it (read from its thread answer), or "" if not there. */
+    protected static String stored(String threadId, String messageId, String field) {
+        try {
+            org.json.JSONArray rows = new org.json.JSONObject(post("fetchInboxMessagesDetails", "user_id=1001&message_id=" + threadId))
+                    .getJSONObject("data").getJSONArray("message_details");
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getString("message_id").equals(messageId)) {
+                    return rows.getJSONObject(i).getString(field);
+                }
+            }
+            return "";
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** As doctorWrites, with one attached file (multipart); returns the file's URL the server keeps. */
@@ -209,6 +230,15 @@ public class InboxTest extends AppTest {
         click(details, R.id.imgMainDelete);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe).performClick());
         waitFor(details::isFinishing);
+
+        // reopen a sent thread whose doctor reply is stored: the reply shows, marked read, no empty attachment boxes
+        inbox.findViewById(R.id.chip_sent).performClick();
+        waitFor(() -> textOf(row(inbox, R.id.recyclerView, 0)).contains("Medicine timing"));
+        row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity sent = next(inbox, InboxDetailsActivity.class);
+        waitFor(() -> textOf(row(sent, R.id.recyclerView, 1)).contains("Yes, at bedtime is best."));
+        assertFalse(screenText(sent), screenText(sent).contains("Attachment") || screenText(sent).contains("PDF attachment"));
+        waitFor(() -> "1".equals(stored("802", "803", "seen_status")));
     }
 
     @Test

@@ -136,11 +136,12 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         }
 
 
-        // No attachment hides the file name; the attachment layouts keep whatever visibility they
-        // had before.
+        // No attachment hides the file name and both attachment layouts.
         if (TextUtils.isEmpty(inboxMaster.getAttachments())) {
 
             holder.textPath.setVisibility(View.GONE);
+            holder.layoutPath.setVisibility(View.GONE);
+            holder.layoutPdf.setVisibility(View.GONE);
         }
         if (inboxMaster.getFavourite().contentEquals("1")) {
             holder.imageFavourites.setColorFilter(context.getResources().getColor(R.color.sky_blue));
