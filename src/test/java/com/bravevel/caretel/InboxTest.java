@@ -96,6 +96,13 @@ public class InboxTest extends AppTest {
         }
     }
 
+    /** Taps a star a person can see and waits for the app's answer (its toast). */
+    private static void tapStar(View star) {
+        int shown = ShadowToast.shownToastCount();
+        assertTrue(star.isEnabled() && star.isShown() && star.performClick());
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+    }
+
     /** As doctorWrites, with one attached file (multipart); returns the file's URL the server keeps. */
     protected static String doctorWritesFile(String doctorUserId, String toUserId, String content, String name, byte[] bytes) throws Exception {
         String boundary = "----a5boundary";
@@ -239,6 +246,14 @@ public class InboxTest extends AppTest {
         waitFor(() -> textOf(row(sent, R.id.recyclerView, 1)).contains("Yes, at bedtime is best."));
         assertFalse(screenText(sent), screenText(sent).contains("Attachment") || screenText(sent).contains("PDF attachment"));
         waitFor(() -> "1".equals(stored("802", "803", "seen_status")));
+
+        // the header star flips the thread's favourite each tap; a reply's star flips that reply's
+        tapStar(sent.findViewById(R.id.imageFavourites));
+        assertEquals("1", stored("802", "802", "favourite"));
+        tapStar(sent.findViewById(R.id.imageFavourites));
+        assertEquals("0", stored("802", "802", "favourite"));
+        tapStar(row(sent, R.id.recyclerView, 1).findViewById(R.id.imageFavourites));
+        assertEquals("1", stored("802", "803", "favourite"));
     }
 
     @Test

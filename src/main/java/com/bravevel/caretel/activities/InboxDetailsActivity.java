@@ -190,7 +190,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             public void onImageFavorite(int pos) {
                 // The flag is set to the opposite of the reply's current state ("1" means
                 // favourited), so the request asks the server to flip it.
-                if (inboxDetailsList.getInboxReplyList().get(pos).getFavourite().contentEquals("1")) {
+                if (messageDetailslists.get(pos).getFavourite().contentEquals("1")) {
                     isFavorite = false;
                 } else {
                     isFavorite = true;
@@ -199,7 +199,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                 // The tapped reply's id is kept in a field and passed on, because
                 // favouriteInboxMessages reads the message id from its argument rather than from
                 // the position.
-                favTapped = inboxDetailsList.getInboxReplyList().get(pos).getMessageId();
+                favTapped = messageDetailslists.get(pos).getMessageId();
                 favouriteInboxMessages(favTapped);
             }
 
@@ -430,12 +430,6 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             public void onSuccess(String data) {
                 showToast(data);
                 hideLoading();
-                if (isFavorite = true) {
-
-                    isFavorite = false;
-                } else {
-                    isFavorite = true;
-                }
                 inboxReplyAdapter.notifyDataSetChanged();
 
             }
