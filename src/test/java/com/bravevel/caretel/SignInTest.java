@@ -473,11 +473,28 @@ public class SignInTest extends AppTest {
         assertEquals("", Session.getSessionId());
     }
 
-    /** setUser answered with code 200 (the session is not live): cleared, back to the launcher. */
+    /**
+     * In a fresh process on the dashboard, the server ends the session while the socket is down: the
+     * reconnect's setUser is answered with code 200, and the app goes to Splash, then GenerateOTP.
+     * setUser(activity) answered 200 (the session is not live): cleared, back to the launcher.
+     */
     @Test
-    public void a1_20_a1_25_socketSetUserRejectedOpensSplash() {
+    public void a1_20_a1_25_socketSetUserRejectedOpensSplash() throws Exception {
+        com.bravevel.caretel.app.TiaPerpheralApp.currentActivity = null;
         DashBoardActivity dash = signIn();
-        waitFor(() -> server.socketHub().connectedUsers().contains(Session.getUserId()));
+        String userId = Session.getUserId();
+        waitFor(() -> server.socketHub().connectedUsers().contains(userId));
+        com.bravevel.caretel.Connectors.SocketConnection.disconnect();
+        waitFor(() -> !server.socketHub().connectedUsers().contains(userId));
+        post("logout", "session_id=" + Session.getSessionId() + "&user_id=" + userId);
+        com.bravevel.caretel.Connectors.SocketConnection.connect();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), started[0].getComponent().getClassName());
+        next(Robolectric.buildActivity(SplashActivity.class, started[0]).setup().get(), GenerateOTPActivity.class);
+        assertEquals("", Session.getUserId());
+
+        Session.setUserId(userId);
         Session.setSessionId("no-longer-live");
         com.bravevel.caretel.Connectors.SocketConnection.setUser(dash);
         next(dash, SplashActivity.class);

@@ -457,10 +457,9 @@ public class SocketConnection {
                 Session.setUserLevel("");
                 Session.setAdmin("");
                 if (Session.getIsRunning()) {
-                    Intent mainIntent = new Intent(TiaPerpheralApp.currentActivity, SplashActivity.class);
+                    Intent mainIntent = new Intent(TiaPerpheralApp.appContext, SplashActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    TiaPerpheralApp.currentActivity.startActivity(mainIntent);
-                    TiaPerpheralApp.currentActivity.finish();
+                    TiaPerpheralApp.appContext.startActivity(mainIntent);
 
                 } else {
                     Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.closecall");
@@ -705,10 +704,9 @@ public class SocketConnection {
                         Session.setUserName("");
                         Session.setUserLevel("");
                         Session.setAdmin("");
-                        Intent mainIntent = new Intent(TiaPerpheralApp.currentActivity, SplashActivity.class);
+                        Intent mainIntent = new Intent(TiaPerpheralApp.appContext, SplashActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        TiaPerpheralApp.currentActivity.startActivity(mainIntent);
-                        TiaPerpheralApp.currentActivity.finish();
+                        TiaPerpheralApp.appContext.startActivity(mainIntent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
