@@ -202,11 +202,13 @@ public class HomeTest extends AppTest {
         NavigationMenuActivity nav = next(dash, NavigationMenuActivity.class);
         click(nav, R.id.text_menu3);
         SettingsActivity settings = next(nav, SettingsActivity.class);
+        assertTrue(screenText(settings).contains("Location: " + Session.getLocation()));
         click(settings, R.id.txtLocation);
         Dialog popup = ShadowDialog.getLatestDialog();
         ((TextView) popup.findViewById(R.id.edit_location)).setText("  Ward 4, Bed 2  ");
         assertTrue(popup.findViewById(R.id.buttonSend).performClick());
         assertEquals("Ward 4, Bed 2", Session.getLocation());
+        assertTrue(screenText(settings).contains("Location: Ward 4, Bed 2"));
         String userId = Session.getUserId();
         waitFor(() -> server.log().stream().anyMatch(l -> l.equals("[socket] updateCartLocation [" + userId + ", Ward 4, Bed 2]")));
 

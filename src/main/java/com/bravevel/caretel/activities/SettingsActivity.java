@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,6 +42,7 @@ public class SettingsActivity extends BaseActivity {
 
         String location = getString(R.string.location, TextUtils.isEmpty(Session.getLocation()) ?
                 getString(R.string.not_entered_tap_to_enter_newone) : Session.getLocation());
+        ((TextView) findViewById(R.id.txtLocation)).setText(location);
 
     }
 
@@ -73,6 +75,7 @@ public class SettingsActivity extends BaseActivity {
 
                 String location = getString(R.string.location, TextUtils.isEmpty(Session.getLocation()) ?
                         getString(R.string.not_entered_tap_to_enter_newone) : Session.getLocation());
+                ((TextView) findViewById(R.id.txtLocation)).setText(location);
             }
 
 
