@@ -289,6 +289,7 @@ public class SignInTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), TermsAndConditionsActivity.class).putExtra("fromNewRegistration", true)).setup().get();
         waitFor(() -> terms.findViewById(R.id.txtPages).getVisibility() == View.VISIBLE);
         int pages = Integer.parseInt(((TextView) terms.findViewById(R.id.txtPages)).getText().toString().substring(1));
+        assertTrue(screenText(terms).contains("\n1\n/" + pages + "\n"));
         for (int page = 0; page < pages; page++) {
             ((CheckBox) terms.findViewById(R.id.chkBoxData)).setChecked(true);
             click(terms, R.id.txtAgree);

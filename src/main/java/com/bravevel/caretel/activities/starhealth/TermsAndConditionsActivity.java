@@ -212,6 +212,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
                     // next to the current page number in txtData.
                     termsAndConditionArrayList = object.getTermsAndConditionList();
                     txtPages.setText("/" + termsAndConditionArrayList.size());
+                    txtData.setText("1");
                     txtPages.setVisibility(View.VISIBLE);
                     txtData.setVisibility(View.VISIBLE);
                     if (termsAndConditionArrayList.size() == 0) {
