@@ -131,6 +131,13 @@ public class HomeTest extends AppTest {
         assertEquals(PatientHistoryActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Lets the drawer finish sliding open or shut, as the frames Robolectric does not draw would. */
+    private static void slide(android.app.Activity activity) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.drawer_layout).computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void a1_18_bottomTabsMenuAndDrawer() {
         DashBoardActivity dash = signIn();
@@ -155,9 +162,11 @@ public class HomeTest extends AppTest {
         // the drawer of the screens that have one (HomeConfiguration)
         click(nav, R.id.text_menu7);
         HomeConfigurationActivity home = next(nav, HomeConfigurationActivity.class);
-        click(home, R.id.imgDrawerIcon);
         for (int i = 0; i < items.length; i++) {
+            click(home, R.id.imgDrawerIcon);
+            slide(home);
             click(home, items[i]);
+            slide(home);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
