@@ -113,7 +113,7 @@ public class CallsTest extends AppTest {
         DashBoardActivity dash = signIn();
         ((BottomNavigationView) dash.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.directory);
         DoctorsListActivity list = next(dash, DoctorsListActivity.class);
-        row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
+        press(row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline));
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         click(consent, R.id.layoutReadMore);
         assertTrue(screenText(consent).contains(consent.getString(R.string.consent_agreement_text_full)));
@@ -153,7 +153,7 @@ public class CallsTest extends AppTest {
         type(list, R.id.editSearch, name);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1
                 && screenText(list).contains("Dr. " + name));
-        row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
+        press(row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline));
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         click(consent, R.id.txtAgree);
         playNotice();
@@ -264,7 +264,7 @@ public class CallsTest extends AppTest {
         type(list, R.id.editSearch, "Nisha");
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1
                 && screenText(list).contains("Dr. Nisha Verma"));
-        row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
+        press(row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline));
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         nisha.disconnect();
         waitFor(() -> !server.socketHub().connectedUsers().contains("3013"));

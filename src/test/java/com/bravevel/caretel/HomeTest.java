@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> ((TextView) dash.findViewById(R.id.textName)).getText().toString().equals("Asha Rao"));
         View arjun = row(dash, R.id.recyclerVwFamily, 0);
         assertEquals("Arjun Rao", ((TextView) arjun.findViewById(R.id.txtName)).getText().toString().trim());
-        arjun.findViewById(R.id.layoutHead).performClick();
+        press(arjun.findViewById(R.id.layoutHead));
         ShadowLooper.idleMainLooper();
         assertEquals("Arjun Rao", ((TextView) dash.findViewById(R.id.textName)).getText().toString());
         assertEquals("2002", Session.getSelectedPatientId());
@@ -123,7 +123,7 @@ public class HomeTest extends AppTest {
     public void a1_17_dashboardShortcuts() {
         DashBoardActivity dash = signIn();
         View add = row(dash, R.id.recyclerVwFamily, 2);
-        add.findViewById(R.id.layoutHead).performClick();
+        press(add.findViewById(R.id.layoutHead));
         assertEquals(AddNewFamilyMemberActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
         click(dash, R.id.txtNewTeleCall);
         assertEquals(TeleCallActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
@@ -179,11 +179,11 @@ public class HomeTest extends AppTest {
         NavigationMenuActivity nav = next(dash, NavigationMenuActivity.class);
         click(nav, R.id.text_menu6);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.findViewById(R.id.btnCancel).performClick());
+        assertTrue(press(confirm.findViewById(R.id.btnCancel)));
         assertNull(shadowOf(nav).getNextStartedActivity());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         click(nav, R.id.text_menu6);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick());
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)));
         next(nav, GenerateOTPActivity.class);
         assertEquals("", Session.getSessionId());
         assertTrue(server.log().stream().anyMatch(l -> l.startsWith("[rest] POST logout -> 200")));
@@ -198,7 +198,7 @@ public class HomeTest extends AppTest {
         NavigationMenuActivity nav = next(dash, NavigationMenuActivity.class);
         click(nav, R.id.text_menu7);
         HomeConfigurationActivity home = next(nav, HomeConfigurationActivity.class);
-        row(home, R.id.recycler_screen, 2).findViewById(R.id.radio_Screen).performClick();
+        press(row(home, R.id.recycler_screen, 2).findViewById(R.id.radio_Screen));
         click(home, R.id.btn_save);
         assertEquals("3", Session.getHomeScreen());
         next(home, DoctorsListActivity.class);
@@ -215,7 +215,7 @@ public class HomeTest extends AppTest {
         click(settings, R.id.txtLocation);
         Dialog popup = ShadowDialog.getLatestDialog();
         ((TextView) popup.findViewById(R.id.edit_location)).setText("  Ward 4, Bed 2  ");
-        assertTrue(popup.findViewById(R.id.buttonSend).performClick());
+        assertTrue(press(popup.findViewById(R.id.buttonSend)));
         assertEquals("Ward 4, Bed 2", Session.getLocation());
         assertTrue(screenText(settings).contains("Location: Ward 4, Bed 2"));
         String userId = Session.getUserId();
@@ -239,18 +239,18 @@ public class HomeTest extends AppTest {
         View first = row(vitals, R.id.recyclerVitals, 0);
         assertEquals(View.GONE, vitals.findViewById(R.id.txtNoData).getVisibility());
         String name = ((TextView) first.findViewById(R.id.text_title)).getText().toString();
-        first.findViewById(R.id.addVitalButton).performClick();
+        press(first.findViewById(R.id.addVitalButton));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.editVitalValue) != null);
         Dialog add = ShadowDialog.getLatestDialog();
         assertEquals("Temperature", name);
         assertEquals(name, ((TextView) add.findViewById(R.id.txtVitalName)).getText().toString());
         ((TextView) add.findViewById(R.id.editVitalValue)).setText("");
-        assertTrue(add.findViewById(R.id.btnSave).performClick());
+        assertTrue(press(add.findViewById(R.id.btnSave)));
         assertEquals(vitals.getString(R.string.please_enter_value), ((TextView) add.findViewById(R.id.editVitalValue)).getError().toString());
         ((TextView) add.findViewById(R.id.editVitalValue)).setText("123");
         ShadowToast.reset();
-        assertTrue(add.findViewById(R.id.btnSave).performClick());
+        assertTrue(press(add.findViewById(R.id.btnSave)));
         assertEquals("Vitals saved successfully", toast());
         waitFor(() -> ((TextView) row(vitals, R.id.recyclerVitals, 0).findViewById(R.id.text_value)).getText().toString().contains("123"));
     }

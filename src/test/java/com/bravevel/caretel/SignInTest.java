@@ -130,7 +130,7 @@ public class SignInTest extends AppTest {
     }
 
     private static void click(Dialog dialog, int id) {
-        assertTrue(dialog.findViewById(id).performClick());
+        assertTrue(press(dialog.findViewById(id)));
         ShadowLooper.idleMainLooper();
     }
 
@@ -230,7 +230,7 @@ public class SignInTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout).performClick();
+        press(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout));
         assertEquals("+355", ((TextView) generate.findViewById(R.id.txtCountryCode)).getText().toString());
         assertFalse(codes.isShowing());
         type(generate, R.id.edtPhoneNumber, "691234567");
