@@ -441,6 +441,7 @@ public class AppointmentsTest extends AppTest {
     public void a3_05_rescheduleMovesTheBookingToTheChosenSlot() {
         DashBoardActivity dash = signIn();
         JsonObject booking = book("11", day(5).atTime(10, 0));
+        JsonObject other = book("11", day(5).atTime(11, 0));
         AppointmentsListActivity list = appointmentsTab(dash);
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking));
         row.findViewById(R.id.btnReSchedule).performClick();
@@ -453,6 +454,12 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> serverBooking(booking.get("id").getAsString()).get("star_date").getAsString()
                 .endsWith(LocalDateTime.of(day(5), java.time.LocalTime.of(15, 0)).atZone(ZoneId.systemDefault())
                         .withZoneSameInstant(ZoneOffset.UTC).toLocalTime() + ":00"));
+        // a second reschedule, on another row, starts with no slot chosen
+        rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(other), "11:00 AM")
+                .findViewById(R.id.btnReSchedule).performClick();
+        waitFor(() -> dialog.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Please select Time", toastOf(() -> dialog.findViewById(R.id.btnReschedule).performClick()));
+        assertEquals(other.get("star_date").getAsString(), serverBooking(other.get("id").getAsString()).get("star_date").getAsString());
     }
 
     @Test

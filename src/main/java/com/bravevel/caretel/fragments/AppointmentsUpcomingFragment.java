@@ -189,6 +189,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
         if (dialog != null) {
             dialog.show();
         }
+        timeSlotAdapter.setSelectedItems(-1);
 
         if (btnReschedule != null) {
             // The click listener is replaced on each call, so Reschedule always acts on the
