@@ -2518,7 +2518,7 @@ public final class Store {
         return o.getAsJsonArray(key);
     }
 
-    private JsonObject masterInfo(String patientId) {
+    private JsonObject masterInfo(String patientId, String userId) {
         JsonObject p = patient(patientId);
         JsonObject profile = profile(patientId).deepCopy();
         JsonObject info = section(profile, "patient_info");
@@ -2530,7 +2530,8 @@ public final class Store {
                 }
             }
         }
-        JsonObject org = defaultOrg();
+        JsonObject chosen = org(s(person(userId), "organization_id"));
+        JsonObject org = chosen == null ? defaultOrg() : chosen;
         JsonObject data = obj("insutrance_enabled_flag", s(org, "insutrance_enabled_flag"),
                 "insutrance_mandatory_flag", s(org, "insutrance_mandatory_flag"));
         for (String[] k : PROFILE_SECTIONS) {
@@ -2548,8 +2549,8 @@ public final class Store {
     }
 
     private void profileRoutes() {
-        route("fetchpatientAllList", r -> patient(r.get("patient_id")) == null ? refuse("Patient not found") : ok(masterInfo(r.get("patient_id"))));
-        route("fetchPatientInsuranceDetails", r -> ok(masterInfo(r.get("patient_id"))));
+        route("fetchpatientAllList", r -> patient(r.get("patient_id")) == null ? refuse("Patient not found") : ok(masterInfo(r.get("patient_id"), r.get("user_id"))));
+        route("fetchPatientInsuranceDetails", r -> ok(masterInfo(r.get("patient_id"), r.get("user_id"))));
         route("fetchPatientStateList", r -> ok(wrap("state_list", presetsWhere("states", "country_id", r.get("country_id")))));
         route("fetchPatientCityList", r -> ok(wrap("city_list", presetsWhere("cities", "state_id", r.get("state_id")))));
         route("fetchIdTypes", r -> {

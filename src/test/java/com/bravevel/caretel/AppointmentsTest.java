@@ -3,11 +3,13 @@ package com.bravevel.caretel;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.app.TimePickerDialog;
 import android.os.Parcel;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -15,11 +17,14 @@ import com.bravevel.caretel.activities.AppointmentListActivity;
 import com.bravevel.caretel.activities.AppointmentSubmitActivity;
 import com.bravevel.caretel.activities.MapsActivity;
 import com.bravevel.caretel.activities.AddNewPatientActivity;
+import com.bravevel.caretel.activities.IntakeFormActivity;
+import com.bravevel.caretel.activities.care.PatientHistoryActivity;
 import com.bravevel.caretel.activities.care.NavigationMenuActivity;
 import com.bravevel.caretel.activities.starhealth.AppointmentBookedActivity;
 import com.bravevel.caretel.activities.starhealth.AppointmentMultipleBookingActivity;
 import com.bravevel.caretel.activities.starhealth.DetailedRegistrationFormActivity;
 import com.bravevel.caretel.activities.starhealth.MultipleAppointmentTimeActivity;
+import com.bravevel.caretel.activities.starhealth.OrganizationListActivity;
 import com.bravevel.caretel.activities.starhealth.ScheduleAppointmentActivity;
 import com.bravevel.caretel.activities.starhealth.ScheduleSessionsActivity;
 import com.bravevel.caretel.activities.starhealth.SlotUnavailableActivity;
@@ -603,7 +608,21 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void a3_14_insuranceSheetLeadsToTheRegistrationFormAndBack() {
-        AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnOneTimeAppointment);
+        ScheduleAppointmentActivity schedule = scheduleFromTeleHub(signIn());
+        // the multiple-booking path: the switch is on while the sheet shows; Cancel turns it off, and Book can be pressed
+        click(schedule, R.id.btnMultipleAppointment);
+        AppointmentMultipleBookingActivity multiple = next(schedule, AppointmentMultipleBookingActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((CompoundButton) multiple.findViewById(R.id.switchpaymenttype)).isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        chooseDoctor(multiple, "General Medicine", "Meera Iyer");
+        ((RadioButton) multiple.findViewById(R.id.btnRadio_tele)).performClick();
+        later();
+        click(multiple, R.id.layout_save);
+        next(multiple, ScheduleSessionsActivity.class);
+        later();
+        click(schedule, R.id.btnOneTimeAppointment);
+        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
         // the organisation bills to insurance when the patient chooses: the switch shows, on, and the sheet opens
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutradioInsurance).getVisibility());
@@ -619,6 +638,18 @@ public class AppointmentsTest extends AppTest {
         click(form, R.id.btn_skip);
         AppointmentMultipleBookingActivity back = next(form, AppointmentMultipleBookingActivity.class);
         assertEquals(Session.getSelectedPatientId(), back.getIntent().getStringExtra("patient_id"));
+        // an organisation with mandatory insurance, once chosen: the appointment tile opens the insurance sheet first
+        OrganizationListActivity organizations = Robolectric.buildActivity(OrganizationListActivity.class,
+                new Intent().putExtra("from_settings", true)).setup().get();
+        row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        click(organizations, R.id.btnChange);
+        waitFor(() -> "2".equals(Session.getOrganizationId()));
+        TeleCallActivity tele = Robolectric.buildActivity(TeleCallActivity.class).setup().get();
+        later();
+        click(tele, R.id.layoutAppointment);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == tele);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.not_found).getVisibility());
     }
 
     @Test

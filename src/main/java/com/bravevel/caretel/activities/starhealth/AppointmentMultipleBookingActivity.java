@@ -545,6 +545,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             }else {
                 isCheckedValue = true;
                 paymentstatus = "1";
+                switchpaymenttype.setChecked(true);
                 patientListPresenter.fetchPatientInsuranceDetails(getIntent().getStringExtra("patient_id"));
 
             }}
