@@ -1434,6 +1434,27 @@ public final class Store {
         });
         route("fetchappointmentlist", r -> {
             JsonArray list = new JsonArray();
+            if (!r.has("patient_id")) { // the rounding list: the account's booked patients, by day or range, name, MRN and location
+                String account = accountOf(r.get("user_id"));
+                for (JsonObject b : bookingsOf(account == null ? "" : account, "")) {
+                    JsonObject p = patient(s(b, "patient_id"));
+                    if (!s(b, "_state").equals("booked") || p == null) {
+                        continue;
+                    }
+                    String day = Instant.ofEpochSecond(b.get("_start").getAsLong()).atZone(zone(s(b, "_zone"))).toLocalDate().toString();
+                    if (r.has("current_date") && !day.equals(r.get("current_date")) || r.has("start_date") && day.compareTo(r.get("start_date")) < 0
+                            || r.has("end_date") && day.compareTo(r.get("end_date")) > 0
+                            || !fullName(p).toLowerCase().contains(r.get("patient_name").toLowerCase())
+                            || !s(p, "mrn").toLowerCase().contains(r.get("id").toLowerCase())
+                            || !s(p, "address").toLowerCase().contains(r.get("location").toLowerCase())) {
+                        continue;
+                    }
+                    list.add(obj("patient_id", s(p, "patient_id"), "patient_name", fullName(p), "uid", s(p, "mrn"),
+                            "sex", s(p, "gender"), "dob", s(p, "dob"), "address", s(p, "address"), "contact", s(p, "mobile_number"),
+                            "date", s(b, "star_date"), "latitude", "", "longitude", "", "technician_status", "1"));
+                }
+                return ok(list);
+            }
             for (JsonObject b : bookings) {
                 if (s(b, "patient_id").equals(r.get("patient_id"))) {
                     list.add(bookingJson(b));

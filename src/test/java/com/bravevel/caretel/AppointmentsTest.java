@@ -121,9 +121,14 @@ public class AppointmentsTest extends AppTest {
 
     /** Books a slot for the signed-in patient (as made elsewhere, e.g. on another device); returns the booking. */
     protected static JsonObject book(String doctorId, LocalDateTime localStart) {
+        return book(doctorId, Session.getLoginPatientId(), localStart);
+    }
+
+    /** Books a slot for a patient of the signed-in account; returns the booking. */
+    protected static JsonObject book(String doctorId, String patientId, LocalDateTime localStart) {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("doctor_id", doctorId);
-        form.put("patient_id", Session.getLoginPatientId());
+        form.put("patient_id", patientId);
         form.put("booking_date", localStart.toLocalDate().toString());
         form.put("booking_time", localStart.toLocalTime().toString() + ":00");
         form.put("time_zone", TimeZone.getDefault().getID());
@@ -663,9 +668,23 @@ public class AppointmentsTest extends AppTest {
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
         click(rounding, R.id.imgDateRight);
         assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
-        // the list is never fetched (no presenter call in the screen), so it stays empty
-        assertEquals(0, ((RecyclerView) rounding.findViewById(R.id.recycler_appointment_list)).getAdapter().getItemCount());
-        // A3-21: the FAB adds a patient
+        // a day with bookings lists them; a search by name narrows the rows
+        book("11", day(20).atTime(10, 0));
+        book("12", "2003", day(20).atTime(11, 0));
+        click(rounding, R.id.txtViewDate);
+        pickDate(day(20));
+        RecyclerView rows = rounding.findViewById(R.id.recycler_appointment_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        type(rounding, R.id.edit_search, "Lakshmi");
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View row = rowWith(rounding.getWindow().getDecorView(), R.id.recycler_appointment_list, "Lakshmi Rao", "MRN2003");
+        // A3-21: a row opens the patient's history; Edit (under the row's details) the intake form
+        row.performClick();
+        next(rounding, PatientHistoryActivity.class);
+        row.findViewById(R.id.img_view_details).performClick();
+        row.findViewById(R.id.btnEdit).performClick();
+        next(rounding, IntakeFormActivity.class);
+        // the FAB adds a patient
         click(rounding, R.id.fab_new);
         next(rounding, AddNewPatientActivity.class);
     }

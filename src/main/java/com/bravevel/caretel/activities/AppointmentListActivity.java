@@ -74,6 +74,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
         presenter = new AppointmentListPresenter(this);
         progressBar.setVisibility(View.VISIBLE);
         txtNoData.setVisibility(View.GONE);
+        presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
 
     }
 
@@ -124,6 +125,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                 endDate = toDate.getText().toString();
                 progressBar.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
+                presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
             }
         });
 
@@ -169,6 +171,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
 
                 progressBar.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
+                presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
             }
         });
 
@@ -190,6 +193,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                         currentDate = txtViewDate.getText().toString();
                         progressBar.setVisibility(View.VISIBLE);
                         txtNoData.setVisibility(View.GONE);
+                        presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
                     }
                 });
             }
@@ -274,6 +278,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                 currentDate = txtViewDate.getText().toString();
                 progressBar.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
+                presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
 
             }
         });
@@ -284,6 +289,7 @@ public class AppointmentListActivity extends BaseActivity implements Appointment
                 currentDate = txtViewDate.getText().toString();
                 progressBar.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
+                presenter.fetchAppointmentList(name, location, uid, startDate, endDate, currentDate);
 
             }
         });

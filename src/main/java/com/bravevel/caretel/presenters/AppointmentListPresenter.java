@@ -14,6 +14,7 @@ import com.bravevel.caretel.retrofit.RetrofitCallback;
 import com.bravevel.caretel.utilities.Utils;
 import com.bravevel.caretel.views.AppointmentsView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -309,6 +310,20 @@ public class AppointmentListPresenter {
             @Override
             public void onSuccess(AppointmentSlots response) {
                 view.onFetchAppointmentSlots(response);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                view.onError(errorMessage);
+            }
+        });
+    }
+
+    public void fetchAppointmentList(String name, String location, String uid, String from_date, String to_date, String date) {
+        DataManager.getDataManager().fetchPatientAppointmentList(appointmentParams(name, location, uid, from_date, to_date, date), new RetrofitCallback<ArrayList<Appointment>>() {
+            @Override
+            public void onSuccess(ArrayList<Appointment> response) {
+                view.onFetchAppointmentList(response);
             }
 
             @Override

@@ -254,6 +254,11 @@ public class DataManager {
         callForData(call, callback);
     }
 
+    public void fetchPatientAppointmentList(HashMap<String, String> params, final RetrofitCallback<ArrayList<Appointment>> callback) {
+        Call<ResponseResult<ArrayList<Appointment>>> call = apiInterface.fetchPatientAppointmentList(params);
+        callForData(call, callback);
+    }
+
     public void fetchDoctorList(HashMap<String, String> params, final RetrofitCallback<Doctor> callback) {
         Call<ResponseResult<Doctor>> call = apiInterface.fetchDoctorList(params);
         callForData(call, callback);

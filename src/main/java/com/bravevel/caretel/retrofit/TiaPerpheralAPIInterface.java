@@ -285,6 +285,10 @@ public interface TiaPerpheralAPIInterface {
     @POST("fetchappointmentlist")
     Call<ResponseResult<MemberAppointment>> fetchAppointmentList(@FieldMap HashMap<String, String> mParams);
 
+    @FormUrlEncoded
+    @POST("fetchappointmentlist")
+    Call<ResponseResult<ArrayList<Appointment>>> fetchPatientAppointmentList(@FieldMap HashMap<String, String> mParams);
+
     /**
      * Both this and createBooking return booking results, but they hit different endpoints and
      * parse to different models. Pick by the response type the caller expects.
