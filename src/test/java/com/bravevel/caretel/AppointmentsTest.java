@@ -253,7 +253,14 @@ public class AppointmentsTest extends AppTest {
     protected static AppointmentMultipleBookingActivity bookingFromTeleHub(int choice) {
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(signIn());
         click(schedule, choice);
-        return next(schedule, AppointmentMultipleBookingActivity.class);
+        return selfPaid(next(schedule, AppointmentMultipleBookingActivity.class));
+    }
+
+    /** Declines the insurance sheet the booking screen opens (insurance is optional for the organisation): Cancel, to pay oneself. */
+    protected static AppointmentMultipleBookingActivity selfPaid(AppointmentMultipleBookingActivity booking) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        return booking;
     }
 
     protected static void selectNamed(Spinner spinner, String name) {
@@ -619,7 +626,7 @@ public class AppointmentsTest extends AppTest {
         AppointmentMultipleBookingActivity multiple = next(schedule, AppointmentMultipleBookingActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((CompoundButton) multiple.findViewById(R.id.switchpaymenttype)).isChecked());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        selfPaid(multiple);
         chooseDoctor(multiple, "General Medicine", "Meera Iyer");
         ((RadioButton) multiple.findViewById(R.id.btnRadio_tele)).performClick();
         later();
@@ -737,7 +744,7 @@ public class AppointmentsTest extends AppTest {
         book("11", day(23).atTime(10, 0));
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
         click(schedule, R.id.btnOneTimeAppointment);
-        AppointmentMultipleBookingActivity booking = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity booking = selfPaid(next(schedule, AppointmentMultipleBookingActivity.class));
         // (saving before any doctor was chosen throws in patientPayerExist, so the speciality toast
         // is not reached: left as it is)
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
@@ -758,7 +765,7 @@ public class AppointmentsTest extends AppTest {
         // A3-11: the preferred times must differ
         later();
         click(schedule, R.id.btnOneTimeAppointment);
-        AppointmentMultipleBookingActivity requestScreen = next(schedule, AppointmentMultipleBookingActivity.class);
+        AppointmentMultipleBookingActivity requestScreen = selfPaid(next(schedule, AppointmentMultipleBookingActivity.class));
         chooseDoctor(requestScreen, "Dermatology", "Nisha Verma");
         waitFor(() -> requestScreen.findViewById(R.id.linearLayout_type).getVisibility() == View.VISIBLE);
         int[] fields = {R.id.edt_date_time1, R.id.edt_date_time2, R.id.edt_date_time3};
