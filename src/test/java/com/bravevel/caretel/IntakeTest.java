@@ -333,6 +333,7 @@ public class IntakeTest extends AppTest {
         choose(v.findViewById(R.id.spinnerCountry), "India");
         choose(v.findViewById(R.id.spinnerState), "Karnataka");
         choose(v.findViewById(R.id.spinnerCity), "Mysuru");
+        choose(v.findViewById(R.id.spinnerRelationShip), "Father");
         ShadowToast.reset();
         tapIn(master, R.id.saveAndNextButton);
         assertEquals("Patient information saved successfully", toast());
@@ -346,6 +347,7 @@ public class IntakeTest extends AppTest {
         waitFor(() -> settle() && String.valueOf(((Spinner) v2.findViewById(R.id.spinnerState)).getSelectedItem()).contains("Karnataka"));
         waitFor(() -> settle() && String.valueOf(((Spinner) v2.findViewById(R.id.spinnerCity)).getSelectedItem()).contains("Mysuru"));
         assertEquals("Dr Rao", ((EditText) v2.findViewById(R.id.edtReferringPhysician)).getText().toString());
+        assertEquals("Father", String.valueOf(((Spinner) v2.findViewById(R.id.spinnerRelationShip)).getSelectedItem()));
         tapIn(master2, R.id.saveAndCloseButton);
         waitFor(again::isFinishing);
     }

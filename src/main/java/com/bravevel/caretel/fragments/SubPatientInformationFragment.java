@@ -194,7 +194,7 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
     private int getSelectedRelationShipPosition(ArrayList<RelationShip> realtionShipArray, String realtionShipName) {
         int pos = 0;
         for (int i = 0; i < realtionShipArray.size(); i++) {
-            if (realtionShipArray.get(i).getName().equals(realtionShipName)) {
+            if (realtionShipArray.get(i).getId().equals(realtionShipName)) {
                 pos = i;
                 break;
             }
@@ -215,7 +215,7 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
         spinnerRelationShip.setAdapter(spinnerRelationShipAdapter);
         // Selection relies on the patient record already being loaded; onFetchIntakeForm stores it
         // before requesting this list, so the order there must be kept. An unknown relationship
-        // name falls back to position 0, the placeholder.
+        // id falls back to position 0, the placeholder.
         spinnerRelationShip.setSelection(getSelectedRelationShipPosition(intakeResponse.getRelationShips(), patientInformation.getIntakePatientInformation().getEmergencyContactRelationship()));
         spinnerRelationShip.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
