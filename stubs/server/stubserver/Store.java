@@ -2352,13 +2352,15 @@ public final class Store {
             JsonArray list = coll("insurance", r.get("patient_id"));
             JsonObject ins = r.has("insurance_id") ? findIn(list, "id", r.get("insurance_id")) : null;
             if (ins == null) {
-                ins = obj("id", newId(), "priority_id", String.valueOf(list.size() + 1));
+                ins = obj("id", newId());
                 list.add(ins);
             }
             for (String k : new String[]{"insurance_category", "insurance_type", "payer_id", "service_type_code",
-                    "contract_number", "group_number", "subscribers_name", "dob"}) {
+                    "contract_number", "group_number", "subscribers_name"}) {
                 ins.addProperty(k, r.get(k));
             }
+            ins.addProperty("priority_id", r.get("insurance_category"));
+            ins.addProperty("dob", LocalDate.parse(r.get("dob"), DateTimeFormatter.ofPattern("M-d-yyyy")).toString());
             ins.addProperty("typeId", r.get("insurance_category"));
             ins.addProperty("payer_name", presetName("insurance_payers", r.get("payer_id")));
             ins.addProperty("service_name", presetName("service_types", r.get("service_type_code")));

@@ -392,7 +392,7 @@ public class IntakeTest extends AppTest {
         ShadowToast.reset();
         click(add, R.id.imageDone);
         assertEquals(add.getString(R.string.choose_insurance_type), toast());
-        choose(add.findViewById(R.id.spinnerInsuranceType), "Primary");
+        choose(add.findViewById(R.id.spinnerInsuranceType), "Secondary");
         type(add, R.id.editPlanName, "Gold plan");
         choose(add.findViewById(R.id.spinnerPayerName), "Star Health");
         type(add, R.id.editContractNo, "C-77");
@@ -402,13 +402,40 @@ public class IntakeTest extends AppTest {
         assertEquals(add.getString(R.string.please_select_date), toast());
         click(add, R.id.txtDOB);
         pickDate(1990, 2, 5);
+        RecordsTest.grantStorageAndCamera();
+        click(add, R.id.btnChooseFile);
+        RecordsTest.chooseItem(1);
+        RecordsTest.pickFile(add, "card.pdf", RecordsTest.PDF);
+        assertEquals("/card.pdf", text(add.getWindow().getDecorView(), R.id.txtFileName));
         ShadowToast.reset();
         click(add, R.id.imageDone);
         assertEquals("Insurance saved successfully", toast());
         waitFor(add::isFinishing);
         returnResult(form, add);
         View row = rowIn(list.requireView(), R.id.recyclerViewInsurance, 0);
-        assertTrue(screen(row), screen(row).contains("Gold plan") && screen(row).contains("Star Health"));
+        assertTrue(screen(row), screen(row).contains("Gold plan") && screen(row).contains("Star Health")
+                && screen(row).contains("Secondary") && screen(row).contains("03-05-1990"));
+        // the attachment goes to the DownloadManager [host: the download itself]
+        tap(row.findViewById(R.id.attachmentButton));
+        android.app.DownloadManager dm = (android.app.DownloadManager) form.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getUri().toString().startsWith(server.baseUrl() + "files/"));
+
+        // editing changes that row; a photo taken replaces the file
+        tap(row.findViewById(R.id.insuranceLayout));
+        IntakeAddInsuranceActivity edit = started(form, IntakeAddInsuranceActivity.class);
+        waitFor(() -> settle() && "Gold plan".equals(text(edit.getWindow().getDecorView(), R.id.editPlanName)));
+        type(edit, R.id.editPlanName, "Silver plan");
+        click(edit, R.id.btnChooseFile);
+        RecordsTest.chooseItem(0);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(text(edit.getWindow().getDecorView(), R.id.txtFileName).startsWith("/JPEG_"));
+        click(edit, R.id.imageDone);
+        waitFor(edit::isFinishing);
+        returnResult(form, edit);
+        waitFor(() -> settle() && screen(rowIn(list.requireView(), R.id.recyclerViewInsurance, 0)).contains("Silver plan"));
+        assertEquals(1, rows(list.requireView(), R.id.recyclerViewInsurance));
+        row = rowIn(list.requireView(), R.id.recyclerViewInsurance, 0);
+        assertTrue(screen(row), screen(row).contains("Secondary") && screen(row).contains("03-05-1990"));
 
         ShadowToast.reset();
         tap(row.findViewById(R.id.deleteButton));

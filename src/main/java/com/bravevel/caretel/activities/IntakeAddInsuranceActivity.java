@@ -62,7 +62,6 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements InTakeFo
     InTakeFormPresenter inTakeFormPresenter;
     IntakeSubFormCallback intakeSubFormCall;
     private String filePaths;
-    private String mCurrentPhotoPath = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +155,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements InTakeFo
         btnChooseFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getChooserDialog();
             }
         });
 
@@ -185,6 +185,7 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements InTakeFo
             hashMap.put("dob", RequestBody.create(MultipartBody.FORM, !TextUtils.isEmpty(txtDOB.getText().toString().trim()) ? txtDOB.getText().toString().trim() : ""));
             hashMap.put("patient_id", RequestBody.create(MultipartBody.FORM, Session.getPatientId()));
             hashMap.put("user_id", RequestBody.create(MultipartBody.FORM, Session.getUserId()));
+            hashMap.put("insurance_id", RequestBody.create(MultipartBody.FORM, insurance != null ? insurance.getId() : ""));
             // A date of birth is required. This check runs after the type check, so a missing type
             // is reported first.
             if (validateFields()) {
@@ -376,8 +377,8 @@ public class IntakeAddInsuranceActivity extends BaseActivity implements InTakeFo
             switch (requestCode) {
                 // captured image
                 case 9:
-                    // Request code 9 reads mCurrentPhotoPath, which starts as an empty string, so
-                    // it must be set before the capture result arrives.
+                    // Request code 9 reads the mCurrentPhotoPath that BaseActivity's
+                    // cameraChooserIntent set to the file the camera writes.
                     Uri fullPhotoUri = Uri.parse(mCurrentPhotoPath);
                     File imageFilePath = new File(fullPhotoUri.getPath());
                     MediaScannerConnection.scanFile(IntakeAddInsuranceActivity.this, new String[]{fullPhotoUri.getPath()}, null,

@@ -1,6 +1,9 @@
 package com.bravevel.caretel.presenters;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bravevel.caretel.models.CovidSymptoms;
@@ -12,6 +15,7 @@ import com.bravevel.caretel.models.PatientIntakeResponse;
 import com.bravevel.caretel.models.SearchOtherPastResponse;
 import com.bravevel.caretel.retrofit.DataManager;
 import com.bravevel.caretel.retrofit.RetrofitCallback;
+import com.bravevel.caretel.utilities.Utils;
 import com.bravevel.caretel.views.InTakeFormView;
 
 import java.io.File;
@@ -345,9 +349,16 @@ public class InTakeFormPresenter {
 
 
     /**
-     * This method takes a context and a url but does no work with them.
+     * Hands the attachment at url to the system DownloadManager, which saves it under Downloads
+     * with the name it has on the server.
      */
     public void downloadRecord(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setMimeType(Utils.getMimeType(uri.toString()));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/")));
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 
 
