@@ -531,6 +531,7 @@ public class IntakeTest extends AppTest {
         ShadowToast.reset();
         tap(saved.findViewById(R.id.deleteButton));
         assertEquals("Problem deleted", toast());
+        waitFor(() -> settle() && screenText(again).contains("No Problems Added"));
     }
 
     @Test

@@ -133,7 +133,9 @@ public class PreviewProblemsActivity extends BaseActivity implements InTakeFormV
     @Override
     public void showSuccess(String message, String action) {
         showToast(message);
-
+        if (action.contentEquals("delete")) {
+            fetchProblemList();
+        }
     }
 
     private HashMap<String, String> deleteProblemParams(int position) {
