@@ -2171,7 +2171,7 @@ public final class Store {
                 m.addProperty("medicine_name", s(e.getAsJsonObject(), "medicine_name"));
             }
         }
-        for (String[] k : new String[][]{{"action_id", "action"}, {"dose_unit_id", "dose_unit"}, {"route_code_id", "route_code"},
+        for (String[] k : new String[][]{{"action_id", "action"}, {"dose_id", "dosage"}, {"dose_unit_id", "dose_unit"}, {"route_code_id", "route_code"},
                 {"dose_timing_id", "dose_timing"}, {"dose_other_id", "dose_other"}}) {
             if (details.has(k[0])) {
                 m.addProperty(k[1], s(details, k[0]));

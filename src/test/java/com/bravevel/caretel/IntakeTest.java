@@ -555,6 +555,7 @@ public class IntakeTest extends AppTest {
         pickMedicine("Paracetamol 500 mg");
         assertEquals("Paracetamol 500 mg", text(add.getWindow().getDecorView(), R.id.editMedicationName));
         choose(action, "Take");
+        choose(add.findViewById(R.id.spinnerDose), "1/2");
         type(add, R.id.editQuantity, "10");
         ShadowToast.reset();
         click(add, R.id.imageDone);
@@ -564,6 +565,7 @@ public class IntakeTest extends AppTest {
         assertTrue(screen(row), screen(row).contains("Paracetamol 500 mg"));
         tap(row.findViewById(R.id.sigButton));
         assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Take"));
+        assertEquals("1/2", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtViewDose));
         ShadowDialog.getLatestDialog().dismiss();
 
         ShadowToast.reset();
