@@ -154,9 +154,9 @@ public abstract class AppTest {
         assertTrue(press(activity.findViewById(id)));
     }
 
-    /** Taps the control as a person would: only an enabled one on screen; true if it had a listener. */
+    /** Taps the control as a person would: waits for it to be enabled and on screen; true if it had a listener. */
     protected static boolean press(View control) {
-        assertTrue("not enabled and shown", control.isEnabled() && control.isShown());
+        waitFor(() -> control.isEnabled() && control.isShown());
         boolean handled = control.performClick();
         ShadowLooper.idleMainLooper();
         return handled;
@@ -211,10 +211,15 @@ public abstract class AppTest {
     protected static View row(Activity activity, int recyclerId, int position) {
         RecyclerView list = activity.findViewById(recyclerId);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out on a tall screen, so that its rows stand as they would show. */
+    protected static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for a toast and returns its text. */

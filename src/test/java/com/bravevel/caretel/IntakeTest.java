@@ -118,8 +118,7 @@ public class IntakeTest extends AppTest {
 
     protected static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
+        assertTrue(press(view));
     }
 
     protected static void tapIn(Fragment fragment, int id) {
@@ -134,7 +133,7 @@ public class IntakeTest extends AppTest {
     protected static CompoundButton option(View root, String text) {
         CompoundButton[] found = new CompoundButton[1];
         waitFor(() -> settle() && (found[0] = find(root, CompoundButton.class, text)) != null);
-        found[0].performClick(); // a check box has no click listener, so this reports false
+        press(found[0]); // a check box has no click listener, so this reports false
         settle();
         return found[0];
     }
@@ -176,7 +175,7 @@ public class IntakeTest extends AppTest {
     protected static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -206,8 +205,9 @@ public class IntakeTest extends AppTest {
         View[] row = new View[1];
         waitFor(() -> {
             settle();
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View v = list.getAdapter().getView(i, null, list);
+            layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
                 if (find(v, TextView.class, name) != null) {
                     row[0] = v;
                     return true;
@@ -229,9 +229,7 @@ public class IntakeTest extends AppTest {
     protected static View rowIn(View root, int recyclerId, int position) {
         RecyclerView list = root.findViewById(recyclerId);
         waitFor(() -> settle() && list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -240,10 +238,11 @@ public class IntakeTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Row position of a ListView built by its adapter (the listeners are set on it). */
+    /** Row position of a ListView as it shows it, laid out. */
     protected static View listRow(ListView list, int position) {
         waitFor(() -> settle() && list.getAdapter() != null && list.getAdapter().getCount() > position);
-        return list.getAdapter().getView(position, null, list);
+        layOut(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The screen the fragment or activity started for a result, built as Android would. */

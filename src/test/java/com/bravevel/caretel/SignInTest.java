@@ -227,9 +227,7 @@ public class SignInTest extends AppTest {
         Dialog codes = ShadowDialog.getLatestDialog();
         assertTrue(codes.isShowing());
         RecyclerView list = codes.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         press(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearLayout));
         assertEquals("+355", ((TextView) generate.findViewById(R.id.txtCountryCode)).getText().toString());
         assertFalse(codes.isShowing());
