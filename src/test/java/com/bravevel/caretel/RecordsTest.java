@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -112,8 +113,11 @@ public class RecordsTest extends AppTest {
         click(history, R.id.btn_calls);
         String call = shadowOf(history).getNextStartedActivity().getComponent().getClassName();
         assertTrue(call, call.equals(CallConfirmationActivity.class.getName()) || call.equals(UserAgreementActivity.class.getName()));
-        ((SwitchCompat) history.findViewById(R.id.switchCompact)).setChecked(true);
-        click(history, R.id.btnCheifComplaints);
+        press(history.findViewById(R.id.switchCompact));
+        // the summary follows the encounter list, whose rows hold views of the same ids
+        View list = history.findViewById(R.id.recycler_history);
+        ViewGroup page = (ViewGroup) list.getParent();
+        press(page.getChildAt(page.indexOfChild(list) + 1).findViewById(R.id.btnCheifComplaints));
         assertEquals("This feature is under development", ShadowToast.getTextOfLatestToast());
     }
 
