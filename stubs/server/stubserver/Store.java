@@ -1800,8 +1800,7 @@ public final class Store {
             String day = s(enc, "encounter_date_time").length() >= 10 ? s(enc, "encounter_date_time").substring(0, 10) : "-";
             enc.add("vitals", vitalHead(patientId, day));
             enc.add("uploads", onDay(uploadRecords(patientId), "date", day));
-            JsonArray orders = onDay(coll("orders", patientId), "created_at", day);
-            enc.add("orders", orders.size() > 0 ? orders.get(0) : new JsonObject());
+            enc.add("orders", ordersByType(onDay(coll("orders", patientId), "created_at", day)));
             enc.add("medications", onDay(coll("prescriptions_history", patientId), "created_at", day));
         }
         return list;
@@ -1817,13 +1816,18 @@ public final class Store {
         return out;
     }
 
+    /** Orders as the app reads them: {"lab": [order], "radiology": [order]} by each order's type. */
+    private static JsonObject ordersByType(JsonArray orders) {
+        return obj("lab", onDay(orders, "type", "lab"), "radiology", onDay(orders, "type", "radiology"));
+    }
+
     private JsonObject history(String patientId) {
         JsonObject h = new JsonObject();
         h.add("patient_history", encounters(patientId));
         h.addProperty("is_refered", coll("referrals", patientId).size() > 0 ? "true" : "false");
         h.add("vitals", vitalHead(patientId));
         h.add("uploads", uploadRecords(patientId));
-        h.add("orders", coll("orders", patientId).size() > 0 ? coll("orders", patientId).get(0).deepCopy() : new JsonObject());
+        h.add("orders", ordersByType(coll("orders", patientId)));
         h.add("medications", coll("prescriptions_history", patientId).deepCopy());
         return h;
     }
@@ -1869,7 +1873,7 @@ public final class Store {
             for (Map.Entry<String, JsonElement> e : details.getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue().isJsonPrimitive() ? parse(e.getValue().getAsString()) : e.getValue();
                 if (!v.isJsonNull() && isVital(e.getKey())) {
-                    addVital(r.get("patient_id"), e.getKey(), v, r.get("user_id"));
+                    addVital(r.get("patient_id"), e.getKey(), v, displayName(r.get("user_id")));
                 }
             }
             return done("Vitals saved successfully");

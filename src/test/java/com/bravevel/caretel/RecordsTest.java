@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.IntConsumer;
 
 import stubserver.DeviceServer;
 
@@ -73,12 +74,25 @@ public class RecordsTest extends AppTest {
     public void a4_02_summaryWithVitalHistory() {
         PatientHistoryActivity history = openHistory();
         ((SwitchCompat) history.findViewById(R.id.switchCompact)).setChecked(true);
-        TextView bp = history.findViewById(R.id.cardBP).findViewById(R.id.txtBP);
+        // the summary follows the encounter list, whose rows use the same ids; tap only what is shown
+        ViewGroup page = (ViewGroup) history.findViewById(R.id.recycler_history).getParent();
+        View summary = page.getChildAt(page.indexOfChild(history.findViewById(R.id.recycler_history)) + 1);
+        IntConsumer tap = id -> assertTrue(summary.findViewById(id).isShown() && summary.findViewById(id).performClick());
+        TextView bp = summary.findViewById(R.id.cardBP).findViewById(R.id.txtBP);
         waitFor(() -> bp.getText().toString().equals("142/90"));
-        history.findViewById(R.id.cardBP).performClick();
+        tap.accept(R.id.btnVitals);
+        tap.accept(R.id.cardBP);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(R.id.recyclerViewHistory)).getAdapter().getItemCount() > 0);
+        // the reading shows who added it by name; the seeded order's lab and radiology investigations are listed
+        AppointmentsTest.rowWith(dialog.getWindow().getDecorView(), R.id.recyclerViewHistory, "142/90", "Dr. Karan Shah");
+        dialog.dismiss();
+        tap.accept(R.id.btnOrders);
+        tap.accept(R.id.cardViewLab);
+        AppointmentsTest.rowWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerViewOrders, "Lipid profile");
+        ShadowDialog.getLatestDialog().dismiss();
+        tap.accept(R.id.cardViewRadiology);
+        AppointmentsTest.rowWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerViewOrders, "Echocardiogram");
     }
 
     @Test
