@@ -1422,7 +1422,7 @@ public final class Store {
         route("getAppointmentHistory", r -> {
             JsonArray upcoming = new JsonArray();
             JsonArray history = new JsonArray();
-            for (JsonObject b : bookingsOf(accountOf(r.get("user_id")) == null ? "" : accountOf(r.get("user_id")), "")) {
+            for (JsonObject b : bookingsOf(accountOf(r.get("user_id")) == null ? "" : accountOf(r.get("user_id")), r.get("patient_id"))) {
                 boolean isUpcoming = !s(b, "_state").equals("cancelled") && (!b.has("_start") || Instant.now().isBefore(end(b)));
                 (isUpcoming ? upcoming : history).add(bookingJson(b));
             }

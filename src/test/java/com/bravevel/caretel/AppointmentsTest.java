@@ -78,6 +78,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -489,12 +490,17 @@ public class AppointmentsTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Appointment cancelled", toastOf(() -> confirm.findViewById(R.id.btnOk).performClick()));
         assertEquals("cancelled", serverBooking(booking.get("id").getAsString()).get("status").getAsString());
-        // A3-07: the History tab lists it
+        // A3-07: the History tab lists it, and not another member's (the mother's) cancelled visit
+        JsonObject mother = post("makeBooking", new LinkedHashMap<>(Map.of("doctor_id", "12", "patient_id", "2003",
+                "booking_date", day(26).toString(), "booking_time", "10:00:00", "time_zone", TimeZone.getDefault().getID())))
+                .getAsJsonObject("data").getAsJsonObject("booking_details");
+        post("cancelBooking", new LinkedHashMap<>(Map.of("booking_id", mother.get("id").getAsString())));
         AppointmentsListActivity again = appointmentsTab(list);
         ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(1);
         AppointmentsHistoryFragment history = fragment(again, AppointmentsHistoryFragment.class);
         View past = rowWith(history.getView(), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking));
         assertEquals(View.GONE, past.findViewById(R.id.btnCancel).getVisibility());
+        assertFalse(texts(history.getView().findViewById(R.id.recyclerViewAppointments)).contains(shownDate(mother)));
     }
 
     @Test
