@@ -11,7 +11,6 @@ import android.app.TimePickerDialog;
 import android.os.Parcel;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.bravevel.caretel.activities.AppointmentListActivity;
 import com.bravevel.caretel.activities.AppointmentSubmitActivity;
@@ -210,7 +209,7 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -242,7 +241,7 @@ public class AppointmentsTest extends AppTest {
     /** The screens a user passes to book from the tele hub: a member picked on the dashboard, "New tele call", the appointment tile. */
     protected static ScheduleAppointmentActivity scheduleFromTeleHub(DashBoardActivity dash) {
         row(dash, R.id.recyclerVwFamily, 1);
-        row(dash, R.id.recyclerVwFamily, 0).findViewById(R.id.layoutHead).performClick();
+        press(row(dash, R.id.recyclerVwFamily, 0).findViewById(R.id.layoutHead));
         click(dash, R.id.txtNewTeleCall);
         TeleCallActivity tele = next(dash, TeleCallActivity.class);
         later();
@@ -260,7 +259,7 @@ public class AppointmentsTest extends AppTest {
     /** Declines the insurance sheet the booking screen opens (insurance is optional for the organisation): Cancel, to pay oneself. */
     protected static AppointmentMultipleBookingActivity selfPaid(AppointmentMultipleBookingActivity booking) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
         return booking;
     }
 
@@ -330,7 +329,7 @@ public class AppointmentsTest extends AppTest {
         }
         MultipleAppointmentTimeActivity time = Robolectric.buildActivity(MultipleAppointmentTimeActivity.class, request[0].intent).setup().get();
         for (String start : starts) {
-            rowWith(time.getWindow().getDecorView(), R.id.recyclerTimeSlot, start + " - ").findViewById(R.id.cardView).performClick();
+            press(rowWith(time.getWindow().getDecorView(), R.id.recyclerTimeSlot, start + " - ").findViewById(R.id.cardView));
         }
         click(time, R.id.btnSetSlots);
         assertTrue(time.isFinishing());
@@ -342,7 +341,7 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -430,7 +429,7 @@ public class AppointmentsTest extends AppTest {
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking),
                 slot.format(DateTimeFormatter.ofPattern("hh:mm a")));
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgCallOnline).getVisibility());
-        row.findViewById(R.id.imgCallOnline).performClick();
+        press(row.findViewById(R.id.imgCallOnline));
         Intent call = shadowOf(list).getNextStartedActivity();
         assertEquals("com.bravevel.caretel.activities.MeetingActivity", call.getComponent().getClassName());
         assertTrue(call.getBooleanExtra("appointmentCall", false));
@@ -445,7 +444,7 @@ public class AppointmentsTest extends AppTest {
         JsonObject booking = book("12", day(4).atTime(9, 30));
         AppointmentsListActivity list = appointmentsTab(dash);
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Karan Shah", shownDate(booking));
-        row.findViewById(R.id.btnPayment).performClick();
+        press(row.findViewById(R.id.btnPayment));
         Intent browser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(booking.get("payment_link").getAsString(), browser.getDataString());
@@ -462,21 +461,21 @@ public class AppointmentsTest extends AppTest {
         JsonObject other = book("11", day(5).atTime(11, 0));
         AppointmentsListActivity list = appointmentsTab(dash);
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking));
-        row.findViewById(R.id.btnReSchedule).performClick();
+        press(row.findViewById(R.id.btnReSchedule));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View slot = rowWith(dialog.getWindow().getDecorView(), R.id.recyclerTimeSlot, "03:00 PM");
-        slot.findViewById(R.id.cardView).performClick();
-        dialog.findViewById(R.id.btnReschedule).performClick();
+        press(slot.findViewById(R.id.cardView));
+        press(dialog.findViewById(R.id.btnReschedule));
         assertEquals(list.getString(R.string.appointment_booked), toast());
         waitFor(() -> serverBooking(booking.get("id").getAsString()).get("star_date").getAsString()
                 .endsWith(LocalDateTime.of(day(5), java.time.LocalTime.of(15, 0)).atZone(ZoneId.systemDefault())
                         .withZoneSameInstant(ZoneOffset.UTC).toLocalTime() + ":00"));
         // a second reschedule, on another row, starts with no slot chosen
-        rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(other), "11:00 AM")
-                .findViewById(R.id.btnReSchedule).performClick();
+        press(rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(other), "11:00 AM")
+                .findViewById(R.id.btnReSchedule));
         waitFor(() -> dialog.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertEquals("Please select Time", toastOf(() -> dialog.findViewById(R.id.btnReschedule).performClick()));
+        assertEquals("Please select Time", toastOf(() -> press(dialog.findViewById(R.id.btnReschedule))));
         assertEquals(other.get("star_date").getAsString(), serverBooking(other.get("id").getAsString()).get("star_date").getAsString());
     }
 
@@ -486,9 +485,9 @@ public class AppointmentsTest extends AppTest {
         JsonObject booking = book("11", day(6).atTime(10, 0));
         AppointmentsListActivity list = appointmentsTab(dash);
         View row = rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking));
-        row.findViewById(R.id.btnCancel).performClick();
+        press(row.findViewById(R.id.btnCancel));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Appointment cancelled", toastOf(() -> confirm.findViewById(R.id.btnOk).performClick()));
+        assertEquals("Appointment cancelled", toastOf(() -> press(confirm.findViewById(R.id.btnOk))));
         assertEquals("cancelled", serverBooking(booking.get("id").getAsString()).get("status").getAsString());
         // A3-07: the History tab lists it, and not another member's (the mother's) cancelled visit
         JsonObject mother = post("makeBooking", new LinkedHashMap<>(Map.of("doctor_id", "12", "patient_id", "2003",
@@ -513,7 +512,7 @@ public class AppointmentsTest extends AppTest {
         click(booking, R.id.edtTextDate);
         pickDate(day(8));
         View slot = rowWith(booking.getWindow().getDecorView(), R.id.recyclerView, "09:00 AM");
-        slot.findViewById(R.id.cardView).performClick();
+        press(slot.findViewById(R.id.cardView));
         assertEquals(booking.getString(R.string.appointment_booked), toastOf(() -> click(booking, R.id.btnSave)));
         assertTrue(booking.isFinishing());
         assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.contains("Dr. Meera Iyer at " + day(8).atTime(9, 0)
@@ -530,7 +529,7 @@ public class AppointmentsTest extends AppTest {
         click(booking, R.id.btnAddSessionTime);
         pickSlots(booking, "10:00 AM");
         assertEquals("10:00 AM-10:30 AM", ((TextView) booking.findViewById(R.id.txtTimeSlots)).getText().toString());
-        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
+        press(booking.findViewById(R.id.btnRadio_tele));
         later();
         click(booking, R.id.layout_save);
         AppointmentBookedActivity booked = next(booking, AppointmentBookedActivity.class);
@@ -575,16 +574,16 @@ public class AppointmentsTest extends AppTest {
         }
         assertEquals("3", ((TextView) booking.findViewById(R.id.txtSessionCount)).getText().toString());
         click(booking, R.id.txtDecrease);
-        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
+        press(booking.findViewById(R.id.btnRadio_tele));
         later();
         click(booking, R.id.layout_save);
         ScheduleSessionsActivity sessions = next(booking, ScheduleSessionsActivity.class);
         RecyclerView rows = sessions.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
-            row(sessions, R.id.recyclerView, i).findViewById(R.id.edtTextDate).performClick();
+            press(row(sessions, R.id.recyclerView, i).findViewById(R.id.edtTextDate));
             pickDate(day(12 + i));
-            row(sessions, R.id.recyclerView, i).findViewById(R.id.btnEditTime).performClick();
+            press(row(sessions, R.id.recyclerView, i).findViewById(R.id.btnEditTime));
             pickSlots(sessions, "10:00 AM", "10:30 AM");
         }
         assertTrue(texts(row(sessions, R.id.recyclerView, 1)), texts(row(sessions, R.id.recyclerView, 1)).contains("11:00 AM"));
@@ -634,7 +633,7 @@ public class AppointmentsTest extends AppTest {
         assertTrue(((CompoundButton) multiple.findViewById(R.id.switchpaymenttype)).isChecked());
         selfPaid(multiple);
         chooseDoctor(multiple, "General Medicine", "Meera Iyer");
-        ((RadioButton) multiple.findViewById(R.id.btnRadio_tele)).performClick();
+        press(multiple.findViewById(R.id.btnRadio_tele));
         later();
         click(multiple, R.id.layout_save);
         next(multiple, ScheduleSessionsActivity.class);
@@ -650,7 +649,7 @@ public class AppointmentsTest extends AppTest {
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         assertEquals(View.VISIBLE, booking.findViewById(R.id.txtPayer_selection).getVisibility());
         assertTrue(!booking.findViewById(R.id.layout_save).isEnabled());
-        sheet.findViewById(R.id.btnEdit).performClick();
+        press(sheet.findViewById(R.id.btnEdit));
         DetailedRegistrationFormActivity form = next(booking, DetailedRegistrationFormActivity.class);
         waitFor(() -> ((EditText) form.findViewById(R.id.edtName)).getText().toString().contains("Arjun"));
         click(form, R.id.btn_skip);
@@ -659,7 +658,7 @@ public class AppointmentsTest extends AppTest {
         // an organisation with mandatory insurance, once chosen: the appointment tile opens the insurance sheet first
         OrganizationListActivity organizations = Robolectric.buildActivity(OrganizationListActivity.class,
                 new Intent().putExtra("from_settings", true)).setup().get();
-        row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        press(row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView));
         click(organizations, R.id.btnChange);
         waitFor(() -> "2".equals(Session.getOrganizationId()));
         TeleCallActivity tele = Robolectric.buildActivity(TeleCallActivity.class).setup().get();
@@ -692,10 +691,10 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         View row = rowWith(rounding.getWindow().getDecorView(), R.id.recycler_appointment_list, "Lakshmi Rao", "MRN2003");
         // A3-21: a row opens the patient's history; Edit (under the row's details) the intake form
-        row.performClick();
+        press(row);
         next(rounding, PatientHistoryActivity.class);
-        row.findViewById(R.id.img_view_details).performClick();
-        row.findViewById(R.id.btnEdit).performClick();
+        press(row.findViewById(R.id.img_view_details));
+        press(row.findViewById(R.id.btnEdit));
         next(rounding, IntakeFormActivity.class);
         // the FAB adds a patient
         click(rounding, R.id.fab_new);
@@ -718,10 +717,10 @@ public class AppointmentsTest extends AppTest {
         DashBoardActivity dash = signIn();
         JsonObject booking = book("11", day(21).atTime(10, 0));
         AppointmentsListActivity list = appointmentsTab(dash);
-        rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking))
-                .findViewById(R.id.btnReSchedule).performClick();
+        press(rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(booking))
+                .findViewById(R.id.btnReSchedule));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Please select Time", toastOf(() -> dialog.findViewById(R.id.btnReschedule).performClick()));
+        assertEquals("Please select Time", toastOf(() -> press(dialog.findViewById(R.id.btnReschedule))));
         dialog.dismiss();
 
         click(list, R.id.layoutAddAppointment);
@@ -789,12 +788,12 @@ public class AppointmentsTest extends AppTest {
     public void a3_15_rules_sessionRowsNeedADateThenATime() {
         AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnMultipleAppointment);
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
-        ((RadioButton) booking.findViewById(R.id.btnRadio_tele)).performClick();
+        press(booking.findViewById(R.id.btnRadio_tele));
         later();
         click(booking, R.id.layout_save);
         ScheduleSessionsActivity sessions = next(booking, ScheduleSessionsActivity.class);
         assertEquals(sessions.getString(R.string.please_select_available_date),
-                toastOf(() -> row(sessions, R.id.recyclerView, 0).findViewById(R.id.btnEditTime).performClick()));
+                toastOf(() -> press(row(sessions, R.id.recyclerView, 0).findViewById(R.id.btnEditTime))));
         assertEquals(sessions.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(sessions, R.id.btnBookAppointment)));
         // rows can be added up to the organisation's maximum (3), then the add control hides
         click(sessions, R.id.imgAddSessions);

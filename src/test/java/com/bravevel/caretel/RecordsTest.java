@@ -48,7 +48,7 @@ public class RecordsTest extends AppTest {
     /** Signs in, picks the seeded mother (2003, who has encounters) on the dashboard and opens her history. */
     protected static PatientHistoryActivity openHistory() {
         DashBoardActivity dash = signIn();
-        row(dash, R.id.recyclerVwFamily, 1).findViewById(R.id.layoutHead).performClick();
+        press(row(dash, R.id.recyclerVwFamily, 1).findViewById(R.id.layoutHead));
         waitFor(() -> ((TextView) dash.findViewById(R.id.textName)).getText().toString().contains("Lakshmi"));
         click(dash, R.id.txtViewHistory);
         return next(dash, PatientHistoryActivity.class);
@@ -64,7 +64,7 @@ public class RecordsTest extends AppTest {
         PatientHistoryActivity history = openHistory();
         View encounter = row(history, R.id.recycler_history, 0);
         assertTrue(screenText(history).contains("Dr. Karan Shah"));
-        encounter.findViewById(R.id.layoutDown).performClick();
+        press(encounter.findViewById(R.id.layoutDown));
         View open = row(history, R.id.recycler_history, 0);
         assertEquals(View.VISIBLE, open.findViewById(R.id.layout_hidden).getVisibility());
         assertEquals("142/90", ((TextView) open.findViewById(R.id.txtBP)).getText().toString());
@@ -77,7 +77,7 @@ public class RecordsTest extends AppTest {
         // the summary follows the encounter list, whose rows use the same ids; tap only what is shown
         ViewGroup page = (ViewGroup) history.findViewById(R.id.recycler_history).getParent();
         View summary = page.getChildAt(page.indexOfChild(history.findViewById(R.id.recycler_history)) + 1);
-        IntConsumer tap = id -> assertTrue(summary.findViewById(id).isShown() && summary.findViewById(id).performClick());
+        IntConsumer tap = id -> assertTrue(press(summary.findViewById(id)));
         TextView bp = summary.findViewById(R.id.cardBP).findViewById(R.id.txtBP);
         waitFor(() -> bp.getText().toString().equals("142/90"));
         tap.accept(R.id.btnVitals);
@@ -98,7 +98,7 @@ public class RecordsTest extends AppTest {
     @Test
     public void a4_03_a4_05_visitAndReferralPdfs() {
         PatientHistoryActivity history = openHistory();
-        row(history, R.id.recycler_history, 0).findViewById(R.id.layoutDownload).performClick();
+        press(row(history, R.id.recycler_history, 0).findViewById(R.id.layoutDownload));
         PdfDownloaderActivity visit = next(history, PdfDownloaderActivity.class);
         assertEquals("E501", visit.getIntent().getStringExtra("visit_id"));
         waitForPdf();
@@ -151,7 +151,7 @@ public class RecordsTest extends AppTest {
     @Test
     public void a4_22_addFamilyMember() {
         DashBoardActivity dash = signIn();
-        row(dash, R.id.recyclerVwFamily, 2).findViewById(R.id.layoutHead).performClick();
+        press(row(dash, R.id.recyclerVwFamily, 2).findViewById(R.id.layoutHead));
         AddNewFamilyMemberActivity add = next(dash, AddNewFamilyMemberActivity.class);
         Spinner relation = add.findViewById(R.id.spinnerRelation);
         waitFor(() -> relation.getAdapter() != null && relation.getAdapter().getCount() > 1);
@@ -276,12 +276,12 @@ public class RecordsTest extends AppTest {
         ((EditText) edit.findViewById(R.id.edtTitle)).setText("Blood test");
         ((EditText) edit.findViewById(R.id.ediText)).setText("Fasting sugar");
         ((Spinner) edit.findViewById(R.id.spinnerTypes)).setSelection(0);
-        edit.findViewById(R.id.btnSave).performClick();
+        press(edit.findViewById(R.id.btnSave));
         waitForToast("Record uploaded successfully");
         View added = rowWithText(uploads, R.id.recyclerView, "Fasting sugar");
 
         // view: a PDF opens the viewer on the server's copy, which holds the bytes sent
-        added.findViewById(R.id.cardView).performClick();
+        press(added.findViewById(R.id.cardView));
         Intent viewer = shadowOf(uploads).getNextStartedActivity();
         String url = viewer.getStringExtra("pdf_view_url");
         assertEquals(PdfDownloaderActivity.class.getName(), viewer.getComponent().getClassName());
@@ -295,11 +295,11 @@ public class RecordsTest extends AppTest {
 
         // edit the description
         ShadowToast.reset();
-        rowWithText(uploads, R.id.recyclerView, "Fasting sugar").findViewById(R.id.layoutEdit).performClick();
+        press(rowWithText(uploads, R.id.recyclerView, "Fasting sugar").findViewById(R.id.layoutEdit));
         Dialog retitle = ShadowDialog.getLatestDialog();
         assertEquals("Blood test", ((EditText) retitle.findViewById(R.id.edtTitle)).getText().toString());
         ((EditText) retitle.findViewById(R.id.ediText)).setText("Fasting sugar, repeat");
-        retitle.findViewById(R.id.btnSave).performClick();
+        press(retitle.findViewById(R.id.btnSave));
         waitForToast("Record updated successfully");
         View edited = rowWithText(uploads, R.id.recyclerView, "Fasting sugar, repeat");
 
@@ -307,7 +307,7 @@ public class RecordsTest extends AppTest {
         ShadowToast.reset();
         androidx.recyclerview.widget.RecyclerView list = uploads.findViewById(R.id.recyclerView);
         int before = list.getAdapter().getItemCount();
-        edited.findViewById(R.id.layoutDelete).performClick();
+        press(edited.findViewById(R.id.layoutDelete));
         waitForToast("Record deleted");
         waitFor(() -> list.getAdapter().getItemCount() == before - 1);
 
@@ -408,7 +408,7 @@ public class RecordsTest extends AppTest {
 
         // back on the records, the upload is listed and its files open in the viewer
         selectTab(records, 4);
-        rowWithText(records, R.id.recordRecyclerView, "Sugar chart").performClick();
+        press(rowWithText(records, R.id.recordRecyclerView, "Sugar chart"));
         Intent viewer = shadowOf(records).getNextStartedActivity();
         java.util.ArrayList<String> paths = viewer.getStringArrayListExtra("image_paths");
         assertEquals(1, paths.size());
@@ -420,7 +420,7 @@ public class RecordsTest extends AppTest {
         // a doctor's discharge file (is_patient "f") is downloaded [host: DownloadManager: the test fetches
         // what was asked for and reports it done], then handed to the PDF view
         selectTab(records, 3);
-        rowWithText(records, R.id.recordRecyclerView, "November 03, 2023").findViewById(R.id.recordItemImageView).performClick();
+        press(rowWithText(records, R.id.recordRecyclerView, "November 03, 2023").findViewById(R.id.recordItemImageView));
         android.app.DownloadManager dm = (android.app.DownloadManager) records.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1));
         assertEquals(server.baseUrl() + "discharge/discharge-E501.pdf", request.getUri().toString());
@@ -449,18 +449,18 @@ public class RecordsTest extends AppTest {
         grantStorageAndCamera();
 
         click(lab, R.id.layoutTakePicture);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         pickFile(lab, "notes.txt", "plain".getBytes());
         waitFor(() -> lab.getString(R.string.invalid_file).equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         click(lab, R.id.layoutTakePicture);
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         pickFile(lab, "lipid.pdf", PDF);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtTitle) != null);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edtTitle)).setText("Lipid result");
-        edit.findViewById(R.id.btnSave).performClick();
+        press(edit.findViewById(R.id.btnSave));
         click(lab, R.id.btn_upload);
         waitFor(() -> "Continue".contentEquals(((TextView) lab.findViewById(R.id.btn_upload)).getText()));
         assertEquals("Download all", ((TextView) lab.findViewById(R.id.txtdelete)).getText().toString());
@@ -469,8 +469,8 @@ public class RecordsTest extends AppTest {
         click(lab, R.id.deleteall);
         waitFor(() -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        row(lab, R.id.recyclerView, 0).findViewById(R.id.layoutDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        press(row(lab, R.id.recyclerView, 0).findViewById(R.id.layoutDelete));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnok));
         waitForToast("Successfully Deleted");
         // the screen refetches while the delete is under way; opened again, it has no results left
         long fetches = server.log().stream().filter(l -> l.contains("fetchResultsOfTest")).count();
@@ -492,7 +492,7 @@ public class RecordsTest extends AppTest {
         click(list, R.id.btn_ok);
         assertEquals(list.getString(R.string.please_select_patient), ShadowToast.getTextOfLatestToast());
         type(list, R.id.edtSearch, "Arjun");
-        row(list, R.id.recycler_patient, 0).performClick();
+        press(row(list, R.id.recycler_patient, 0));
         click(list, R.id.btn_ok);
         waitFor(list::isFinishing);
         assertEquals(list.getString(R.string.uploaded_successfully), ShadowToast.getTextOfLatestToast());
@@ -512,7 +512,7 @@ public class RecordsTest extends AppTest {
                 new Intent(intent).putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Arrays.asList(pressure(new com.bravevel.caretel.models.Vital()), file)))
                         .putExtra("filePath", ehr.getPath())).setup().get();
         type(withFile, R.id.edtSearch, "Arjun");
-        row(withFile, R.id.recycler_patient, 0).performClick();
+        press(row(withFile, R.id.recycler_patient, 0));
         click(withFile, R.id.btn_ok);
         waitFor(withFile::isFinishing);
         assertTrue(server.log().toString().contains("uploadrecords -> 200"));
