@@ -2723,7 +2723,7 @@ public final class Store {
             return done("All alerts marked as read");
         });
         route("fetchInboxMessage", r -> {
-            String user = actingUser(r);
+            String user = r.has("receiver_id") ? r.get("receiver_id") : actingUser(r);
             boolean sent = r.get("inbox_type").equals("sent");
             String key = r.get("search_string").toLowerCase(Locale.ROOT);
             List<JsonObject> found = new ArrayList<>();

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevel.caretel.activities.InboxDetailsActivity;
 import com.bravevel.caretel.activities.InboxMessageActivity;
+import com.bravevel.caretel.activities.SplashActivity;
 import com.bravevel.caretel.activities.care.AlertMessagesActivity;
+import com.bravevel.caretel.activities.care.DashBoardActivity;
 import com.bravevel.caretel.activities.starhealth.ChatPDFImageViewActivity;
 import com.bravevel.caretel.activities.starhealth.AlertDetailsActivity;
 import com.bravevel.caretel.activities.starhealth.InboxAlertActivity;
@@ -49,7 +51,7 @@ public class InboxTest extends AppTest {
     }
 
     @Test
-    public void a5_11_a5_12_a5_13_inboxAndSentListsWithFavourite() {
+    public void a5_11_a5_12_a5_13_inboxAndSentListsWithFavourite() throws Exception {
         InboxAlertActivity inbox = openInboxAlert("messages");
         View first = row(inbox, R.id.recyclerView, 0);
         assertTrue(textOf(first).contains("Your blood test"));
@@ -61,6 +63,15 @@ public class InboxTest extends AppTest {
         inbox.findViewById(R.id.chip_sent).performClick();
         assertTrue(((com.google.android.material.chip.Chip) inbox.findViewById(R.id.chip_sent)).isChecked());
         waitFor(() -> textOf(row(inbox, R.id.recyclerView, 0)).contains("Medicine timing"));
+
+        // A5-13: with the mother chosen on the dashboard, the inbox lists her messages only
+        doctorWrites("3012", "1003", "Lakshmi's ECG is normal");
+        android.app.Activity dash = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), DashBoardActivity.class);
+        row(dash, R.id.recyclerVwFamily, 1).findViewById(R.id.layoutHead).performClick();
+        waitFor(() -> ((TextView) dash.findViewById(R.id.textName)).getText().toString().contains("Lakshmi"));
+        InboxAlertActivity hers = Robolectric.buildActivity(InboxAlertActivity.class, new Intent().putExtra("type", "messages")).setup().get();
+        waitFor(() -> textOf(row(hers, R.id.recyclerView, 0)).contains("Lakshmi Rao"));
+        assertEquals(1, ((RecyclerView) hers.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** The doctors' web app writes to the member (a new thread), through the server's REST route. */
