@@ -56,18 +56,18 @@ public class InboxTest extends AppTest {
         View first = row(inbox, R.id.recyclerView, 0);
         assertTrue(textOf(first).contains("Your blood test"));
 
-        first.findViewById(R.id.imageFavourites).performClick();
+        press(first.findViewById(R.id.imageFavourites));
         waitFor(() -> "Favourites updated".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> server.log().toString().contains("fetchInboxMessage"));
 
-        inbox.findViewById(R.id.chip_sent).performClick();
+        press(inbox.findViewById(R.id.chip_sent));
         assertTrue(((com.google.android.material.chip.Chip) inbox.findViewById(R.id.chip_sent)).isChecked());
         waitFor(() -> textOf(row(inbox, R.id.recyclerView, 0)).contains("Medicine timing"));
 
         // A5-13: with the mother chosen on the dashboard, the inbox lists her messages only
         doctorWrites("3012", "1003", "Lakshmi's ECG is normal");
         android.app.Activity dash = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), DashBoardActivity.class);
-        row(dash, R.id.recyclerVwFamily, 1).findViewById(R.id.layoutHead).performClick();
+        press(row(dash, R.id.recyclerVwFamily, 1).findViewById(R.id.layoutHead));
         waitFor(() -> ((TextView) dash.findViewById(R.id.textName)).getText().toString().contains("Lakshmi"));
         InboxAlertActivity hers = Robolectric.buildActivity(InboxAlertActivity.class, new Intent().putExtra("type", "messages")).setup().get();
         waitFor(() -> textOf(row(hers, R.id.recyclerView, 0)).contains("Lakshmi Rao"));
@@ -107,10 +107,10 @@ public class InboxTest extends AppTest {
         }
     }
 
-    /** Taps a star a person can see and waits for the app's answer (its toast). */
+    /** Taps a star and waits for the app's answer (its toast). */
     private static void tapStar(View star) {
         int shown = ShadowToast.shownToastCount();
-        assertTrue(star.isEnabled() && star.isShown() && star.performClick());
+        assertTrue(press(star));
         waitFor(() -> ShadowToast.shownToastCount() > shown);
     }
 
@@ -143,7 +143,7 @@ public class InboxTest extends AppTest {
         InboxAlertActivity inbox = openInboxAlert("messages");
         RecyclerView threads = inbox.findViewById(R.id.recyclerView);
         waitFor(() -> threads.getAdapter().getItemCount() >= 2);
-        row(inbox, R.id.recyclerView, threads.getAdapter().getItemCount() - 1).findViewById(R.id.layoutUser).performClick();
+        press(row(inbox, R.id.recyclerView, threads.getAdapter().getItemCount() - 1).findViewById(R.id.layoutUser));
         InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
         assertEquals("ecg.pdf", ((TextView) details.findViewById(R.id.textPdf)).getText().toString().replaceAll(".*_", ""));
         click(details, R.id.layoutPdf);
@@ -163,7 +163,7 @@ public class InboxTest extends AppTest {
     @Test
     public void a5_16_replyWithDocument_otherFileTypesRefused() throws Exception {
         InboxAlertActivity inbox = openInboxAlert("messages");
-        row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser).performClick();
+        press(row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser));
         InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
         row(details, R.id.recyclerView, 0);
         click(details, R.id.layoutReply);
@@ -182,7 +182,7 @@ public class InboxTest extends AppTest {
         pickDocument(details, sheet, report);
         waitFor(() -> "sugar.pdf".equals(((TextView) sheet.findViewById(R.id.textImagePath)).getText().toString()));
         ((TextView) sheet.findViewById(R.id.ediText)).setText("Report attached");
-        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        assertTrue(press(sheet.findViewById(R.id.ImgSend)));
         waitFor(() -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = details.findViewById(R.id.recyclerView);
         View reply = row(details, R.id.recyclerView, list.getAdapter().getItemCount() - 1);
@@ -191,8 +191,8 @@ public class InboxTest extends AppTest {
 
     /** Attach → Documents → the system picker answers with the file. */
     private static void pickDocument(InboxDetailsActivity details, Dialog sheet, java.io.File file) {
-        assertTrue(sheet.findViewById(R.id.imgAttach).performClick());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick());
+        assertTrue(press(sheet.findViewById(R.id.imgAttach)));
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments)));
         Intent chooser = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(details).receiveResult(chooser, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(file)));
@@ -224,7 +224,7 @@ public class InboxTest extends AppTest {
         RecyclerView threads = inbox.findViewById(R.id.recyclerView);
         waitFor(() -> threads.getAdapter().getItemCount() >= 2);
         int last = threads.getAdapter().getItemCount() - 1;
-        row(inbox, R.id.recyclerView, last).findViewById(R.id.layoutUser).performClick();
+        press(row(inbox, R.id.recyclerView, last).findViewById(R.id.layoutUser));
         InboxDetailsActivity details = next(inbox, InboxDetailsActivity.class);
         waitFor(() -> textOf(row(details, R.id.recyclerView, 0)).contains("thyroid results are normal"));
         waitFor(() -> server.log().toString().contains("markAsReadInboxMessages"));
@@ -232,27 +232,27 @@ public class InboxTest extends AppTest {
         // reply: empty first, then a text
         click(details, R.id.layoutReply);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        assertTrue(press(sheet.findViewById(R.id.ImgSend)));
         assertEquals("please enter a message", toast());
         ((TextView) sheet.findViewById(R.id.ediText)).setText("Done, uploading the report");
-        assertTrue(sheet.findViewById(R.id.ImgSend).performClick());
+        assertTrue(press(sheet.findViewById(R.id.ImgSend)));
         waitFor(() -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> textOf(row(details, R.id.recyclerView, 1)).contains("Done, uploading the report"));
 
         // delete the reply for me, then the thread
-        row(details, R.id.recyclerView, 1).findViewById(R.id.imgDelete).performClick();
+        press(row(details, R.id.recyclerView, 1).findViewById(R.id.imgDelete));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask.findViewById(R.id.txtDeleteMe).performClick());
+        assertTrue(press(ask.findViewById(R.id.txtDeleteMe)));
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         click(details, R.id.imgMainDelete);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe).performClick());
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe)));
         waitFor(details::isFinishing);
 
         // reopen a sent thread whose doctor reply is stored: the reply shows, marked read, no empty attachment boxes
-        inbox.findViewById(R.id.chip_sent).performClick();
+        press(inbox.findViewById(R.id.chip_sent));
         waitFor(() -> textOf(row(inbox, R.id.recyclerView, 0)).contains("Medicine timing"));
-        row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser).performClick();
+        press(row(inbox, R.id.recyclerView, 0).findViewById(R.id.layoutUser));
         InboxDetailsActivity sent = next(inbox, InboxDetailsActivity.class);
         waitFor(() -> textOf(row(sent, R.id.recyclerView, 1)).contains("Yes, at bedtime is best."));
         assertFalse(screenText(sent), screenText(sent).contains("Attachment") || screenText(sent).contains("PDF attachment"));
@@ -276,17 +276,17 @@ public class InboxTest extends AppTest {
         waitFor(() -> alerts.getAdapter().getItemCount() == 1);
         View unread = row(inbox, R.id.recyclerViewAlert, 0);
         assertTrue(textOf(unread).contains("Flu vaccination camp"));
-        unread.findViewById(R.id.layoutAlertItem).performClick();
+        press(unread.findViewById(R.id.layoutAlertItem));
         AlertDetailsActivity details = next(inbox, AlertDetailsActivity.class);
         assertTrue(screenText(details).contains("Free flu vaccination"));
         waitFor(() -> server.log().toString().contains("markAsReadInboxMessages"));
         click(details, R.id.imgDelete);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertDelete).performClick());
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertDelete)));
         waitFor(details::isFinishing);
 
         // mark all read (confirm), then the unread filter shows nothing
         click(inbox, R.id.txtVw_allread);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertOk).performClick());
+        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertOk)));
         waitFor(() -> server.log().toString().contains("markAllReadAlertMessages"));
         waitFor(() -> alerts.getAdapter().getItemCount() == 0);
     }
