@@ -1083,7 +1083,7 @@ public final class Store {
     synchronized JsonObject patientList(String userId, String search, String offset) {
         String text = search.toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject p : people) {
+        for (JsonObject p : family(accountOf(userId) == null ? "" : accountOf(userId))) {
             if (s(p, "registered").equals("true") && (text.isEmpty()
                     || (fullName(p) + " " + s(p, "mrn")).toLowerCase(Locale.ROOT).contains(text))) {
                 found.add(p);

@@ -349,6 +349,7 @@ public class DoctorsTest extends AppTest {
         RecyclerView list = patients.findViewById(R.id.recycler_view);
         row(patients, R.id.recycler_view, 2);
         assertTrue(screenText(patients).contains("Lakshmi"));
+        assertEquals(3, list.getAdapter().getItemCount()); // Asha's family only, not another account's Ravi Kumar
         assertFalse(patients.findViewById(R.id.fabAddPatient).isShown());
 
         click(patients, R.id.btnSearch);
