@@ -2901,8 +2901,12 @@ public final class Store {
         route("fetchIntakeHeadDatas", r -> {
             JsonArray heads = new JsonArray();
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("forms").entrySet()) {
-                if (e.getValue().getAsJsonObject().has("intake") && e.getValue().getAsJsonObject().get("intake").getAsBoolean()) {
-                    heads.add(obj("form_id", e.getKey(), "form_name", s(e.getValue().getAsJsonObject(), "form_name")));
+                JsonObject f = e.getValue().getAsJsonObject();
+                // a form of one organisation or one doctor (its organization_id, doctor_id) is an intake head there only
+                if (f.has("intake") && f.get("intake").getAsBoolean()
+                        && (s(f, "organization_id").isEmpty() || s(f, "organization_id").equals(r.get("organization_id")))
+                        && (s(f, "doctor_id").isEmpty() || s(f, "doctor_id").equals(r.get("doctor_id")))) {
+                    heads.add(obj("form_id", e.getKey(), "form_name", s(f, "form_name")));
                 }
             }
             return ok(heads);

@@ -250,6 +250,7 @@ public class WaitingRoomTest extends AppTest {
         waitFor(() -> views(intake.findViewById(R.id.viewpager), RadioButton.class).size() > 0);
         assertEquals(75, progress(intake));
         assertTrue(screenText(intake).contains("Pre-consultation questionnaire"));
+        assertFalse(screenText(intake).contains("Allergy questionnaire")); // another doctor's (12) intake form
         View form = intake.findViewById(R.id.viewpager);
         views(form, EditText.class).get(0).setText("Headache");
         views(form, RadioButton.class).get(0).setChecked(true);
