@@ -115,7 +115,7 @@ public class DoctorsTest extends AppTest {
         assertTrue(screenText(list).contains("Dr. Karan Shah"));
 
         // the doctor's queue
-        karan.findViewById(R.id.imgArrowUp).performClick();
+        press(karan.findViewById(R.id.imgArrowUp));
         RecyclerView queue = karan.findViewById(R.id.recyclerView);
         waitFor(() -> queue.getAdapter() != null && queue.getAdapter().getItemCount() == 1);
         row(list, R.id.recyclerView, 0);
@@ -126,11 +126,11 @@ public class DoctorsTest extends AppTest {
         ((Chip) list.findViewById(R.id.chip_doctor_name)).setChecked(true);
         type(list, R.id.editSearch, "Nisha");
         waitFor(() -> doctors.getAdapter().getItemCount() == 1 && screenText(list).contains("Dr. Nisha Verma"));
-        row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
+        press(row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline));
         assertNull(shadowOf(list).getNextStartedActivity());
         type(list, R.id.editSearch, "Meera");
         waitFor(() -> screenText(list).contains("Dr. Meera Iyer") && !screenText(list).contains("Dr. Nisha Verma"));
-        row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline).performClick();
+        press(row(list, R.id.recyclerView, 0).findViewById(R.id.imgCallOnline));
         UserAgreementActivity consent = next(list, UserAgreementActivity.class);
         assertEquals("3011", Session.getDoctorId());
 
@@ -229,7 +229,7 @@ public class DoctorsTest extends AppTest {
         View first = row(form, R.id.listQuestions, 0);
         View box = first.findViewById(R.id.checkboxQuestionNormal);
         box.setPressed(true);
-        box.performClick();
+        press(box);
         type(form, R.id.edtOtherReason, "Kept freezing");
         click(form, R.id.btnSubmit);
         FeedbackCompleteActivity done = next(form, FeedbackCompleteActivity.class);
@@ -245,7 +245,7 @@ public class DoctorsTest extends AppTest {
         click(shortCall, R.id.imgExcellent);
         click(shortCall, R.id.btnSubmit);
         FeedbackShortCallActivity why = next(shortCall, FeedbackShortCallActivity.class);
-        row(why, R.id.listRadioQuestions, 0).findViewById(R.id.radioQuestionShortCall).performClick();
+        press(row(why, R.id.listRadioQuestions, 0).findViewById(R.id.radioQuestionShortCall));
         click(why, R.id.btnSubmit);
         next(why, FeedbackCompleteActivity.class);
 
@@ -302,21 +302,21 @@ public class DoctorsTest extends AppTest {
         // it asks to start Play services' LocationServices class, which is no service: Android starts nothing
         assertEquals("com.google.android.gms.location.LocationServices",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        ((View) withText(emergency.getWindow().getDecorView(), "Chat").getParent()).performClick();
+        press((View) withText(emergency.getWindow().getDecorView(), "Chat").getParent());
         assertEquals(emergency.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        ((View) withText(emergency.getWindow().getDecorView(), "Video").getParent()).performClick();
+        press((View) withText(emergency.getWindow().getDecorView(), "Video").getParent());
         assertEquals(emergency.getString(R.string.feature_not_available), ShadowToast.getTextOfLatestToast());
-        ((View) withText(emergency.getWindow().getDecorView(), "Phone").getParent()).performClick();
+        press((View) withText(emergency.getWindow().getDecorView(), "Phone").getParent());
         UserGroupContactActivity contacts = next(emergency, UserGroupContactActivity.class);
         View desk = row(contacts, R.id.recycler_view, 0);
         assertTrue(screenText(contacts), screenText(contacts).contains("Emergency desk"));
         // the first tap only asks for the phone permission
-        desk.findViewById(R.id.callButton).performClick();
+        press(desk.findViewById(R.id.callButton));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(contacts).getNextStartedActivity().getAction());
         assertNull(shadowOf(contacts).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        desk.findViewById(R.id.callButton).performClick();
+        press(desk.findViewById(R.id.callButton));
         Intent dial = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+911234567890", dial.getDataString());
@@ -330,7 +330,7 @@ public class DoctorsTest extends AppTest {
                 new Intent().putExtra("patient", TiaPerpheralApp.getInstance().getPatientList().get(0)));
         Dialog popup = ShadowDialog.getLatestDialog();
         ((TextView) popup.findViewById(R.id.edit_message)).setText("Chest pain");
-        popup.findViewById(R.id.buttonSend).performClick();
+        press(popup.findViewById(R.id.buttonSend));
         assertEquals(View.VISIBLE, emergency.findViewById(R.id.emergency_countdown_layout).getVisibility());
         click(emergency, R.id.button_emergency_skip);
         Intent confirm = shadowOf(emergency).getNextStartedActivity();
@@ -363,10 +363,10 @@ public class DoctorsTest extends AppTest {
 
         type(patients, R.id.searchBar, "Lakshmi");
         View lakshmi = row(patients, R.id.recycler_view, 0);
-        lakshmi.findViewById(R.id.layoutContent).performClick();
+        press(lakshmi.findViewById(R.id.layoutContent));
         assertTrue(started(patients).endsWith("PatientHistoryActivity"));
         later();
-        lakshmi.findViewById(R.id.layoutEdit).performClick();
+        press(lakshmi.findViewById(R.id.layoutEdit));
         assertTrue(started(patients).endsWith("PatientDetailsAddActivity"));
         later();
         click(patients, R.id.skipButton);

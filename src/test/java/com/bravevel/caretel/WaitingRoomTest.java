@@ -166,7 +166,7 @@ public class WaitingRoomTest extends AppTest {
     private static void pickDocument(WaitingPatientVerificationActivity screen, File picked) {
         click(screen, R.id.btnUpload);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
-        assertTrue(sheet.findViewById(R.id.layoutDocuments).performClick());
+        assertTrue(press(sheet.findViewById(R.id.layoutDocuments)));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
@@ -254,7 +254,7 @@ public class WaitingRoomTest extends AppTest {
         View form = intake.findViewById(R.id.viewpager);
         views(form, EditText.class).get(0).setText("Headache");
         views(form, RadioButton.class).get(0).setChecked(true);
-        views(form, View.class).stream().filter(v -> v.getId() == R.id.btnSave && v.isShown()).findFirst().get().performClick();
+        press(views(form, View.class).stream().filter(v -> v.getId() == R.id.btnSave && v.isShown()).findFirst().get());
         waitFor(() -> server.log().stream().anyMatch(l -> l.contains("saveFormDatas -> 200 Pre-consultation questionnaire")));
         click(intake, R.id.btnNext);
         WaitingRoomConsulationActivity consultation = next(intake, WaitingRoomConsulationActivity.class);
@@ -306,7 +306,7 @@ public class WaitingRoomTest extends AppTest {
         MemberAppointment appointment = signInWithAppointment();
         com.bravevel.caretel.activities.starhealth.OrganizationListActivity organizations =
                 start(com.bravevel.caretel.activities.starhealth.OrganizationListActivity.class, new Intent().putExtra("from_settings", true));
-        row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        press(row(organizations, R.id.recyclerView, 1).findViewById(R.id.cardView));
         click(organizations, R.id.btnChange);
         waitFor(() -> "2".equals(Session.getOrganizationId()));
         TiaPerpheralApp.getInstance().setAppointmentData(appointment);
