@@ -244,8 +244,8 @@ public class WaitingRoomTest extends AppTest {
     }
 
     @Test
-    public void a8_07_a8_08_intakeFormsAsTabs() {
-        signInWithAppointment();
+    public void a8_07_a8_08_intakeFormsAsTabs() throws Exception {
+        MemberAppointment appointment = signInWithAppointment();
         WaitingPatientIntakeActivity intake = step(WaitingPatientIntakeActivity.class, "4");
         waitFor(() -> views(intake.findViewById(R.id.viewpager), RadioButton.class).size() > 0);
         assertEquals(75, progress(intake));
@@ -256,6 +256,8 @@ public class WaitingRoomTest extends AppTest {
         views(form, RadioButton.class).get(0).setChecked(true);
         press(views(form, View.class).stream().filter(v -> v.getId() == R.id.btnSave && v.isShown()).findFirst().get());
         waitFor(() -> server.log().stream().anyMatch(l -> l.contains("saveFormDatas -> 200 Pre-consultation questionnaire")));
+        // the typed complaint is stored (the form shows no field besides the questions' own)
+        assertTrue(HomeTest.post("fetchFormDetails", "form_id=F2&patient_id=" + appointment.getPatientId()).contains("\"Headache\""));
         click(intake, R.id.btnNext);
         WaitingRoomConsulationActivity consultation = next(intake, WaitingRoomConsulationActivity.class);
         assertEquals("5", consultation.getIntent().getStringExtra("currentScreenPosition"));
