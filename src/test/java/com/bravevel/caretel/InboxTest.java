@@ -246,8 +246,11 @@ public class InboxTest extends AppTest {
         RecyclerView list = details.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         click(details, R.id.imgMainDelete);
-        assertTrue(press(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe)));
+        Dialog thread = ShadowDialog.getLatestDialog();
+        assertFalse(thread.findViewById(R.id.txtdeleteAll).isShown()); // the doctor wrote it
+        assertTrue(press(thread.findViewById(R.id.txtDeleteMe)));
         waitFor(details::isFinishing);
+        assertTrue(server.log().toString().contains("deleteMessageThread -> 200"));
 
         // reopen a sent thread whose doctor reply is stored: the reply shows, marked read, no empty attachment boxes
         press(inbox.findViewById(R.id.chip_sent));
@@ -265,6 +268,12 @@ public class InboxTest extends AppTest {
         assertEquals("0", stored("802", "802", "favourite"));
         tapStar(row(sent, R.id.recyclerView, 1).findViewById(R.id.imageFavourites));
         assertEquals("1", stored("802", "803", "favourite"));
+        tapStar(row(sent, R.id.recyclerView, 1).findViewById(R.id.imageFavourites));
+        assertEquals("0", stored("802", "803", "favourite"));
+
+        // her own thread: the main delete offers "delete for everyone"
+        click(sent, R.id.imgMainDelete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtdeleteAll).isShown());
     }
 
     @Test

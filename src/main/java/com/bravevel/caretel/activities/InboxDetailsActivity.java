@@ -234,6 +234,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         });
         imgMainDelete.setOnClickListener(view -> {
             deleteall = true;
+            isDelete = false;
+            fromUserId = inboxDetailsList.getFromUserId();
             showDeleteDialog(docPosition);
         });
 
@@ -430,6 +432,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             public void onSuccess(String data) {
                 showToast(data);
                 hideLoading();
+                for (InboxMaster message : messageDetailslists) {
+                    if (message.getMessageId().contentEquals(favTapped)) {
+                        message.setFavourite(isFavorite ? "1" : "0");
+                    }
+                }
                 inboxReplyAdapter.notifyDataSetChanged();
 
             }
@@ -730,7 +737,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogs.show();
         // isDelete separates a single reply delete (set by the adapter callback) from a
-        // whole-thread delete (the main delete icon, which leaves it false).
+        // whole-thread delete (the main delete icon, which sets it false).
         if (isDelete) {
             txtHeadData.setText(getResources().getString(R.string.msg_inbox));
         }
