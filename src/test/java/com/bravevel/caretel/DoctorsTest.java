@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,6 +207,8 @@ public class DoctorsTest extends AppTest {
         CovidSymptomsActivity covid = next(history, CovidSymptomsActivity.class);
         LinearLayout questions = covid.findViewById(R.id.layoutCovid);
         waitFor(() -> questions.getChildCount() > 1);
+        // no text box shows until "Yes" on the travel question
+        assertFalse(questions.getTouchables().stream().anyMatch(v -> v instanceof EditText));
         // nothing answered
         click(covid, R.id.btn_return);
         assertEquals(covid.getString(R.string.please_enter_data), ShadowToast.getTextOfLatestToast());

@@ -53,9 +53,6 @@ public class QuestionView<T extends IntakeQuestion> extends LinearLayout {
 
     public QuestionView(Context context,Context covidSymptoms) {
         super(context);
-        // initControls inflates the same layout again, so the stroke layout ends up added twice.
-        LayoutInflater.from(context).inflate(R.layout.layout_stroke_question, this);
-
         initControls(context, null);
     }
 
