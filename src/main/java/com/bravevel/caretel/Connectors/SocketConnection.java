@@ -348,7 +348,7 @@ public class SocketConnection {
             @Override
             public void call(Object... args) {
                 try {
-                    Log.d("caretelsocket", "onMessage " + args[0].toString());
+                    Log.d("caretelsocket", "onMessage received");
                     JSONObject json_data = new JSONObject(args[0].toString());
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setSender(json_data.getString("from"));
@@ -836,7 +836,7 @@ public class SocketConnection {
                 @Override
                 public void call(Object... args) {
                     try {
-                        Log.d("caretelsocket", "starHealthPrivateMessage:" + aesCrypt.decrypt(args[0].toString()));
+                        Log.d("caretelsocket", "starHealthPrivateMessage: callback received");
                         JSONObject jsonObject = new JSONObject(aesCrypt.decrypt(args[0].toString()));
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setSender(jsonObject.getString("userid"));
@@ -867,7 +867,7 @@ public class SocketConnection {
             @Override
             public void call(Object... args) {
                 try {
-                    Log.d("caretelsocket", "fetchChatThread callback: " + aesCrypt.decrypt(args[0].toString()));
+                    Log.d("caretelsocket", "fetchChatThread callback received");
                     Gson gson = new Gson();
                     ChatMessage chatMessage = gson.fromJson(aesCrypt.decrypt(args[0].toString()), new TypeToken<ChatMessage>() {
                     }.getType());
@@ -1132,9 +1132,9 @@ public class SocketConnection {
                     try {
                         Gson gson = new GsonBuilder().create();
 
+                        ContactResponse response = gson.fromJson(SocketConnection.aesCrypt.decrypt(args[0].toString()), ContactResponse.class);
                         TiaPerpheralApp.getInstance().clearContactList();
                         TiaPerpheralApp.getInstance().clearContactCategoryList();
-                        ContactResponse response = gson.fromJson(SocketConnection.aesCrypt.decrypt(args[0].toString()), ContactResponse.class);
                         TiaPerpheralApp.getInstance().insertToContactList(response.getAllList());
                         TiaPerpheralApp.getInstance().insertToContactCategoryList(response.getGroup_array());
 
@@ -1353,6 +1353,12 @@ public class SocketConnection {
                     ca = cf.generateCertificate(caInput);
                 } catch (CertificateException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        caInput.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Create a KeyStore containing our trusted CAs
                 String keyStoreType = KeyStore.getDefaultType();
