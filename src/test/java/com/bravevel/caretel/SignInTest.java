@@ -89,8 +89,7 @@ public class SignInTest extends AppTest {
     }
 
     /**
-     * Socket connections the server has seen: a restarted SocketService has connected once this grows
-     * (the service documents that it can't be stopped before its thread has run).
+     * Socket connections the server has seen: a restarted SocketService has connected once this grows.
      */
     protected static long connections() {
         return server.log().stream().filter(l -> l.startsWith("[socket] connected")).count();

@@ -20,6 +20,7 @@ public class SocketService extends Service {
 
     private Thread mThread;
     private Handler mTHandler;
+    private static Context sContext;
     private boolean mActive;
     private SocketConnection mConnection;
 
@@ -103,6 +104,7 @@ public class SocketService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        sContext = getApplicationContext();
     }
 
     @Override
@@ -126,7 +128,7 @@ public class SocketService extends Service {
 
     /**
      * stop() posts onto mTHandler, which is only assigned once the worker thread has run;
-     * destroying the service before that thread starts throws a NullPointerException.
+     * destroying the service before that makes the worker thread exit without connecting.
      */
     @Override
     public void onDestroy() {
@@ -162,12 +164,17 @@ public class SocketService extends Service {
                         // The looper must be prepared before the Handler is built, since a Handler
                         // binds to the current thread's looper; otherwise its constructor throws.
                         Looper.prepare();
-                        mTHandler = new Handler();
+                        synchronized (SocketService.this) {
+                            mTHandler = new Handler();
+                            if (!mActive) {
+                                return;
+                            }
+                        }
                         // Connecting runs before loop() so it happens on this thread first; work
                         // posted through mTHandler runs after it, in order.
                         initConnection();
-                        // Blocks for the life of the thread; nothing shown quits this looper, so
-                        // the thread keeps running after stop().
+                        // Blocks for the life of the thread; stop() quits this looper after
+                        // disconnecting, which ends the thread.
                         Looper.loop();
                     }
                 });
@@ -177,7 +184,7 @@ public class SocketService extends Service {
     }
 
     public static Context getContext() {
-        return getContext();
+        return sContext;
     }
 
     /**
@@ -185,15 +192,21 @@ public class SocketService extends Service {
      */
     public void stop() {
         Log.d("caretelsocket", "Stop Service");
-        mActive = false;
-        mTHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mConnection != null) {
-                    mConnection.disconnect();
-                }
+        synchronized (this) {
+            mActive = false;
+            if (mTHandler == null) {
+                return;
             }
-        });
+            mTHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mConnection != null) {
+                        mConnection.disconnect();
+                    }
+                    Looper.myLooper().quit();
+                }
+            });
+        }
     }
 
     /**
