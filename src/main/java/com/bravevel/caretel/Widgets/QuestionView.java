@@ -2,6 +2,7 @@ package com.bravevel.caretel.Widgets;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
@@ -68,7 +69,6 @@ public class QuestionView<T extends IntakeQuestion> extends LinearLayout {
 
     public QuestionView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.layout_question, this);
 
         initViews(context,null);
     }
@@ -79,23 +79,24 @@ public class QuestionView<T extends IntakeQuestion> extends LinearLayout {
     }
 
     /**
-     * this(context, attrs) already calls initViews, so a second call here inflates layout_question
-     * again and rebinds the fields to the newest copy.
+     * super(context, attrs, defStyle) does not call initViews, so layout_question is inflated once
+     * here.
      */
     public QuestionView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs);
+        super(context, attrs, defStyle);
         initViews(context, attrs);
     }
 
     // View Inflater..
     private void initViews(Context context, AttributeSet set) {
-        // The returned TypedArray is neither read nor recycled; only the layout inflation below
+        // The returned TypedArray is not read, only recycled; only the layout inflation below
         // affects the view.
-        context.getTheme().obtainStyledAttributes(
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 set,
                 R.styleable.QuestionView,
                 0, 0
         );
+        typedArray.recycle();
 
         this.context = context;
 
@@ -420,9 +421,8 @@ public class QuestionView<T extends IntakeQuestion> extends LinearLayout {
             radioBtn.setText(option);
             radioGroup.addView(radioBtn);
         }
-        // contains("10") also matches ids such as "110", whereas getCovidDetails checks for
-        // exactly "10"; for those other ids the travel box never appears.
-        if (covidSymptoms.getMapId().contains("10")){
+        // Only map id exactly "10" shows the travel box, matching the check in getCovidDetails.
+        if (covidSymptoms.getMapId().contentEquals("10")){
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
