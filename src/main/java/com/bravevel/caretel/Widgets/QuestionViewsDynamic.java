@@ -54,7 +54,6 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
     public QuestionViewsDynamic(Context context) {
 
         super(context);
-        inflate(context, R.layout.activity_question_views_dynamic, this);
         initViews(context, null);
     }
 
@@ -64,7 +63,6 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
      */
     public QuestionViewsDynamic(Context context, Context context2) {
         super(context);
-        inflate(context, R.layout.layout_stroke_question, this);
         initControls(context,null);
     }
 
@@ -82,18 +80,16 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
     }
 
     /**
-     * defStyle is ignored, and initViews runs twice on this path, once through this(context,
-     * attrs) and again directly.
+     * defStyle is ignored, and initViews runs once on this path, through this(context, attrs).
      */
     public QuestionViewsDynamic(Context context, AttributeSet attrs, int defStyle) {
         this(context, attrs);
-        initViews(context, attrs);
     }
 
     private void initViews(Context context, AttributeSet attrs) {
 
         context.getTheme().obtainStyledAttributes(attrs,
-                R.styleable.QuestionView, 0, 0);
+                R.styleable.QuestionView, 0, 0).recycle();
         this.context = context;
         inflate(context, R.layout.activity_question_views_dynamic, this);
 
@@ -247,10 +243,13 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
                 break;
         }
 
-        // These lines run after every case and override the visibility set above. An empty head or
+        // These lines run after every case and override the visibility set above, except that the
+        // head and question texts stay hidden for "Header Text". An empty head or
         // question text is hidden even for types that set it to VISIBLE.
-        headTextView.setVisibility(TextUtils.isEmpty(intakeQuestion.getQuestionHead()) ? View.GONE : View.VISIBLE);
-        questionTextView.setVisibility(TextUtils.isEmpty(intakeQuestion.getQuestion()) ? View.GONE : View.VISIBLE);
+        headTextView.setVisibility(TextUtils.isEmpty(intakeQuestion.getQuestionHead())
+                || "Header Text".equals(intakeQuestion.getQuestionType()) ? View.GONE : View.VISIBLE);
+        questionTextView.setVisibility(TextUtils.isEmpty(intakeQuestion.getQuestion())
+                || "Header Text".equals(intakeQuestion.getQuestionType()) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -415,9 +414,9 @@ public class QuestionViewsDynamic<T extends IntakeQuestion> extends LinearLayout
             radioGroup.addView(radioButton);
         }
 
-        // Only symptoms whose map id contains "10" show the travel text box. For them, choosing
-        // "Yes" reveals and focuses the box, and choosing "No" hides it again.
-        if(covidSymptoms.getMapId().contains("10"))
+        // Only map id exactly "10" shows the travel text box, matching getCovidDetails. For it,
+        // choosing "Yes" reveals and focuses the box, and choosing "No" hides it again.
+        if(covidSymptoms.getMapId().contentEquals("10"))
         {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
