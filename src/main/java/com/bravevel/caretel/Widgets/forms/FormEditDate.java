@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.bravevel.caretel.models.FormModel;
 import com.bravevel.caretel.utilities.Utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,7 +41,13 @@ public class FormEditDate extends FormEditText {
     private void setDate(final EditText ed) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
         dateFormatter.setTimeZone(TimeZone.getDefault());
-        Date date = new Date();
+        Date date;
+        try {
+            // Start from the date already shown in the field (day-month-year), if there is one.
+            date = new SimpleDateFormat("d-M-yyyy").parse(ed.getText().toString());
+        } catch (ParseException e) {
+            date = new Date();
+        }
         String intMonth = (String) DateFormat.format("MM", date);
         String inyear = (String) DateFormat.format("yyyy", date);
         String inday = (String) DateFormat.format("dd", date);
