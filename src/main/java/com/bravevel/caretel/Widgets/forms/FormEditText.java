@@ -78,8 +78,8 @@ public class FormEditText extends FormElement {
 
     @Override
     public boolean validate(){
-        // Only an isMandatory of "1" makes an empty field fail validation.
-        if(formModel.getIsMandatory().equals("1") ){
+        // Only an isMandatory of "0" makes an empty field fail validation.
+        if(formModel.getIsMandatory().equals("0") ){
             if(TextUtils.isEmpty(editText.getText().toString())){
                 return false;
             }
