@@ -91,9 +91,12 @@ public class FormSpinner extends FormElement {
 
     /**
      * Maps the old value to an adapter position. A match at option index 2 gives position 3; no
-     * match gives 0, the placeholder. getTypeOptions must not be null here.
+     * match gives 0, the placeholder. Null getTypeOptions also gives 0.
      */
     private int getSelectedPostition(FormModel formModel) {
+        if (formModel.getTypeOptions() == null) {
+            return 0;
+        }
         for(int i = 0; i < formModel.getTypeOptions().size(); i++){
             if(formModel.getTypeOptions().get(i).getValue().equals(formModel.getOldValue())){
                 return i+1;
