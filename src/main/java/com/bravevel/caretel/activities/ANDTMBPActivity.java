@@ -12,6 +12,7 @@ import com.bravevel.caretel.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -55,10 +56,17 @@ public class ANDTMBPActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Integer.parseInt throws NumberFormatException on an empty or non-numeric port
-                // field, and nothing in this listener catches it.
+                // field; the listener reports it and does not start a client.
+                int port;
+                try {
+                    port = Integer.parseInt(editPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    response.setText(R.string.please_enter_value);
+                    return;
+                }
                 Client myClient = new Client(
                         editIP.getText().toString(),
-                        Integer.parseInt(editPort.getText().toString()),
+                        port,
                         response);
                 myClient.execute();
             }
@@ -68,18 +76,22 @@ public class ANDTMBPActivity extends AppCompatActivity {
     class ClientThread extends Thread {
         @Override
         public void run() {
+            Socket socket = null;
             try {
                 InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
-                Socket socket = new Socket(serverAddr, 9200);
+                socket = new Socket(serverAddr, 9200);
                 // Auto-flush here applies only to println, printf and format. A plain write stays
                 // in the buffer until a flush or close.
                 PrintWriter out = new PrintWriter(new BufferedWriter(
                         new OutputStreamWriter(socket.getOutputStream())),
                         true);
                 out.write("y");
+                out.flush();
 
                 try {
-                    socket.wait(5000);
+                    synchronized (socket) {
+                        socket.wait(5000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -92,6 +104,13 @@ public class ANDTMBPActivity extends AppCompatActivity {
                 System.out.println("Sent");
             } catch (Throwable e) {
                 errors[0] = e;
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
