@@ -177,7 +177,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void a1_05_changeAppCodeFromLogoTaps() {
+    public void a1_05_changeAppCodeFromLogoTaps() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         GenerateOTPActivity generate = next(splash, GenerateOTPActivity.class);
         for (int i = 0; i < 8; i++) {
@@ -194,8 +194,20 @@ public class SignInTest extends AppTest {
         assertEquals("Please enter correct App code", toast());
         assertEquals("CARETELTIACAREAND", Session.getAppCode());
 
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         type(appCode, R.id.edtTextData, "CARETELSECUREAND");
         click(appCode, R.id.btnContinue);
+        // this tenant's certificate is downloaded before the screen goes on [host: DownloadManager, as in a1_03]
+        ShadowDownloadManager shadow = shadowOf((DownloadManager) appCode.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> shadow.getRequestCount() == 1);
+        assertNull(shadowOf(appCode).getNextStartedActivity());
+        File target = new File(shadowOf(shadow.getRequest(0)).getDestination().getPath());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(shadowOf(shadow.getRequest(0)).getUri().toString()).openStream()) {
+            Files.write(target.toPath(), in.readAllBytes());
+        }
+        appCode.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         next(appCode, GenerateOTPActivity.class);
         assertEquals("CARETELSECUREAND", Session.getAppCode());
         assertEquals(server.baseUrl(), DataManager.getDataManager().getBASE_URL());

@@ -49,7 +49,8 @@ public class AppCodeActivity extends BaseActivity implements LoginView {
             // The socket connection is opened only after DataManager has been initialised, so it
             // uses the newly stored URLs.
             TiaPerpheralApp.getInstance().setSocketConnection();
-
+            gotoFreshActivity(GenerateOTPActivity.class);
+            AppCodeActivity.this.finish();
         }
     };
 
@@ -151,9 +152,10 @@ public class AppCodeActivity extends BaseActivity implements LoginView {
         // With a certificate path, setup waits for the file. If it is missing it is downloaded,
         // and downloadReceiver finishes the setup when the download completes.
         if (!TextUtils.isEmpty(Session.getCertificatePath())) {
-            if (!loginPresenter.isCertificateExistsOnLocal(Session.getCertificatePath()))
+            if (!loginPresenter.isCertificateExistsOnLocal(Session.getCertificatePath())) {
                 loginPresenter.downloadCertificate(Session.getCertificatePath());
-            else {
+                return;
+            } else {
                 DataManager.getResourceDataManager();
                 DataManager.init();
                 // Any running service is stopped before setSocketConnection, so a new connection
@@ -169,7 +171,8 @@ public class AppCodeActivity extends BaseActivity implements LoginView {
                 stopService(TiaPerpheralApp.intentService);
             TiaPerpheralApp.getInstance().setSocketConnection();
         }
-        // Navigation happens at once, even while a certificate download is still pending.
+        // Navigation happens here when no certificate download is pending; otherwise
+        // downloadReceiver navigates once the download completes.
         gotoFreshActivity(GenerateOTPActivity.class);
         finish();
     }
