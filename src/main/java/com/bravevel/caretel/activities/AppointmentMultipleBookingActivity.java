@@ -297,8 +297,12 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         setToolBar(isOneTimeAppointment ? getResources().getString(R.string.one_time_Appointment) : getString(R.string.multiple_appointment_title));
         setBottomNavigation(0);
         // The listener now exists, so if initControls had checked the switch, this call runs the
-        // unchecked branch and sets paymentstatus back to "0".
+        // unchecked branch and sets paymentstatus back to "0"; the registration-form return extras
+        // then check it again, which runs the checked branch.
         switchpaymenttype.setChecked(false);
+        if (getIntent().hasExtra("success") || getIntent().hasExtra("from_detailed_list")) {
+            switchpaymenttype.setChecked(true);
+        }
           // The visit-type row is shown and loaded only when the stored organization setting is
           // "1". onFetchVisittypeSuccess fills the spinner.
           if (Session.getVisitTypeStatus().contentEquals("1")) {
@@ -707,13 +711,14 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             }
         });
 
-        // The single-click wrapper guards against double submits. The payer check runs first, then
-        // one-time bookings go to makeMultipleBooking and multi-session bookings are validated
-        // here.
+        // The single-click wrapper guards against double submits. The payer check runs first and
+        // stops the click when it disables saving, then one-time bookings go to makeMultipleBooking
+        // and multi-session bookings are validated here.
         layout_save.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 patientPayerExist();
+                if (!layout_save.isEnabled()) return;
                 if (isOneTimeAppointment){
                     makeMultipleBooking();
                 }
@@ -880,7 +885,8 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
     /**
      * Each call registers the switch listener again, replacing the previous one, and returns the
      * current paymentstatus. Turning the switch on loads insurance details for the intent's
-     * patient_id; onFetcInsuranceDetailsSuccess then opens the bottom sheet. Turning it off hides
+     * patient_id, or the session's selected patient when that extra is absent;
+     * onFetcInsuranceDetailsSuccess then opens the bottom sheet. Turning it off hides
      * the insurance labels and re-enables saving.
      */
     public String getInsuranceType() {
@@ -892,7 +898,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                     paymentstatus = "1";
                     Log.d("isCheckedValue", "isCheckedValue");
                     txtInsuranceType.setVisibility(View.VISIBLE);
-                    patientListPresenter.fetchPatientInsuranceDetails(getIntent().getStringExtra("patient_id"));
+                    patientListPresenter.fetchPatientInsuranceDetails(getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : Session.getSelectedPatientId());
                 } else {
                     isCheckedValue = false;
                     paymentstatus = "0";
@@ -936,6 +942,9 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", Session.getUserId());
             params.put("doctor_id", doctorArray.get(spinnerDoctor.getSelectedItemPosition()).getId());
+            if (doctorCaseStatus.equals("1")) {
+                params.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
+            }
             if (type.contentEquals("type2")) {
                 params.put("time_zone", Utils.getTimeZone());
                 params.put("preferred_date_and_time1", Utils.convertDate("dd-MMM-yyyy hh:mm a", edtDateTime1.getText().toString(), "yyyy-MM-dd HH:mm"));
@@ -1272,15 +1281,15 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      */
     private void patientPayerExist() {
         if (isCheckedValue == false) {
-            if (PayerExit.contentEquals("true")) {
+            if ("true".equals(PayerExit)) {
                 txtPayer_selection.setVisibility(View.GONE);
                 layout_save.setClickable(true);
-            } else if (PayerExit.contentEquals("false")) {
+            } else if ("false".equals(PayerExit)) {
                 txtPayer_selection.setVisibility(View.GONE);
                 layout_save.setClickable(true);
 
             }
-        } else if (PayerExit.contentEquals("true")) {
+        } else if ("true".equals(PayerExit)) {
             txtPayer_selection.setVisibility(View.GONE);
             layout_save.setEnabled(true);
         } else {
@@ -1585,7 +1594,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                 // Cancel turns the switch off, whose listener resets paymentstatus to "0" and
                 // re-enables saving.
                 btnCancel.setOnClickListener(view1 -> {
-                    bottomSheetDialog.hide();
+                    bottomSheetDialog.dismiss();
                     switchpaymenttype.setChecked(false);
 
                 });
@@ -1593,7 +1602,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                 // needed, or runs the same submit logic as the save button for one-time, request
                 // or multi-session booking.
                 btnContinue.setOnClickListener(view1 -> {
-                    bottomSheetDialog.hide();
+                    bottomSheetDialog.dismiss();
                     if (referralflag.contentEquals("true")) {
                         startActivity(new Intent(AppointmentMultipleBookingActivity.this, DetailedRegistrationFormActivity.class)
                                 .putExtra("from_one_time_appointment_list", true)
@@ -1663,15 +1672,20 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                             showToast(getResources().getString(R.string.please_select_insurance_type));
                         }
                         else {
-                            startActivity(new Intent(AppointmentMultipleBookingActivity.this, ScheduleSessionsActivity.class)
+                            Intent intent = new Intent(AppointmentMultipleBookingActivity.this, ScheduleSessionsActivity.class)
                                     .putExtra("session_count", String.valueOf(sessionCount))
                                     .putExtra("reasons", String.valueOf(getReasons()))
                                     .putExtra("patient_id", getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : Session.getSelectedPatientId())
                                     .putExtra("other_reasons", edtOtherReason.getText().toString())
+                                    .putExtra("speciality_id", specialityArray.get(spinnerSpeciality.getSelectedItemPosition()).getId())
                                     .putExtra("doctor_id", doctorArray.get(spinnerDoctor.getSelectedItemPosition()).getId())
                                      .putExtra("booking_type", getType())
                                     .putExtra("insurance_pay", getInsuranceType())
-                                    .putExtra("isEditing", TextUtils.isEmpty(appointmentSeries.getAppointmentTimeFrom())));
+                                    .putExtra("isEditing", TextUtils.isEmpty(appointmentSeries.getAppointmentTimeFrom()));
+                            if (doctorCaseStatus.equals("1")) {
+                                intent.putExtra("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
+                            }
+                            startActivity(intent);
                         }
                     }
                     }
@@ -1679,7 +1693,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                 // Edit opens the registration form on the checked insurance section, passing
                 // primaryChecked and secondaryChecked.
                 btnEdit.setOnClickListener(view1 -> {
-                    bottomSheetDialog.hide();
+                    bottomSheetDialog.dismiss();
                     startActivity(new Intent(AppointmentMultipleBookingActivity.this, DetailedRegistrationFormActivity.class)
                             .putExtra("from_multiple_appointment_list", true)
                             .putExtra("from_appointment_list", true)
@@ -1881,7 +1895,7 @@ private void setFavourite() {
 
 
         final Calendar c = Calendar.getInstance();
-        hour = c.get(Calendar.HOUR);
+        hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
 
