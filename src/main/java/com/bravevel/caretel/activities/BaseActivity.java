@@ -408,12 +408,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     protected void setNavigationDrawerOptionClickListeners() {
-        // Opens on the START side when the drawer is closed; otherwise it closes the END side.
+        // Opens on the START side when the drawer is closed; otherwise it closes the START side.
         findViewById(R.id.imgDrawerIcon).setOnClickListener(v -> {
             if (!drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.openDrawer(GravityCompat.START);
             } else {
-                drawer.closeDrawer(GravityCompat.END);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -733,6 +733,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         try {
             photoFile = createImageFile();
         } catch (IOException ex) {
+            showToast(ex.getMessage());
         }
         if (photoFile != null) {
             try {
@@ -784,6 +785,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             startActivityForResult(intent, requestCodes[slot]);
         } catch (IOException ex) {
             ex.printStackTrace();
+            showToast(ex.getMessage());
         }
     }
 
@@ -879,37 +881,39 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     /**
      * Returns true only when every permission is already granted. Otherwise it asks for them and
-     * returns false, and the result arrives through requestPermissionResult with requsetCode. The
-     * first permission that needs a rationale stops the loop and shows a dialog. Only that
-     * permission is requested when the user confirms; the rest are asked for on a later call.
+     * returns false, and the result arrives through requestPermissionResult with requsetCode. If
+     * any missing permission needs a rationale, a dialog is shown once after the loop and Yes
+     * requests every missing permission.
      */
     public boolean checkForRunTimePermission(String[] permissions, String permissionMessage, final int requsetCode) {
         List<String> permissionsNeeded = new ArrayList<>();
+        boolean showRationale = false;
         int index = 0;
         for (String perm : permissions) {
             if (ContextCompat.checkSelfPermission(this,
                     permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         permissions[index])) {
-                    android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(this);
-                    alertBuilder.setCancelable(true);
-                    alertBuilder.setTitle(getResources().getString(R.string.permission_title));
-                    alertBuilder.setMessage(permissionMessage);
-                    alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        permissionsNeeded.add(perm);
-                        dialog.dismiss();
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requsetCode);
-                        }
-                    });
-                    android.app.AlertDialog alert = alertBuilder.create();
-                    alert.show();
-                    return false;
-                } else {
-                    permissionsNeeded.add(perm);
+                    showRationale = true;
                 }
+                permissionsNeeded.add(perm);
             }
             index++;
+        }
+        if (showRationale) {
+            android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(this);
+            alertBuilder.setCancelable(true);
+            alertBuilder.setTitle(getResources().getString(R.string.permission_title));
+            alertBuilder.setMessage(permissionMessage);
+            alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+                dialog.dismiss();
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requsetCode);
+                }
+            });
+            android.app.AlertDialog alert = alertBuilder.create();
+            alert.show();
+            return false;
         }
         if (permissionsNeeded.size() > 0) {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
