@@ -137,9 +137,9 @@ public class CallActivity extends BaseActivity {
 
                     case "122334":
                     case "com.tiatech.rapidresponzcph.Services.notificationhangup":
-                        // contentEquals on a null extra throws, so a hangup broadcast with no
-                        // emergency_id crashes here.
-                        if (callEvent != null && callEvent.getBroadcastId() != null && callEvent.getBroadcastId().contentEquals(intent.getStringExtra("emergency_id"))) {
+                        // equals is false for a null extra, so a hangup broadcast with no
+                        // emergency_id is ignored here.
+                        if (callEvent != null && callEvent.getBroadcastId() != null && callEvent.getBroadcastId().equals(intent.getStringExtra("emergency_id"))) {
 
                                 Log.d("caretelsocket","onReceive: NOTIFICATION_ACCEPTED");
                                 rejectCall();
