@@ -146,10 +146,9 @@ public class CardReaderRegisterActivity extends BaseActivity implements Patients
             @Override
             public void onClick(View view) {
 
-                // An empty doctor id means none is chosen yet; the message is shown through the
-                // loading view, not a toast.
+                // An empty doctor id means none is chosen yet; the message is shown as a toast.
                 if (TextUtils.isEmpty(selectedDoctorId)) {
-                    showLoading(CardReaderRegisterActivity.this,getResources().getString(R.string.please_select_doctor));
+                    showToast(getResources().getString(R.string.please_select_doctor));
                 } else {
 
                     if (action.equals("verification")) {
