@@ -84,9 +84,6 @@ public class MobileNumberChangeActivity extends BaseActivity implements GoogleAp
         progressBar = findViewById(R.id.progressBar);
 
         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_countrycodes, null);
-        // This reassigns progressBar to the dialog's bar, replacing the one from the activity
-        // layout, so later visibility changes act on the bar inside the country dialog.
-        progressBar = dialogView.findViewById(R.id.progressBar);
         recyclerView = dialogView.findViewById(R.id.recyclerView);
 
         // Fixed size is allowed because the list's content does not change after the adapter is
@@ -149,8 +146,7 @@ public class MobileNumberChangeActivity extends BaseActivity implements GoogleAp
 
             showAvLoading();
             hideKeyboard();
-            // This shows the dialog's progress bar, not the activity's (see the reassignment
-            // above).
+            // This shows the activity's progress bar.
             progressBar.setVisibility(View.VISIBLE);
 
             DataManager.getDataManager().changePatientMobileNumber(hashMap, new RetrofitCallback<User>() {
@@ -188,8 +184,8 @@ public class MobileNumberChangeActivity extends BaseActivity implements GoogleAp
 
                 @Override
                 public void onError(String error) {
-                    // The progress bar is not hidden on error, so it stays visible until another
-                    // request succeeds.
+                    // The progress bar is hidden on error as well.
+                    progressBar.setVisibility(View.GONE);
                     hideAvLoading();
                     showToast(error);
                 }
