@@ -202,8 +202,8 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
         edtOTP.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Any edit cancels the countdown, so after typing the resend option never appears
-                // unless setResendTimer runs again.
+                // Any edit cancels the countdown; a failed verify runs setResendTimer again, so the
+                // resend option still appears after it.
                 countDownCompleted = false;
                 countDownTimer.cancel();
                 txtResendTime.setVisibility(View.GONE);
@@ -266,6 +266,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
                     public void onError(String errorMsg) {
                         hideAvLoading();
                         showToast(errorMsg);
+                        setResendTimer();
 
                     }
 
@@ -327,7 +328,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
         HashMap<String, String> hashMap = new HashMap<>();
 
         // A resend goes through the same change-number endpoint as the first request. A server
-        // reply of onSuccessFailed is ignored here, and the loading indicator stays visible.
+        // reply of onSuccessFailed hides the loading indicator and keeps the resend option.
         hashMap.put("mobile_number", getIntent().getStringExtra("phone_number"));
         hashMap.put("country_code", getIntent().getStringExtra("c_code"));
         hashMap.put("user_id", Session.getUserId());
@@ -347,7 +348,7 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
 
             @Override
             public void onSuccessFailed(User response) {
-
+                hideAvLoading();
             }
 
             @Override
