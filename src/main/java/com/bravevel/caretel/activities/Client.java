@@ -35,10 +35,10 @@ public class Client extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... arg0) {
 
+		Socket socket = new Socket();
 		try {
 
 			InetAddress serverAddr = InetAddress.getByName(dstAddress);
-			Socket socket = new Socket();
 			// Connect gives up after 5000 ms with an IOException, which is caught below, so an
 			// empty response is returned.
 			socket.connect((new InetSocketAddress(serverAddr, dstPort)), 5000);
@@ -85,6 +85,11 @@ public class Client extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 		}
 
 
