@@ -107,8 +107,8 @@ public class ConcernActivity extends BaseActivity {
     private void saveConcern() {
 
         // getSelectedItem is null until the fetch has filled the adapter, so pressing submit
-        // before then would throw.
-        if (spinner.getSelectedItem().toString().contentEquals(selectString)) {
+        // before then is treated as no type chosen.
+        if (spinner.getSelectedItem() == null || spinner.getSelectedItem().toString().contentEquals(selectString)) {
             showToast("Please Select a Type");
         } else {
             showLoading(this, getResources().getString(R.string.msg_please_wait));
