@@ -201,8 +201,9 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
 			@Override
 			public void afterTextChanged(Editable editable) {
 				searchString = editable.toString();
-				// The adapter keeps its old list until a reply broadcast calls update.
+				// The adapter is cleared until a reply broadcast calls update.
 				doctorsArrayList = new ArrayList<>();
+				doctorsListAdapter.update(doctorsArrayList);
 				progressBar.setVisibility(View.VISIBLE);
 				// Every text change sends a new socket request, with no debounce. Replies can
 				// arrive out of order.
@@ -261,9 +262,12 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
 							progressBar.setVisibility(View.GONE);
 						if (intent.hasExtra("online_user_data")) {
 							doctorsArrayList = intent.getParcelableArrayListExtra("online_user_data");
+							boolean listMissing = doctorsArrayList == null;
+							if (listMissing)
+								doctorsArrayList = new ArrayList<>();
 							// A missing list (null) hides the "no data" text, just like a
 							// non-empty list does. Only an empty list shows it.
-							if (doctorsArrayList == null || doctorsArrayList.size() != 0) {
+							if (listMissing || doctorsArrayList.size() != 0) {
 								txtNoData.setVisibility(View.GONE);
 							} else {
 								txtNoData.setVisibility(View.VISIBLE);
