@@ -97,23 +97,23 @@ public class EditDynamicActivity extends BaseActivity {
 
                 termsAndConditionArrayList = result.getTermsAndConditionList();
 
-                // This stores the dynamic list size as it was before setViewPager adds to it, so
-                // after the first call it holds the previous count.
-                Session.setTermsNconditionSize(String.valueOf(termsDynamicArrayList.size()));
                 Log.e("TAG", "onSuccess: " + position + "  " + termsAndConditionArrayList.size());
                 // Throws if position is not less than the list size.
                 headers = result.getTermsAndConditionList().get(position).getHeader();
                 setToolBar(headers);
                 setViewPager(termsAndConditionArrayList);
+                // Stores the dynamic list size once setViewPager has filled it.
+                Session.setTermsNconditionSize(String.valueOf(termsDynamicArrayList.size()));
 
                 fragmenttransc(position);
 
             }
 
-            // On error the loading indicator is not hidden.
+            // On error the loading indicator is hidden and the message is shown.
             @Override
             public void onError(String message) {
-
+                hideLoading();
+                showToast(message);
             }
         });
 
@@ -121,10 +121,11 @@ public class EditDynamicActivity extends BaseActivity {
 
 
     /**
-     * Keeps only entries with a non-empty form list id. It appends without clearing, so repeated
-     * calls build up duplicates. headers ends as the last kept entry's header.
+     * Keeps only entries with a non-empty form list id. It clears the list first, so repeated
+     * calls do not build up duplicates. headers ends as the last kept entry's header.
      */
     private void setViewPager(ArrayList<TermsAndCondition> termsAndConditionArrayList) {
+        termsDynamicArrayList.clear();
         for (int i = 0; i < termsAndConditionArrayList.size(); i++) {
             if (!termsAndConditionArrayList.get(i).getFormListId().contentEquals("")) {
 
@@ -145,8 +146,10 @@ public class EditDynamicActivity extends BaseActivity {
         fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame1, fragment);
-        // Each load goes onto the back stack, so Back steps through earlier pages.
-        fragmentTransaction.addToBackStack(null);
+        // Each later load goes onto the back stack, so Back steps through earlier pages.
+        if (fragmentManager.findFragmentById(R.id.frame1) != null) {
+            fragmentTransaction.addToBackStack(null);
+        }
         fragmentTransaction.commit();
     }
 
