@@ -259,8 +259,8 @@ public class EmergencyActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            countText = 5;
         }
+        countText = 5;
     }
 
     public void initializeTimerTask() {
@@ -273,8 +273,8 @@ public class EmergencyActivity extends BaseActivity {
                         countDownText.setText(String.valueOf(countText));
                         if (countText <= 0) {
                             // stopTimerTask inside emergencyAction resets countText to 5, so the
-                            // decrement below leaves it at 4. That is harmless, because the timer
-                            // has already been cancelled.
+                            // decrement below leaves it at 4. That is harmless, because startTimer
+                            // resets it before the next countdown.
                             emergencyAction();
                         }
 
@@ -353,6 +353,8 @@ public class EmergencyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        stopTimerTask();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
