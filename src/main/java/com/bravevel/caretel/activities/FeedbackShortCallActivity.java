@@ -98,8 +98,8 @@ public class FeedbackShortCallActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submitting relies on callRatingQuestionAdapter, which is assigned only after
-                // fetchQuestions succeeds.
+                // callRatingQuestionAdapter is assigned only after fetchQuestions succeeds; before
+                // that the summary is sent empty.
                 saveDatas();
             }
         });
@@ -120,7 +120,8 @@ public class FeedbackShortCallActivity extends BaseActivity {
         data.put("rating", getIntent().getStringExtra("rating"));
         // Same rule as the normal form: free text first, then the adapter summary after a comma
         // when both are present.
-        data.put("description", TextUtils.isEmpty(edtOtherReason.getText().toString()) ? callRatingQuestionAdapter.summaryData : edtOtherReason.getText().toString() + (TextUtils.isEmpty(callRatingQuestionAdapter.summaryData) ? "" : ("," + callRatingQuestionAdapter.summaryData)));
+        String summaryData = callRatingQuestionAdapter == null ? "" : callRatingQuestionAdapter.summaryData;
+        data.put("description", TextUtils.isEmpty(edtOtherReason.getText().toString()) ? summaryData : edtOtherReason.getText().toString() + (TextUtils.isEmpty(summaryData) ? "" : ("," + summaryData)));
         data.put("start_time", getIntent().getStringExtra("call_start"));
         data.put("end_time", getIntent().getStringExtra("call_end"));
         data.put("participate_name", getParticipateList(callParticipants));
