@@ -175,6 +175,14 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         deleteall = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void setAdapter(String type) {
         inboxReplyAdapter = new InboxReplyAdapter(this, type, messageDetailslists, new InboxReplyAdapter.ReplyEventListener() {
             @Override
@@ -276,7 +284,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         imgFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isFavorite) {
+                if (!"1".equals(inboxDetailsList.getFavourite())) {
                     isFavorite = true;
                     imgFav.setColorFilter(getResources().getColor(R.color.sky_blue));
                 } else {
@@ -359,6 +367,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                     public void onError(FileLoadRequest request, Throwable t) {
                         Log.d("starhealthsocket", "onError: ");
                         progressBar.setVisibility(View.GONE);
+                        showToast(getResources().getString(R.string.loading_error));
                     }
                 });
 
@@ -437,13 +446,17 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                         message.setFavourite(isFavorite ? "1" : "0");
                     }
                 }
+                if (inboxDetailsList.getMessageId().contentEquals(favTapped)) {
+                    inboxDetailsList.setFavourite(isFavorite ? "1" : "0");
+                }
                 inboxReplyAdapter.notifyDataSetChanged();
 
             }
 
             @Override
             public void onError(String error) {
-
+                showToast(error);
+                hideLoading();
             }
         });
 
@@ -476,6 +489,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
     private void InboxMsgBottomNavigation() {
         View bottomSheetDialog = getLayoutInflater().inflate(R.layout.inbox_bottomsheet, null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new BottomSheetDialog(this, R.style.BottomSheetStyle);
         dialog.setContentView(bottomSheetDialog);
         // The sheet can be swiped away; the arrow button hides it without destroying it, so the
@@ -573,7 +589,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
 
         layoutCamera.setOnClickListener(v -> {
-            mBottomSheetDialog.hide();
+            mBottomSheetDialog.dismiss();
             // The camera is refused while a call is in progress, since the call already holds the
             // camera.
             if (Session.isCallFromRC() || Session.isCallFromWebRR()) {
@@ -584,14 +600,14 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         });
 
         layoutGallery.setOnClickListener(v -> {
-            mBottomSheetDialog.hide();
+            mBottomSheetDialog.dismiss();
             // The keyboard is hidden before the picker opens so it does not stay over the chooser.
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(false, 0);
         });
 
         layoutDocuments.setOnClickListener(v -> {
-            mBottomSheetDialog.hide();
+            mBottomSheetDialog.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(true, 0);
         });
@@ -711,6 +727,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
             @Override
             public void onError(String error) {
+                progressBar.setVisibility(View.GONE);
+                showToast(error);
             }
         });
     }
@@ -796,6 +814,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
             @Override
             public void onError(String error) {
+                progressBar.setVisibility(View.GONE);
+                dialogs.dismiss();
+                showToast(error);
             }
         });
     }
@@ -831,7 +852,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
             @Override
             public void onError(String error) {
-
+                progressBar.setVisibility(View.GONE);
+                dialogs.dismiss();
+                showToast(error);
             }
         });
     }
@@ -854,9 +877,10 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
     @Override
     public void PickiTonCompleteListener(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String Reason) {
         CompressImageFile imageFile = new CompressImageFile();
+        String previousFilePaths = filePaths;
         filePaths = path;
         // Only PDF, JPEG and PNG are accepted; a null path or any other type is rejected with an
-        // "invalid file" message.
+        // "invalid file" message and the earlier selection is kept.
         if (filePaths != null && Utils.getMimeType(filePaths) != null && (Utils.getMimeType(filePaths).contentEquals("application/pdf")
                 || Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png"))) {
             // Images are compressed and the compressed path replaces the picked one; PDFs are
@@ -876,6 +900,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                 showToast(getResources().getString(R.string.file_has_been_corrupted));
             }
         } else {
+            filePaths = previousFilePaths;
             showToast(getResources().getString(R.string.invalid_file));
         }
     }
