@@ -125,6 +125,8 @@ public class InboxMessageActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                progressBar.setVisibility(View.GONE);
+                showToast(error);
             }
         });
     }
