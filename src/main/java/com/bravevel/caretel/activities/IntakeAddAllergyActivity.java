@@ -116,6 +116,7 @@ public class IntakeAddAllergyActivity extends BaseActivity implements InTakeForm
             @Override
             public void onClick(View v) {
                 editMedicationName.setText("");
+                medicineID = "";
                 editReaction.setText("");
                 // Position 0 is the "Status" placeholder, so this returns the spinner to its unset
                 // state.
