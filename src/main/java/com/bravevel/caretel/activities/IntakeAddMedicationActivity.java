@@ -240,8 +240,9 @@ public class IntakeAddMedicationActivity extends BaseActivity implements InTakeF
         imageRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh clears the visible fields but keeps medicineID. A medicine picked
-                // earlier still satisfies validation.
+                // Refresh clears the visible fields and medicineID. A medicine must be picked
+                // again to satisfy validation.
+                medicineID = "";
                 editMedicationName.setText("");
                 editMedicineForm.setText("");
                 editMedicineStrength.setText("");
@@ -292,7 +293,7 @@ public class IntakeAddMedicationActivity extends BaseActivity implements InTakeF
             try {
 
                 switch (resourceName) {
-                    case "txtDob":
+                    case "txtStartDate":
                         if (txtStartDate.getText().toString().toLowerCase().contentEquals("select date"))
                             date = simpleDateFormat.parse(simpleDateFormat.format(Calendar.getInstance().getTime()));
                         else
