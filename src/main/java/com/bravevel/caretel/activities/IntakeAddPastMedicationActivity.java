@@ -138,6 +138,7 @@ public class IntakeAddPastMedicationActivity extends BaseActivity implements InT
             @Override
             public void onClick(View v) {
                 editMedicationName.setText("");
+                medicineID = "";
                 editMedicineForm.setText("");
                 editMedicineStrength.setText("");
                 editRoute.setText("");
