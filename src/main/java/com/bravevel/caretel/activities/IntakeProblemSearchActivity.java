@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -97,12 +96,10 @@ public class IntakeProblemSearchActivity extends BaseActivity implements InTakeF
         mOtherCb.setOnCheckedChangeListener((buttonView, isChecked) -> mOtherEt.setVisibility(isChecked ? View.VISIBLE : View.GONE));
 
         mSearchEt.setOnKeyListener((v, keyCode, event) -> {
-            // Key events come in through an OnKeyListener, so the IME action constants are
-            // compared with key codes; the Enter key press is what starts the search.
-            if ((keyCode == EditorInfo.IME_ACTION_SEARCH ||
-                    keyCode == EditorInfo.IME_ACTION_DONE ||
-                    (event.getAction() == KeyEvent.ACTION_DOWN &&
-                            event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+            // Key events come in through an OnKeyListener; the Enter key press, which the
+            // keyboard's search action also sends, is what starts the search.
+            if ((event.getAction() == KeyEvent.ACTION_DOWN &&
+                            event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 String searchString = mSearchEt.getText().toString().trim();
                 Utils.hideSoftKeyboard(this);
                 fetchCurrentProblemList(searchString);
