@@ -239,6 +239,9 @@ public class MeetingActivity extends BaseActivity implements
         handler.post(() -> {
             // The initiator builds its peer connection only once the remote side reports ready,
             // and then creates the offer on that same connection.
+            if (peerConnectionClient == null) {
+                return;
+            }
             prepareSignalingParameters();
             peerConnectionClient.createOffer();
 
@@ -252,7 +255,10 @@ public class MeetingActivity extends BaseActivity implements
             Log.e("PCRTCClient", "onAnswerResponseReceived");
             // The socket payload is the raw SDP text of the remote answer.
             SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, reason);
-            peerConnectionClient.setRemoteDescription(sdp);
+            PeerConnectionClient client = peerConnectionClient;
+            if (client != null) {
+                client.setRemoteDescription(sdp);
+            }
 
         });
     }
@@ -263,7 +269,10 @@ public class MeetingActivity extends BaseActivity implements
         handler.post(() -> {
             Log.e("PCRTCClient", "onOfferResponseReceived");
             SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, reason);
-            peerConnectionClient.setRemoteDescription(sdp);
+            PeerConnectionClient client = peerConnectionClient;
+            if (client != null) {
+                client.setRemoteDescription(sdp);
+            }
 
         });
 
@@ -309,7 +318,10 @@ public class MeetingActivity extends BaseActivity implements
                         // payload is logged and the candidate is dropped; a non-numeric label
                         // throws NumberFormatException, which is not caught here.
                         IceCandidate candidate = new IceCandidate(result_json.getString("id"), Integer.valueOf(result_json.getString("label")), result_json.getString("candidate"));
-                        peerConnectionClient.addRemoteIceCandidate(candidate);
+                        PeerConnectionClient client = peerConnectionClient;
+                        if (client != null) {
+                            client.addRemoteIceCandidate(candidate);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -403,7 +415,7 @@ public class MeetingActivity extends BaseActivity implements
 
     /**
      * Creates the background looper used by every handler.post in this class. It must run before
-     * any socket callback can arrive, and the thread is never quit here.
+     * any socket callback can arrive; onDestroy quits the thread.
      */
     private void startConnectionHandler() {
         final HandlerThread handlerThread = new HandlerThread("caretel");
@@ -658,6 +670,20 @@ public class MeetingActivity extends BaseActivity implements
         Log.d("TEST","onStart: ");
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+    }
+
     /**
      * The receiver is unregistered here, not in onPause, so messages keep arriving while the
      * activity is paused in picture-in-picture mode. The catch covers the case where it is already
@@ -809,9 +835,9 @@ public class MeetingActivity extends BaseActivity implements
         }else {
             if (isInitiator) {
                 Intent intentDashboard = new Intent(MeetingActivity.this, DashBoardActivity.class)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentDashboard);
-                finishAndRemoveTask();
+                finish();
             } else {
                 finishAndRemoveTask();
             }
@@ -1037,12 +1063,13 @@ public class MeetingActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Request code 1 matches the one used in onCreate. Only the first result is checked, which
-        // is the camera permission given the MANDATORY_PERMISSIONS order.
+        // Request code 1 matches the one used in onCreate. Both results are checked, camera then
+        // microphone given the MANDATORY_PERMISSIONS order.
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     // Without the permission the call cannot go on
