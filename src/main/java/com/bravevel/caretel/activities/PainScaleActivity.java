@@ -97,7 +97,8 @@ public class PainScaleActivity extends BaseActivity implements PainScaleView {
 
 
                 } catch (Exception ex) {
-                    Log.d("Test", ex.getMessage());
+                    hideLoading();
+                    Log.d("Test", "Saving marked image failed", ex);
                 }
 
             }
