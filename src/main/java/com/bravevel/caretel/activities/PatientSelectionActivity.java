@@ -123,6 +123,7 @@ public class PatientSelectionActivity extends BaseActivity {
                 // paging waits. The search reply arrives as "100001", which does not clear the
                 // flag.
                 loading = true;
+                offset = 0;
                 SocketConnection.fetchPatientList(s.toString(), true, "0");
             }
         });
@@ -239,7 +240,10 @@ public class PatientSelectionActivity extends BaseActivity {
     public void onSearchButtonTapped(View view) {
         if (searchBar.getText().toString().trim().isEmpty())
             Toast.makeText(this, getString(R.string.please_type_keyword_to_search), Toast.LENGTH_SHORT).show();
-        else SocketConnection.fetchPatientList(searchBar.getText().toString().trim(),true, "0");
+        else {
+            offset = 0;
+            SocketConnection.fetchPatientList(searchBar.getText().toString().trim(),true, "0");
+        }
     }
 
     public void onBackButtonTapped(View view) {
