@@ -120,6 +120,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
     private View view;
     private UploadPresenter uploadPresenter;
     private boolean flag = false;
+    private boolean downloadFailed = false;
     PickiT pickiT;
 
     @Override
@@ -209,12 +210,10 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                         //call the presenter.
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("user_id", Session.getUserId());
-                        // The file id is read before the row is removed locally; the list is then
-                        // refreshed from the server through setDatas().
+                        // The row stays until the list is refreshed from the server through
+                        // setDatas() once the delete succeeds.
                         hashMap.put("file_id", labrecordArrayData.get(position).getFileId());
                         labOrderPresenter.deleteResultsOfTest(hashMap);
-                        labrecordArrayData.remove(position);
-                        setDatas();
                         dialog.dismiss();
                     }
                 });
@@ -227,9 +226,8 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                     Toast.makeText(getApplicationContext(), "No Permission", Toast.LENGTH_SHORT).show();
                 } else {
                     flag = false;
-                    imageURL = labrecordArrayData.get(position).getFilepath();
-                    imageName = labrecordArrayData.get(position).getFilename();
-                    new LabAsyncTask().execute();
+                    new LabAsyncTask(labrecordArrayData.get(position).getFilepath(),
+                            labrecordArrayData.get(position).getFilename()).execute();
                 }
             }
 
@@ -286,11 +284,11 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
         });
         btnReturn.setOnClickListener(view -> startActivity(new Intent(PatientUploadLabActivity.this, PatientHistoryActivity.class)));
         imagePhoto.setOnClickListener(view -> {
-            // The permission request only happens when all three permissions are missing; if any
-            // one is granted the chooser opens directly.
-            if (ContextCompat.checkSelfPermission(PatientUploadLabActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+            // The permissions are requested when any of the three is missing; only when all are
+            // granted does the chooser open directly.
+            if (ContextCompat.checkSelfPermission(PatientUploadLabActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(PatientUploadLabActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(PatientUploadLabActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    || ContextCompat.checkSelfPermission(PatientUploadLabActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(PatientUploadLabActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
             } else {
                 getgalleryChooserDialog();
@@ -303,7 +301,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                 // which onLabImagefetchsuccess sets from whether server results exist.
                 if(txtdelete.getText().toString().equals("Download all")){
                     flag = true;
-                    new LabAsyncTask().execute();
+                    new LabAsyncTask(null, null).execute();
                 }else{
                     uploadLabAdapter.clear();
                     uplodFileList.clear();
@@ -318,8 +316,8 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
             if (upload.getText().toString().equals("Continue")) {
                 super.onBackPressed();
             }else{
-                // Disabled so a second tap cannot start a duplicate upload; setDatas() enables it
-                // again.
+                // Disabled so a second tap cannot start a duplicate upload; setDatas() or a failed
+                // upload enables it again.
                 upload.setEnabled(false);
                 showLoading(PatientUploadLabActivity.this, getResources().getString(R.string.msg_please_wait));
                 DataManager.getDataManager().resultOfTestUpload(gethashmapParams(), getParams_2(), new RetrofitCallback<String>() {
@@ -332,6 +330,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                     @Override
                     public void onError(String errorMessage) {
                         hideLoading();
+                        upload.setEnabled(true);
                     }
                 });
             }
@@ -425,7 +424,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
         dialog.show();
 
         layoutCamera.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             // The camera is not opened while a call is in progress.
             if (!Session.isCallFromRC() && !Session.isCallFromWebRR()) {
                 cameraChooserIntent(0);
@@ -435,13 +434,13 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
         });
 
         layoutGallery.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(false, 0);
         });
 
         layoutDocuments.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(true, 0);
         });
@@ -493,14 +492,17 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (isImage && spinnerTypes.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+                    showToast("Document types not loaded");
+                    return;
+                }
                 dialog.cancel();
                 uploadLabList = new UploadLabList();
                 if (isImage) {
                     uploadLabList.setImage(filePaths);
                     uploadLabList.setTitle(title.getText().toString());
                     uploadLabList.setNotes(note.getText().toString());
-                    // Assumes the document type list has loaded and the spinner has a selection;
-                    // otherwise this lookup fails.
+                    // The spinner has a selection here, checked above.
                     uploadLabList.setDocumentType(documentTypesArray.get(spinnerTypes.getSelectedItemPosition()).getId());
                     uploadLabList.setUpdatedDate(Utils.getCurrentDate());
                     // The file name is the part after the last '/', for example
@@ -731,6 +733,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
     @Override
     public void onLabImageDeletesuccess() {
         showToast("Successfully Deleted");
+        setDatas();
     }
 
     public void showDialogImage(LabOrderUpload uploadImages) {
@@ -767,6 +770,17 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
 
     // Downloads either all result files or the single selected one.
     private class LabAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final boolean downloadAll = flag;
+        private final ArrayList<LabOrderUpload> records = new ArrayList<>(labrecordArrayData);
+        private final String url;
+        private final String name;
+        private boolean failed;
+
+        LabAsyncTask(String url, String name) {
+            this.url = url;
+            this.name = name;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -774,35 +788,42 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // flag is set by the caller before execute(): true downloads every stored result,
-            // false downloads only the one whose imageURL and imageName were set by
-            // onDownloadTapped.
-            if(flag){
-                for(int i=0;i<labrecordArrayData.size();i++){
+            // downloadAll is copied from flag when the task is created: true downloads every
+            // stored result, false downloads only the file passed to the constructor.
+            downloadFailed = false;
+            if(downloadAll){
+                for(int i=0;i<records.size();i++){
                     // imageURL and imageName are activity fields shared with filedownload(), so
                     // each iteration overwrites them before the call that reads them.
-                    imageURL = labrecordArrayData.get(i).getFilepath();
-                    imageName = labrecordArrayData.get(i).getFilename();
+                    imageURL = records.get(i).getFilepath();
+                    imageName = records.get(i).getFilename();
                     filedownload();
                 }
             }else {
+                imageURL = url;
+                imageName = name;
                 filedownload();
             }
+            failed = downloadFailed;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getApplicationContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            }
         }
     }
     public void filedownload() {
+        HttpURLConnection c = null;
         try {
             URL u = new URL(imageURL);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
             String folderName = getResources().getString(R.string.app_name);
             String fileName = imageName;
@@ -828,19 +849,33 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                 outputFile.delete();
             }
             FileOutputStream fos = new FileOutputStream(outputFile);
-
-            InputStream is = c.getInputStream();
-            int totalSize = c.getContentLength();
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            // read() returns -1 at end of stream, so the loop stops at the first non-positive
-            // count.
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            InputStream is = null;
+            try {
+                is = c.getInputStream();
+                int totalSize = c.getContentLength();
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                // read() returns -1 at end of stream, so the loop stops at the first non-positive
+                // count.
+                while ((len = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
+                }
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            downloadFailed = true;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
