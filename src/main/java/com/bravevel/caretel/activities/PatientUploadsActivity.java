@@ -153,8 +153,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         });
         imagePhoto.setOnClickListener(view -> {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 9 is also used for the camera result in onActivityResult.
                 // Permission replies arrive through a different callback, so the two do not
                 // collide.
@@ -246,6 +246,10 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (spinnerTypes.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+                    showToast("Document types not loaded");
+                    return;
+                }
                 // The edit dialog closes before the request starts. Its fields are still read
                 // below through the captured views.
                 dialog.cancel();
@@ -266,8 +270,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     imgProgressDialog.show();
 
                     // In both branches the document type is the spinner's selected position used
-                    // as an index into documentTypesArray. So both rely on that list having been
-                    // loaded.
+                    // as an index into documentTypesArray; the check above ensures a selection.
                     recordPresenter.uploadRecordDatas(Session.getSelectedPatientId(),
                             ediText.getText().toString(), edtTitle.getText().toString(),
                             filePaths, "", "add", documentTypesArray.get(spinnerTypes.getSelectedItemPosition()).getId());
