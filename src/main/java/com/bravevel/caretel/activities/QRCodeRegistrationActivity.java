@@ -88,10 +88,9 @@ public class QRCodeRegistrationActivity extends BaseActivity implements Patients
 
         register.setOnClickListener(view -> {
 
-            // Blocks registration until a doctor is chosen; the message is shown through
-            // showLoading, not as a toast.
+            // Blocks registration until a doctor is chosen; the message is shown as a toast.
             if (TextUtils.isEmpty(selectedDoctorId)) {
-                showLoading(this, getResources().getString(R.string.please_select_doctor));
+                showToast(getResources().getString(R.string.please_select_doctor));
                 return;
             }
             try {
