@@ -60,6 +60,7 @@ import java.util.Locale;
 public class SplashActivity extends BaseActivity implements LoginView, NetworkStateReceiver.NetworkStateReceiverListener {
     private final int SPLASH_DISPLAY_LENGTH = 2000;
     private boolean isUpdateAvailablePrompt = false;
+    private boolean isUpdatePending = false;
     private int reqCode = 1;
     private BroadcastReceiver receiver;
     LoginPresenter loginPresenter;
@@ -80,14 +81,11 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
      */
     @Override
     protected void onCreate(Bundle icicle) {
-        // The network receiver is registered here but unregistered in onStop, so returning from
-        // the background re-registers nothing; networkAvailable is what starts the resource fetch
-        // once connectivity is reported.
+        // The network receiver is created here and registered in onStart, matching its removal in
+        // onStop; networkAvailable is what starts the resource fetch once connectivity is reported.
         super.onCreate(icicle);
         setContentView(R.layout.activity_splash);
         networkStateReceiver = new NetworkStateReceiver();
-        networkStateReceiver.addListener(this);
-        this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         setUpAdapter();
     }
     private void setUpAdapter(){
@@ -103,7 +101,7 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(dialog!=null && dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
                 // The tapped row indexes stringArrayList, which onSuccessCountryList set as the
                 // adapter's data, so position always matches the shown country.
@@ -119,6 +117,8 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
         registerReceiver(downloadReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         loginPresenter = new LoginPresenter(this);
+        networkStateReceiver.addListener(this);
+        this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Resets the selected user and patient to the logged-in ones on every start, so a
         // selection left from an earlier session does not carry over.
@@ -135,13 +135,14 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
                             Uri deepLink = pendingDynamicLinkData.getLink();
 
                             Log.d("caretelsocket", "onCreate:deeplink " + deepLink);
-                            // Everything after the first "org_id=" becomes the org id, including
-                            // any later query parameters; for "...?org_id=42" the stored value is
+                            // The text after the first "org_id=" up to the next "&" becomes the
+                            // org id; for "...?org_id=42" the stored value is
                             // "42". A link without the marker, or with nothing after it, leaves
                             // the stored org id unchanged.
                             String[] links = deepLink.toString().split("org_id=");
-                            if (links.length > 1 && !TextUtils.isEmpty(links[1])) {
-                                Session.setOrgId(links[1]);
+                            String orgId = links.length > 1 ? links[1].split("&")[0] : "";
+                            if (!TextUtils.isEmpty(orgId)) {
+                                Session.setOrgId(orgId);
                             }
                             Log.d("caretelsocket", "org_id: " + Session.getOrgId());
 
@@ -280,6 +281,7 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
         Session.setProjectType(results.getProjectType());
 
         if (!TextUtils.isEmpty(Session.getCertificatePath()) && !loginPresenter.isCertificateExistsOnLocal(Session.getCertificatePath())) {
+                isUpdatePending = isUpdated;
                 loginPresenter.downloadCertificate(Session.getCertificatePath());
             } else {
                 // An available update shows a blocking prompt instead of navigating; navigation
@@ -313,7 +315,11 @@ public class SplashActivity extends BaseActivity implements LoginView, NetworkSt
                     DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             DataManager.getResourceDataManager().init();
             TiaPerpheralApp.getInstance().setSocketConnection();
-            doNavigation();
+            if (isUpdatePending) {
+                showUpdateAvailablePrompt();
+            } else {
+                doNavigation();
+            }
         }
     };
 
