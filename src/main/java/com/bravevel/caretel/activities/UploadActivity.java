@@ -240,6 +240,7 @@ public class UploadActivity extends BaseActivity implements UploadView {
         // Fetched types are appended after the prompt; type.setSelection then preselects the type
         // passed in as ResultType, if present.
         documentTypeList.addAll(documentTypes);
+        typeAdapter.notifyDataSetChanged();
         type.setSelection(getSelectedType());
     }
 
@@ -281,7 +282,8 @@ public class UploadActivity extends BaseActivity implements UploadView {
                         // The path is looked up from the content Uri each time it is needed; a
                         // null path leaves a null entry in filePaths and skips the preview.
                         filePaths.add(FileUtils.getPathFromUri(this, selectedImage));
-                        file = new File(FileUtils.getPathFromUri(this, selectedImage));
+                        file = FileUtils.getPathFromUri(this, selectedImage) == null ? null
+                                : new File(FileUtils.getPathFromUri(this, selectedImage));
                         setFileImageView(selectedImage, file, FileUtils.getPathFromUri(this, selectedImage));
                     }
                     break;
