@@ -72,8 +72,10 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements FamilyMe
         public void onClick(View v) {
             // Index 0 is always the "- select -" placeholder with id "-1", so this rejects a save
             // made before a relationship is picked. Before the relationship list arrives the list
-            // is empty and this get would throw.
-            if (spinnerPresetsList.get(spinnerRelation.getSelectedItemPosition()).getId().contentEquals("-1")) {
+            // is empty, so a position outside the list is rejected the same way.
+            int selectedPosition = spinnerRelation.getSelectedItemPosition();
+            if (selectedPosition < 0 || selectedPosition >= spinnerPresetsList.size()
+                    || spinnerPresetsList.get(selectedPosition).getId().contentEquals("-1")) {
                 showToast(getResources().getString(R.string.select_relationship));
                 return;
             }
