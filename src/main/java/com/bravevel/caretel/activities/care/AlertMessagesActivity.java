@@ -58,7 +58,8 @@ public class AlertMessagesActivity extends BaseActivity implements AlertView {
 
     @Override
     public void onErrorMessage(String error) {
-        // The error text is dropped here, and the list keeps whatever it showed before.
+        // The error text is shown to the user, and the list keeps whatever it showed before.
         hideLoading();
+        showToast(error);
     }
 }
