@@ -103,6 +103,8 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                 // placeholder, so picking it clears the form without fetching anything.
                 timeSlotsListArray = new ArrayList<>();
                 doctorArray = new ArrayList<>();
+                spinnerDoctor.setAdapter(new ArrayAdapter<>(AppointmentActivity.this,
+                        android.R.layout.simple_list_item_1, doctorArray));
                 txtNoTimeSlots.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 edtTextDate.setText("");
