@@ -193,7 +193,7 @@ else
                 int visibleItemCount = ((LinearLayoutManager) recyclerViewChat.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Load the next page of older messages when scrolling up near the top
-                if(dy<0 && (visibleItemCount<=3) && (Integer.valueOf(totalCount)>=offset) || (offset == 0)){
+                if(!loading && dy<0 && (visibleItemCount<=3) && ((Integer.valueOf(totalCount)>=offset) || (offset == 0))){
                     loading = true;
                     // The offset grows before the request, so the first scroll-driven fetch asks
                     // for offset 10 (0 has already been loaded by setDatas).
@@ -208,10 +208,11 @@ else
         chatAdapter = new ChatAdapter(new ArrayList<>(), this);
         recyclerViewChat.setAdapter(chatAdapter);
         fabSend.setOnClickListener(view -> {
-            if (!TextUtils.isEmpty(editMessage.getText().toString())) {
+            String message = editMessage.getText().toString().replace("\n", "");
+            if (!TextUtils.isEmpty(message)) {
                 // Newlines are removed before sending, so a multi-line entry goes out as one line;
-                // text made only of newlines still passes the empty check and is sent as "".
-                SocketConnection.sendChatPrivateMessage(editMessage.getText().toString().replace("\n", ""), Session.getChatBroadCastId());
+                // text made only of newlines is not sent.
+                SocketConnection.sendChatPrivateMessage(message, Session.getChatBroadCastId());
                 editMessage.setText("");
             }
         });
@@ -297,13 +298,14 @@ else
                             totalCount = intent.getStringExtra("total_count");
                             chatAdapter.update(messageArrayList);
                             chatAdapter.notifyDataSetChanged();
-                            // When "scroll" is false the first of two identical scroll calls runs,
-                            // so the list always ends at the bottom, including after loading older
+                            // Only when "scroll" is false do the scroll calls run, so the list ends
+                            // at the bottom for the first page and stays put after loading older
                             // pages.
-                            if (!intent.getBooleanExtra("scroll", false))
+                            if (!intent.getBooleanExtra("scroll", false)) {
                                 recyclerViewChat.smoothScrollToPosition(messageArrayList.size());
 
-                            recyclerViewChat.smoothScrollToPosition(messageArrayList.size());
+                                recyclerViewChat.smoothScrollToPosition(messageArrayList.size());
+                            }
                         }
 
                     }
