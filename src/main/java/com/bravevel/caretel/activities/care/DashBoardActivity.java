@@ -248,11 +248,20 @@ public class DashBoardActivity extends BaseActivity implements PatientsView {
         // of the dependents.
         familyMembersArray.add(familyMembers.getProviderDetails());
         familyMembersArray.addAll(familyMembers.getDependentDetails());
-        // Always true here, since the list was just created; the header is therefore always shown
-        // and the provider selected.
+        // Always true here, since the list was just created; the header is therefore always shown,
+        // keeping the member already selected if still listed, otherwise the provider.
         if (familyMembersArray != null) {
             layoutHead.setVisibility(View.VISIBLE);
+            Family previousMember = selectedFamilyMember;
             selectedFamilyMember = familyMembersArray.get(0);
+            if (previousMember != null) {
+                for (Family member : familyMembersArray) {
+                    if (TextUtils.equals(member.getPatientId(), previousMember.getPatientId())) {
+                        selectedFamilyMember = member;
+                        break;
+                    }
+                }
+            }
             resetDatas();
         }
     }
