@@ -31,9 +31,8 @@ public class ForgotPasswordActivity extends BaseActivity implements PasswordView
         edtTextEmail = findViewById(R.id.edtTextEmail);
 
         btnForgotPass.setOnClickListener(view -> {
-            // Emptiness is checked before trimming, so input made only of spaces passes the check
-            // and is sent as an empty string.
-            if (!TextUtils.isEmpty(edtTextEmail.getText().toString())) {
+            // Emptiness is checked after trimming, so input made only of spaces is treated as empty.
+            if (!TextUtils.isEmpty(edtTextEmail.getText().toString().trim())) {
                 showLoading(this, getResources().getString(R.string.msg_please_wait));
                 passWordPresenter.forgotPassWord(edtTextEmail.getText().toString().trim());
             } else {
