@@ -119,7 +119,7 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // The receiver is registered here and unregistered in onStop, so SMS broadcasts are only
         // handled while the screen is visible.
-        registerReceiver(smsVerificationReceiver, intentFilter);
+        registerReceiver(smsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         startSMSListener();
     }
 
@@ -349,5 +349,6 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
         edtOTP.setFocusableInTouchMode(true);
         edtOTP.setFocusable(true);
         btnSubmit.setClickable(true);
+        setResendTimer();
     }
 }
