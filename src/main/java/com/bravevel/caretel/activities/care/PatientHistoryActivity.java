@@ -250,8 +250,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         // These cards read labRadiologyMaster at tap time, so they show the orders from the most
         // recent onFetchHistorySuccess. Type 0 titles the dialog as lab orders and 1 as radiology
         // orders.
-        cardViewLab.setOnClickListener(v -> showLabOrderDialog(0, labRadiologyMaster.getLabArrayList()));
-        cardViewRadiology.setOnClickListener(v -> showLabOrderDialog(1, labRadiologyMaster.getRadiologyArrayList()));
+        cardViewLab.setOnClickListener(v -> showLabOrderDialog(0, labRadiologyMaster == null ? null : labRadiologyMaster.getLabArrayList()));
+        cardViewRadiology.setOnClickListener(v -> showLabOrderDialog(1, labRadiologyMaster == null ? null : labRadiologyMaster.getRadiologyArrayList()));
         // The full download opens PdfDownloaderActivity with no extras. The referral button opens
         // the same activity and differs only by the from_history extra set to true.
         imgFullDownload.setOnClickListener(v -> startActivity(new Intent(PatientHistoryActivity.this, PdfDownloaderActivity.class)));
@@ -268,7 +268,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         builder.setView(view);
         ArrayList<VitalData> vitalData = new ArrayList<>();
         // An id with no matching case leaves vitalData empty, and the dialog opens with no rows.
-        switch (masterId) {
+        switch (patientVitalHead == null ? "" : masterId) {
             case "2":
                 vitalData.addAll(patientVitalHead.getWeightList());
                 break;
@@ -446,6 +446,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
             if (recordArrayList == null || recordArrayList.size() == 0) {
                 txtNoDataUploads.setVisibility(uploadExpanded ? View.GONE : View.VISIBLE);
             } else {
+                txtNoDataUploads.setVisibility(View.GONE);
                 recyclerVwUploads.setVisibility(uploadExpanded ? View.GONE : View.VISIBLE);
             }
             uploadExpanded = !uploadExpanded;
@@ -501,13 +502,15 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         // The spinner is hidden on any success, including an empty result.
         progressBar.setVisibility(View.GONE);
         patientEncounterHistoryList = patientHistory.getHistoryArrayList();
-        // Only a non-empty list reaches the adapter; a null or empty one just shows the no-data
-        // text.
+        // A non-empty list reaches the adapter; a null or empty one clears the adapter and shows
+        // the no-data text.
         if (patientEncounterHistoryList != null && patientEncounterHistoryList.size() > 0) {
             txtNoDataAvailable.setVisibility(View.GONE);
             adapter.update(patientEncounterHistoryList);
             adapter.notifyDataSetChanged();
         } else {
+            adapter.update(new ArrayList<>());
+            adapter.notifyDataSetChanged();
             txtNoDataAvailable.setVisibility(View.VISIBLE);
         }
     }
@@ -560,21 +563,25 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         }
 
         // The field is assigned even when null so the uploads toggle sees the current state, while
-        // the adapter is updated only with a non-null list.
+        // the adapter receives the list, or an empty one when it is null.
         recordArrayList = patientHistory.getUploadHistory();
         if (recordArrayList != null) {
             uploadsAdapter.update(recordArrayList);
+        } else {
+            uploadsAdapter.update(new ArrayList<>());
         }
 
         // Stored for the lab and radiology cards; showLabOrderDialog handles a null or empty list
         // by showing its no-data text.
         labRadiologyMaster = patientHistory.getLabRadiologyMaster();
 
-        // Same pattern as uploads: the field always takes the new value, and the adapter only
-        // receives a non-null list.
+        // Same pattern as uploads: the field always takes the new value, and the adapter receives
+        // the list, or an empty one when it is null.
         medicationArrayList = patientHistory.getMedicationArrayList();
         if (medicationArrayList != null) {
             medicationAdapter.update(medicationArrayList);
+        } else {
+            medicationAdapter.update(new ArrayList<>());
         }
 
     }
