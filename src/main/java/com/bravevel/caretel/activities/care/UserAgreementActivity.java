@@ -79,9 +79,17 @@ public class UserAgreementActivity extends BaseActivity {
         locationUtils.connectClient();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (locationUtils == null) {
+            initLocationClient();
+        }
+    }
+
     /**
-     * Location client and audio player are released whenever the screen leaves view, so returning
-     * needs a fresh onCreate or the Agree path degrades.
+     * Location client and audio player are released whenever the screen leaves view; onStart
+     * makes the location client again when the screen is shown once more.
      */
     @Override
     public void onStop() {
@@ -93,6 +101,8 @@ public class UserAgreementActivity extends BaseActivity {
             locationUtils = null;
         }
         stop();
+        txtAgree.setEnabled(true);
+        txtCancel.setEnabled(true);
     }
 
     /**
@@ -167,9 +177,9 @@ public class UserAgreementActivity extends BaseActivity {
                 txtAgree.setEnabled(true);
                 txtCancel.setEnabled(true);
 
-                // A loaded record with an empty status triggers a refetch instead of a call; the
+                // A missing record or an empty status triggers a refetch instead of a call; the
                 // user must press Agree again after it returns.
-                if (covidSymptoms != null && TextUtils.isEmpty(covidSymptoms.getStatus())) {
+                if (covidSymptoms == null || TextUtils.isEmpty(covidSymptoms.getStatus())) {
                     checkViralStatus();
                 } else {
 
@@ -180,8 +190,7 @@ public class UserAgreementActivity extends BaseActivity {
                     } else {
                         Session.setCallToDoctor(true);
                     }
-                    // If the status fetch has not returned or failed, no meeting starts and the
-                    // screen stays open, though a call flag has already been set.
+                    // The status record is loaded at this point, so the meeting starts.
                     if (covidSymptoms != null) {
                         Log.d("caretelsocket", "playAudioTrack: onCompletion :" + Session.isCallFromRC());
                         Intent intent = new Intent(UserAgreementActivity.this, MeetingActivity.class);
