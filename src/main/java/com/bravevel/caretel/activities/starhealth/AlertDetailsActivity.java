@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.maps.internal.ratelimiter.Preconditions;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -75,7 +76,7 @@ public class AlertDetailsActivity extends BaseActivity {
         // Both dates are reduced to "yyyy-MM-dd" so they can be compared as strings and split into
         // year, month and day.
         String curresntDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
-        String createdDate = Utils.convertDate("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "yyyy-MM-dd");
+        String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "yyyy-MM-dd");
         String[] dateSpltCurrntDate = curresntDate.split("[-]", 0);
         String[] dateSplitCreateDate = createdDate.split("[-]", 0);
 
@@ -84,7 +85,11 @@ public class AlertDetailsActivity extends BaseActivity {
         day = Integer.parseInt(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "dd"));
         // For example, an alert created on the 14th gives 15, which must equal today's day for the
         // "Yesterday" label.
-        int createdDayPlusOne = Integer.parseInt(dateSplitCreateDate[2]) + 1;
+        Calendar createdPlusOne = Calendar.getInstance();
+        createdPlusOne.clear();
+        createdPlusOne.set(Integer.parseInt(dateSplitCreateDate[0]), Integer.parseInt(dateSplitCreateDate[1]) - 1, Integer.parseInt(dateSplitCreateDate[2]));
+        createdPlusOne.add(Calendar.DATE, 1);
+        int createdDayPlusOne = createdPlusOne.get(Calendar.DAY_OF_MONTH);
 
         // The suffix is quoted so the formatter prints it literally. For example, the 3rd gives
         // "dd'rd' MMMM yyyy,  hh.mm aa".
@@ -92,11 +97,10 @@ public class AlertDetailsActivity extends BaseActivity {
         if (curresntDate.contentEquals(createdDate)) {
             // An exact string match on the date means the alert was created today.
             txtDate.setText(" Today " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), df));
-        } else if (dateSpltCurrntDate[0].contentEquals(dateSplitCreateDate[0])
-                && dateSpltCurrntDate[1].contentEquals(dateSplitCreateDate[1])
+        } else if (Integer.parseInt(dateSpltCurrntDate[0]) == createdPlusOne.get(Calendar.YEAR)
+                && Integer.parseInt(dateSpltCurrntDate[1]) == createdPlusOne.get(Calendar.MONTH) + 1
                 && Integer.parseInt(dateSpltCurrntDate[2]) == createdDayPlusOne) {
-            // This label is used only when the year and month match and today's day is exactly one
-            // more than the created day.
+            // This label is used only when today is exactly the calendar day after the created day.
             txtDate.setText(" Yesterday " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), df));
         } else {
             txtDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), df));
@@ -161,6 +165,7 @@ public class AlertDetailsActivity extends BaseActivity {
                 DataManager.getDataManager().deleteAlertMessage(map, new RetrofitCallback<AlertModel>() {
                     @Override
                     public void onSuccess(AlertModel result) {
+                        dialogs.dismiss();
                         finish();
                     }
 
