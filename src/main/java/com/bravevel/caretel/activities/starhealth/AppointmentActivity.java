@@ -454,10 +454,10 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // For a real case, shows that case's fee message, as long as the tag text differs
-                // from the selected position. The tag is only set in onFetchDoctorsCaseList, where
+                // from the selected case's id. The tag is only set in onFetchDoctorsCaseList, where
                 // it holds a case id.
                 if (spinnerCase.getSelectedItemPosition() > 0)
-                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(String.valueOf(position))) {
+                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(caseArray.get(position).getId())) {
                         txtPhysicianCharge.setVisibility(View.VISIBLE);
                         txtPhysicianCharge.setText(caseArray.get(spinnerCase.getSelectedItemPosition()).getDoctorFeeMessage());
                     }
@@ -778,8 +778,9 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
     //Get payer status
     public String getInsuranceType() {
         // Each call replaces the switch listener and returns paymentstatus as it is now. Turning
-        // the switch on sets "1" and requests the patient_id extra's insurance details, which
-        // leads to the bottom sheet. Turning it off sets "0", hides the payer warning and
+        // the switch on sets "1" and requests the insurance details of the patient_id extra, or
+        // else of the session's selected patient, which leads to the bottom sheet. Turning it off
+        // sets "0", hides the payer warning and
         // re-enables save.
         switchpaymenttype.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -789,7 +790,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                     isCheckedValue = true;
                     paymentstatus = "1";
                     txtInsuranceType.setVisibility(View.VISIBLE);
-                    patientListPresenter.fetchPatientInsuranceDetails(getIntent().getStringExtra("patient_id"));
+                    patientListPresenter.fetchPatientInsuranceDetails(getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : Session.getSelectedPatientId());
                 }else {
                     isCheckedValue = false;
                     paymentstatus = "0";
@@ -1017,9 +1018,13 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         if (doctor.getAllowedBookingType().contentEquals("1")) {
             radioButton1.setVisibility(View.VISIBLE);
             radioButton2.setVisibility(View.GONE);
+            if (radioButton2.isChecked())
+                radioType.clearCheck();
         } else if (doctor.getAllowedBookingType().contentEquals("2")) {
             radioButton1.setVisibility(View.GONE);
             radioButton2.setVisibility(View.VISIBLE);
+            if (radioButton1.isChecked())
+                radioType.clearCheck();
             space.setVisibility(View.GONE);
         } else if (doctor.getAllowedBookingType().contentEquals("3")) {
             radioButton1.setVisibility(View.VISIBLE);
@@ -1099,6 +1104,8 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
 
     @Override
     public void onReasonsError(String errorMessage) {
+        progressBar.setVisibility(View.GONE);
+        showToast(errorMessage);
 
     }
 
@@ -1486,7 +1493,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetDialog.hide();
+                bottomSheetDialog.dismiss();
                 // Unchecking the switch runs its listener, which resets paymentstatus to "0" and
                 // hides the payer warning.
                 switchpaymenttype.setChecked(false);
@@ -1495,7 +1502,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetDialog.hide();
+                bottomSheetDialog.dismiss();
                 // With no referral on file, the registration form opens with from_referral, and
                 // the save flow below still runs.
                 if (referralflag.contentEquals("true")) {
@@ -1516,6 +1523,8 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                         showToast(getString(R.string.providerToast));
                     } else
                         showToast(getString(R.string.doctorToast));
+                } else if (doctorCaseStatus.equals("1") && spinnerCase.getSelectedItemPosition() <= 0) {
+                    showToast(getString(R.string.caseToast));
                 } else if (!doctorStatus) {
                     HashMap<String, String> saveAppointmentRequest = new HashMap<>();
                     saveAppointmentRequest.put("user_id", Session.getUserId());
@@ -1584,9 +1593,16 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
 
                             appointmentRescheduleRequest.put("insurance_pay", getInsuranceType());
                             appointmentRescheduleRequest.put("reason", getIntent().getStringExtra("reason"));
+                            if (doctorCaseStatus.equals("1"))
+                                appointmentRescheduleRequest.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
                             appointmentRescheduleRequest.put("booking_date", Utils.convertDate("MM-dd-yyyy", edtTextDate.getText().toString(), "yyyy-MM-dd"));
                             appointmentRescheduleRequest.put("time_zone", Utils.getTimeZone());
                             appointmentRescheduleRequest.put("local_date_time", Utils.convertDate("MM-dd-yyyy HH:mm:ss", edtTextDate.getText().toString() + " " + Utils.convertDate("HH:mm:ss", timeSlotAdapter.getSelectedItems(), "HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                            //Multiple VisitType
+                            if (Session.getVisitTypeStatus().contentEquals("1")){
+                                appointmentRescheduleRequest.put("visit_sub_type", spinnerVisitType.getSelectedItemPosition() == 0 ? "" :
+                                        visitypeArray.get(spinnerVisitType.getSelectedItemPosition() - 1).getId());
+                            }
                             showAvLoading();
                             appointmentPresenter.appointmentReschedule(appointmentRescheduleRequest);
 
@@ -1622,6 +1638,13 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                                 saveAppointmentRequest.put("booking_type",getType());
                                 saveAppointmentRequest.put("insurance_pay", getInsuranceType());
                                 saveAppointmentRequest.put("speciality_id", specialityArray.get(spinnerSpeciality.getSelectedItemPosition()).getId());
+                                if (doctorCaseStatus.equals("1"))
+                                    saveAppointmentRequest.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
+                                //Multiple visittype
+                                if (Session.getVisitTypeStatus().contentEquals("1")) {
+                                    saveAppointmentRequest.put("visit_sub_type", spinnerVisitType.getSelectedItemPosition() == 0 ? "" :
+                                            visitypeArray.get(spinnerVisitType.getSelectedItemPosition() - 1).getId());
+                                }
                                 showAvLoading();
                                 appointmentPresenter.saveAppointment(saveAppointmentRequest);
                             }
@@ -1634,7 +1657,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         btnEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        bottomSheetDialog.hide();
+                        bottomSheetDialog.dismiss();
                         // Opens the registration form for this patient, passing which insurance
                         // radio was chosen so that entry can be edited.
                         startActivity(new Intent(AppointmentActivity.this, DetailedRegistrationFormActivity.class)
@@ -1725,9 +1748,9 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         myday = dayOfMonth;
         myMonth = monthOfYear + 1;
         final Calendar c = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field (0 to 11), and it seeds the time picker's starting
-        // hour.
-        hour = c.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0 to 23), and it seeds the time picker's
+        // starting hour.
+        hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
         TimePickerDialog mTimePicker = new TimePickerDialog(this, this, hour, minute, DateFormat.is24HourFormat(this));
         mTimePicker.show();
