@@ -458,6 +458,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         if (presetArrayList.getPresetArrayList() != null && presetArrayList.getPresetArrayList().size() > 0) {
             AppointmentMultipleBookingActivity.this.presetArrayList = presetArrayList.getPresetArrayList();
             txtNoDataFoundReason.setVisibility(View.GONE);
+            btnReasonSave.setVisibility(View.VISIBLE);
             reasonForVisitAdapter.update(AppointmentMultipleBookingActivity.this.presetArrayList);
 
         } else {
@@ -678,13 +679,14 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
             }
         });
         // For a real doctor at index i, this requests the booking status and case list unless the
-        // spinner tag's text already equals the string of i. The tag is then set to the doctor's
-        // id, and the fee notice stays hidden until a case is picked.
+        // spinner tag's text already equals the id of doctor i. The tag is then set to the doctor's
+        // id, and the fee notice stays hidden until a case is picked. The placeholder (also shown
+        // when a new doctor list arrives) clears the tag.
         spinnerDoctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (spinnerDoctor.getSelectedItemPosition() > 0) {
-                    if (spinnerDoctor.getTag(R.id.spinnerDoctor) == null || !spinnerDoctor.getTag(R.id.spinnerDoctor).toString().contentEquals(String.valueOf(i))) {
+                    if (spinnerDoctor.getTag(R.id.spinnerDoctor) == null || !spinnerDoctor.getTag(R.id.spinnerDoctor).toString().contentEquals(doctorArray.get(i).getId())) {
                         txtPhysicianCharge.setVisibility(View.GONE);
                         spinnerDoctor.setTag(R.id.spinnerDoctor, doctorArray.get(i).getId());
 
@@ -692,7 +694,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                         getDoctorCaseList(doctorArray.get(spinnerDoctor.getSelectedItemPosition()).getId());
 
                     }
-                }
+                } else spinnerDoctor.setTag(R.id.spinnerDoctor, null);
 
             }
 
@@ -701,13 +703,13 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
             }
         });
-        // A real case selection shows that case's doctor-fee message from caseArray at the same
-        // index.
+        // A real case selection, other than the case tagged by a prefilled launch, shows that
+        // case's doctor-fee message from caseArray at the same index.
         spinnerCase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (spinnerCase.getSelectedItemPosition() > 0) {
-                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(String.valueOf(i))) {
+                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(caseArray.get(i).getId())) {
                         txtPhysicianCharge.setVisibility(View.VISIBLE);
                         txtPhysicianCharge.setText(caseArray.get(spinnerCase.getSelectedItemPosition()).getDoctorFeeMessage());
                     }
@@ -1096,7 +1098,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
     /**
      * Checks that a specialty and a doctor are chosen (position above the placeholder), and a case
-     * too when doctorCaseStatus is "1". It shows a country-specific toast and stops at the first
+     * too when doctorCaseStatus is "1" or not yet known. It shows a country-specific toast and stops at the first
      * failure.
      */
     private boolean checkValiations() {
@@ -1117,7 +1119,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
 
             return false;
-        } else if (doctorCaseStatus.equals("1") && spinnerCase.getSelectedItemPosition() <= 0) {
+        } else if (doctorCaseStatus == null || (doctorCaseStatus.equals("1") && spinnerCase.getSelectedItemPosition() <= 0)) {
             showToast(getResources().getString(R.string.caseToast));
             return false;
         }
@@ -1291,11 +1293,13 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         if (doctor.getAllowedBookingType().contentEquals("1")) {
             radioButton1.setVisibility(View.VISIBLE);
             radioButton2.setVisibility(View.GONE);
+            if (radioButton2.isChecked()) radioType.clearCheck();
         } else if (doctor.getAllowedBookingType().contentEquals("2")) {
 
             radioButton1.setVisibility(View.GONE);
             radioButton2.setVisibility(View.VISIBLE);
             space.setVisibility(View.GONE);
+            if (radioButton1.isChecked()) radioType.clearCheck();
         } else if (doctor.getAllowedBookingType().contentEquals("3")) {
             radioButton1.setVisibility(View.VISIBLE);
             radioButton2.setVisibility(View.VISIBLE);
@@ -1312,6 +1316,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      * returned.
      */
     private void patientPayerExist() {
+        if (PayerExit == null) return;
         if(!isCheckedValue){
             if (PayerExit.contentEquals("true")) {
                 txtPayer_selection.setVisibility(View.GONE);
@@ -1675,14 +1680,14 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         // Cancel turns the switch off; the switch listener then sets paymentstatus to "0" and
         // re-enables save.
         btnCancel.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
             switchpaymenttype.setChecked(false);
         });
 
         // Continue either opens the registration form to add a referral, or runs the same booking
         // flow as the save button.
         btnContinue.setOnClickListener(view12 -> {
-            dialog.hide();
+            dialog.dismiss();
             if (referralflag.contentEquals("true")) {
 
                 Intent intent = new Intent(AppointmentMultipleBookingActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_one_time_appointment_list", true).putExtra("from_appointment_list", true).putExtra("patient_id", getIntent().getStringExtra("patient_id")).putExtra("from_referral", referralflag);
@@ -1690,8 +1695,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
 
             }else{
-                // The same single-booking and series logic as the save button, repeated here. This
-                // series intent carries no specialty or case id.
+                // The same single-booking and series logic as the save button, repeated here.
                 if (isOneTimeAppointment) makeMultipleBooking();
                 else {
 
@@ -1705,6 +1709,9 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("user_id", Session.getUserId());
                         hashMap.put("doctor_id", doctorArray.get(spinnerDoctor.getSelectedItemPosition()).getId());
+                        if (doctorCaseStatus.equals("1")) {
+                            hashMap.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
+                        }
 
                         if (type.contentEquals("type2")) {
                             hashMap.put("time_zone", Utils.getTimeZone());
@@ -1763,11 +1770,15 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                                 .putExtra("reasons", String.valueOf(getReasons()))
                                 .putExtra("patient_id", getIntent().hasExtra("patient_id") ? getIntent().getStringExtra("patient_id") : Session.getSelectedPatientId())
                                 .putExtra("other_reasons", edtOtherReason.getText().toString())
+                                .putExtra("speciality_id", specialityArray.get(spinnerSpeciality.getSelectedItemPosition()).getId())
                                 .putExtra("doctor_id", doctorArray.get(spinnerDoctor.getSelectedItemPosition()).getId())
                                 .putExtra("booking_type", getType())
                                 .putExtra("insurance_pay", getInsuranceType())
                                 .putExtra("isEditing", TextUtils.isEmpty(appointmentSeries.getAppointmentTimeFrom()));
 
+                        if (doctorCaseStatus.equals("1")) {
+                            intent.putExtra("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
+                        }
                         startActivity(intent);
                     }
                 }
@@ -1777,7 +1788,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         // Edit opens the registration form for this patient, with flags for whichever of primary
         // or secondary is selected.
         btnEdit.setOnClickListener(view13 -> {
-            dialog.hide();
+            dialog.dismiss();
 
             Intent intent = new Intent(AppointmentMultipleBookingActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_multiple_appointment_list", true).putExtra("from_appointment_list", true).putExtra("patient_id", getIntent().getStringExtra("patient_id")).putExtra("from_primary", primaryChecked).putExtra("from_secondary", secondaryChecked);
             startActivity(intent);
@@ -1983,7 +1994,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
     /**
      * Stores the picked day with a one-based month, then opens a time picker seeded with the
-     * current 12-hour-clock hour and minute.
+     * current hour of day and minute.
      */
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -1992,7 +2003,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         myMonth = month + 1;
         // Get Current Time
         final Calendar c = Calendar.getInstance();
-        hour = c.get(Calendar.HOUR);
+        hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
         // Launch Time Picker Dialog
