@@ -259,6 +259,8 @@ public class AppointmentsListActivity extends BaseActivity implements PatientsVi
         radioBtnSecondary.setOnCheckedChangeListener(AppointmentsListActivity.this);
         // When primary insurance exists, only the first entry is shown and primary is preselected
         // for editing.
+        primaryChecked = false;
+        secondaryChecked = false;
         if (primaryInsuranceInfoArrayList.size() != 0) {
             primaryInsuranceInfo = primaryInsuranceInfoArrayList.get(0);
             // setChecked fires onCheckedChanged because the listeners are already attached, and
@@ -334,16 +336,16 @@ public class AppointmentsListActivity extends BaseActivity implements PatientsVi
             }
         }
         btnCancel.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
         });
         btnContinue.setOnClickListener(view12 -> {
 
             if (referralflag.contentEquals("true")) {
-                // This path takes patient_id from the activity's own launch intent, not from the
-                // selected family member as the other paths do.
-                startActivity(new Intent(AppointmentsListActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_one_time_appointment_list", true).putExtra("from_appointment_list", true).putExtra("patient_id", getIntent().getStringExtra("patient_id")).putExtra("from_referral", referralflag));
+                // This path takes patient_id from the selected family member, as the other paths
+                // do.
+                startActivity(new Intent(AppointmentsListActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_one_time_appointment_list", true).putExtra("from_appointment_list", true).putExtra("patient_id", familyMembersArray.get(positions).getPatientId()).putExtra("from_referral", referralflag));
             } else {
-                dialog.hide();
+                dialog.dismiss();
                 if (Session.getMultipleAppointments().contentEquals("1")) {
                     startActivity(new Intent(AppointmentsListActivity.this, ScheduleAppointmentActivity.class).putExtra("from_appointment_list", true).putExtra("patient_id", familyMembersArray.get(positions).getPatientId()));
                 } else {
@@ -352,7 +354,7 @@ public class AppointmentsListActivity extends BaseActivity implements PatientsVi
             }
         });
         btnEdit.setOnClickListener(view13 -> {
-            dialog.hide();
+            dialog.dismiss();
             startActivity(new Intent(AppointmentsListActivity.this, DetailedRegistrationFormActivity.class).putExtra("from_appointment_list", true).putExtra("patient_id", familyMembersArray.get(positions).getPatientId()).putExtra("from_primary", primaryChecked).putExtra("from_secondary", secondaryChecked));
         });
     }
