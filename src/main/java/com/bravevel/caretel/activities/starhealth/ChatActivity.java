@@ -303,7 +303,7 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
             }
         });
@@ -354,12 +354,13 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItem = ((LinearLayoutManager) recyclerViewChat.getLayoutManager()).findFirstVisibleItemPosition();
-                // && binds tighter than ||, so offset == 0 alone is enough. RecyclerView also
-                // calls onScrolled with dy 0 after a layout, so the first layout already requests
-                // offset 10. Later requests need an upward scroll with row 3 or above in view
+                // && binds tighter than ||, so offset == 0 alone is enough while no fetch is
+                // pending. RecyclerView also calls onScrolled with dy 0 after a layout, so the
+                // first layout once the first page has arrived requests offset 10. Later
+                // requests need no pending fetch and an upward scroll with row 3 or above in view
                 // while totalCount is at least offset. With total_count "25", requests go out at
                 // 20 and 30, and then 25 >= 30 fails, so paging stops.
-                if ((dy < 0 && firstVisibleItem <= 3) && Integer.valueOf(totalCount) >= offset || offset == 0) {
+                if (!loading && ((dy < 0 && firstVisibleItem <= 3) && Integer.valueOf(totalCount) >= offset || offset == 0)) {
                     loading = true;
                     offset = offset + 10;
                     if (!TextUtils.isEmpty(Session.getChatReceiverId())) {
@@ -665,7 +666,7 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
                             finish();
                         } else {
                             startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             finish();
                         }
                         break;
@@ -721,7 +722,7 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(ChatActivity.this, DashBoardActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 finish();
             }
         });
@@ -783,8 +784,10 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
                             new String[]{uri.getPath()}, null,
                             (path, uri1) -> {
                             });
-                    if (!TextUtils.isEmpty(uri.getPath())) {
+                    if (!TextUtils.isEmpty(filePaths)) {
                         showDocumentTypesDialog();
+                    } else {
+                        showToast(getResources().getString(R.string.file_has_been_corrupted));
                     }
                     break;
                 case 20:
