@@ -177,6 +177,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                     public void onError(FileLoadRequest request, Throwable t) {
                         Log.d("starhealthsocket", "onError: ");
                         progressBar.setVisibility(View.GONE);
+                        showToast(getResources().getString(R.string.loading_error));
 
                     }
                 });
