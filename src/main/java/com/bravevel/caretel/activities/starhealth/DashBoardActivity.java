@@ -108,14 +108,15 @@ public class DashBoardActivity extends BaseActivity implements PatientsView {
         }
     }
     /**
-     * A count of "0" hides the badge. Any other value goes on the badge, but the badge layout is
-     * not made visible again here.
+     * A count of "0" hides the badge. Any other value goes on the badge and makes the badge
+     * layout visible again.
      */
     private void setAlertCount(){
         if (Session.getAlertCount().contentEquals("0")) {
             layoutAlertCount.setVisibility(View.GONE);
         } else {
             txtAlertCount.setText(Session.getAlertCount());
+            layoutAlertCount.setVisibility(View.VISIBLE);
             // Counts above 99 are capped for display, so 150 shows as "99+". Integer.parseInt
             // throws if the stored count is not numeric.
             if(!TextUtils.isEmpty(Session.getAlertCount()) &&(Integer.parseInt(Session.getAlertCount()) > 99)){
@@ -178,13 +179,14 @@ public class DashBoardActivity extends BaseActivity implements PatientsView {
             cardViewAppointment.setVisibility(View.VISIBLE);
             txtTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",appointmentCallNow.getDateTime(),"hh:mm a"));
             txtHeadData.setText(appointmentCallNow.getPatientName() + " has a Tele appointment with Dr. "+appointmentCallNow.getDoctorName()+ " today");
-            // Paid booking type "1" shows the call button. Other paid types hide the call button
-            // but leave btnPayment as it was. Unpaid shows payment only.
+            // Paid booking type "1" shows the call button. Other paid types hide both the call
+            // and payment buttons. Unpaid shows payment only.
             if(appointmentCallNow.getPaymentStatus().contentEquals("true")) {
                 if (appointmentCallNow.getBookingType().contentEquals("1")){
                     btnPayment.setVisibility(View.GONE);
                     imgCallOnline.setVisibility(View.VISIBLE);
                 }else {
+                    btnPayment.setVisibility(View.GONE);
                     imgCallOnline.setVisibility(View.GONE);
                 }
             } else{
@@ -334,7 +336,7 @@ public class DashBoardActivity extends BaseActivity implements PatientsView {
         cardViewAppointment.setOnClickListener(v -> {
             Intent appointmentsListIntent = new Intent(DashBoardActivity.this, AppointmentsListActivity.class)
                     .putExtra("organization_id", Session.getOrganizationId());
-            startActivity(new Intent(DashBoardActivity.this, AppointmentsListActivity.class));
+            startActivity(appointmentsListIntent);
         });
         // appointmentCallNow must already be set. The button is only made visible by
         // checkAppointmentStatus, which assigns it first.
@@ -441,6 +443,10 @@ public class DashBoardActivity extends BaseActivity implements PatientsView {
             // Index 0 is always the provider details added just above, so the account holder is
             // selected after every refresh. A member picked earlier is not kept across onResume.
             selectedFamilyMember = familyMembersArray.get(0);
+            Session.setSelectedPatientId(selectedFamilyMember.getPatientId());
+            Session.setSelectedUserId(selectedFamilyMember.getUserId());
+            Session.setSelectedMemberRelationship(selectedFamilyMember.getRelationName());
+            SocketConnection.changeStarHealthMember(selectedFamilyMember.getUserId());
             resetDatas();
 
         }
