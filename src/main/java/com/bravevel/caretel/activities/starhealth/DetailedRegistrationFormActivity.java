@@ -400,9 +400,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
             if (getIntent().hasExtra("from_primary")) {
                 if (getIntent().getBooleanExtra("from_primary", false)) {
                     layout_primary_insurance.setVisibility(View.VISIBLE);
-                    layout_primary_insurance.setVisibility(preferralExpanded ? View.GONE : View.VISIBLE);
-                    preferralExpanded = !preferralExpanded;
-                    imgDown4.setImageDrawable(preferralExpanded ? ContextCompat.getDrawable(this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(this, R.drawable.ic_expand_more_));
+                    layout_primary_insurance.setVisibility(primaryExpanded ? View.GONE : View.VISIBLE);
+                    primaryExpanded = !primaryExpanded;
+                    imgDown4.setImageDrawable(primaryExpanded ? ContextCompat.getDrawable(this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(this, R.drawable.ic_expand_more_));
                     layout_secondary.setVisibility(View.GONE);
                     edt_prayer.setFocusable(true);
                 }
@@ -750,12 +750,12 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
         imgDeleteIMage2.setOnClickListener(v -> deletePatientImage(1));
 
         txtPatientFile1.setOnClickListener(v -> {
-            if (patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0)
+            if (patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0)
                 showImageView(patientInfo.getProofArrayList().get(0).getFilePath());
         });
 
         txtPatientFile2.setOnClickListener(v -> {
-            if (patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1)
+            if (patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1)
                 showImageView(patientInfo.getProofArrayList().get(1).getFilePath());
         });
 
@@ -867,10 +867,10 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
         });
 
         btnPrimaryPlan.setOnClickListener(view -> {
-            layout_primary_insurance.setVisibility(preferralExpanded ? View.GONE : View.VISIBLE);
-            preferralExpanded = !preferralExpanded;
-            imgDown4.setImageDrawable(preferralExpanded ? ContextCompat.getDrawable(this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(this, R.drawable.ic_expand_more_));
-            if (preferralExpanded)
+            layout_primary_insurance.setVisibility(primaryExpanded ? View.GONE : View.VISIBLE);
+            primaryExpanded = !primaryExpanded;
+            imgDown4.setImageDrawable(primaryExpanded ? ContextCompat.getDrawable(this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(this, R.drawable.ic_expand_more_));
+            if (primaryExpanded)
                 imgRound4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_round_orange));
             else
                 checkPrimaryInsuranceData();
@@ -993,9 +993,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                             SaveDetailForms();} else{
                             showToast("Please fill Primary Insurance Plan");
                             layout_primary_insurance.setVisibility(View.VISIBLE);
-                            layout_primary_insurance.setVisibility(preferralExpanded ? View.GONE : View.VISIBLE);
-                            preferralExpanded = !preferralExpanded;
-                            imgDown4.setImageDrawable(preferralExpanded ? ContextCompat.getDrawable(DetailedRegistrationFormActivity.this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(DetailedRegistrationFormActivity.this, R.drawable.ic_expand_more_));
+                            layout_primary_insurance.setVisibility(primaryExpanded ? View.GONE : View.VISIBLE);
+                            primaryExpanded = !primaryExpanded;
+                            imgDown4.setImageDrawable(primaryExpanded ? ContextCompat.getDrawable(DetailedRegistrationFormActivity.this, R.drawable.ic_expand_less) : ContextCompat.getDrawable(DetailedRegistrationFormActivity.this, R.drawable.ic_expand_more_));
                             layout_secondary.setVisibility(View.GONE);
 
                         }
@@ -1033,13 +1033,16 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
 
     private void deletePatientImage(int index) {
         HashMap<String, String> inputs = new HashMap<>();
-        inputs.put("patient_id", Session.getSelectedPatientId());
+        if (getIntent().hasExtra("from_appointment_list"))
+            inputs.put("patient_id", getIntent().getStringExtra("patient_id"));
+        else
+            inputs.put("patient_id", Session.getSelectedPatientId());
 
         if (index == 0) {
             txtPatientFile1.setText("");
             patientFilePath1 = "";
             imgDeleteIMage1.setVisibility(View.GONE);
-            if (patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0)
+            if (patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0)
                 inputs.put("upload_id", patientInfo.getProofArrayList().get(0).getId());
             else
                 return;
@@ -1048,7 +1051,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
             txtPatientFile2.setText("");
             patientFilePath2 = "";
             imgDeleteIMage2.setVisibility(View.GONE);
-            if (patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1)
+            if (patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1)
                 inputs.put("upload_id", patientInfo.getProofArrayList().get(1).getId());
             else
                 return;
@@ -1120,6 +1123,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
 
     private MultipartBody.Part[] getFilePath() {
         int filecount = 3;
+        insurancecount = 0;
+        referralcount = 0;
+        secondaryCount = 0;
         MultipartBody.Part[] multiparts;
         multiparts = new MultipartBody.Part[filecount + insuranceuploadlist.size() + referralUploadlist.size() + secondaryUploadlist.size()];
 
@@ -1140,7 +1146,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                     MediaType.parse("multipart/form-data"),
                     file
             );
-            if(patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0 && !TextUtils.isEmpty(patientInfo.getProofArrayList().get(0).getFilePath()))
+            if(patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 0 && !TextUtils.isEmpty(patientInfo.getProofArrayList().get(0).getFilePath()))
                 multiparts[count] = MultipartBody.Part.createFormData("file_upload[]", patientInfo.getProofArrayList().get(0).getId(), requestFile);
             else
                 multiparts[count] = MultipartBody.Part.createFormData("file_upload[]", "proof.png", requestFile);
@@ -1153,7 +1159,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                     MediaType.parse("multipart/form-data"),
                     file
             );
-            if(patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1 && !TextUtils.isEmpty(patientInfo.getProofArrayList().get(1).getFilePath()))
+            if(patientInfo != null && patientInfo.getProofArrayList() != null && patientInfo.getProofArrayList().size() > 1 && !TextUtils.isEmpty(patientInfo.getProofArrayList().get(1).getFilePath()))
                 multiparts[count] = MultipartBody.Part.createFormData("file_upload[]", patientInfo.getProofArrayList().get(1).getId(), requestFile);
             else
                 multiparts[count] = MultipartBody.Part.createFormData("file_upload[]", "proof.png", requestFile);
@@ -1179,7 +1185,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                         count++;
                     }
                 }
-                count = insurancecount;
+                insurancecount = count - (filecount + secondaryCount + referralcount);
             }
         }
 
@@ -1203,7 +1209,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                         count++;
                     }
                 }
-                count = referralcount;
+                referralcount = count - (filecount + secondaryCount + insurancecount);
             }
         }
 
@@ -1227,7 +1233,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                         count++;
                     }
                 }
-                count = secondaryCount;
+                secondaryCount = count - (filecount + referralcount + insurancecount);
             }
         }
 
@@ -1320,7 +1326,8 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
 
 
             JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("payer_id", spinnerFetchInsurancePayers.get(edt_prayer.getSelectedItemPosition()).getId());
+            if (edt_prayer.getSelectedItemPosition() >= 0)
+                jsonObject3.put("payer_id", spinnerFetchInsurancePayers.get(edt_prayer.getSelectedItemPosition()).getId());
             jsonObject3.put("plan", edt_plan.getText().toString());
             jsonObject3.put("policy_no", edt_policy.getText().toString());
             jsonObject3.put("group_no", edt_grp.getText().toString());
@@ -1328,7 +1335,8 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
             jsonObjectMain.put("primary_insurance", jsonObject3);
 
             JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("payer_id", spinnerFetchInsurancePayersSecondary.get(edt_secondary_prayer.getSelectedItemPosition()).getId());
+            if (edt_secondary_prayer.getSelectedItemPosition() >= 0)
+                jsonObject4.put("payer_id", spinnerFetchInsurancePayersSecondary.get(edt_secondary_prayer.getSelectedItemPosition()).getId());
             jsonObject4.put("plan", edt_secondary_plan.getText().toString());
             jsonObject4.put("policy_no", edt_secondary_policy.getText().toString());
             jsonObject4.put("group_no", edt_secondary_grp.getText().toString());
@@ -1503,7 +1511,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                 if (getIntent().hasExtra("fromNewRegistration")) {
                     startActivity(new Intent(DetailedRegistrationFormActivity.this, DynamicFormActivity.class).putExtra("fromNewRegistration", true));
                 } else if (getIntent().hasExtra("fromMenu")) {
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                 } else if (getIntent().hasExtra("from_appointment_list")) {
                     if (Session.getMultipleAppointments().contentEquals("1"))
                         finish();
@@ -1970,6 +1978,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                 if (referralSourceInfoArrayList.get(0).getReferraldata() != null && referralSourceInfoArrayList.get(0).getReferraldata().size() > 0) {
 
                     if (referralSourceInfo.getReferraldata().size() != 0) {
+                        for (int r = referralUploadlist.size() - 1; r >= 0; r--)
+                            if (referralUploadlist.get(r).getRefferalImage().contains("https"))
+                                referralUploadlist.remove(r);
                         for (int k = 0; k < referralSourceInfo.getReferraldata().size(); k++) {
                             UploadRefferalDetails uploadRefferalDetails = new UploadRefferalDetails();
                             filefetch = referralSourceInfoArrayList.get(0).getReferraldata().get(k).getFilepath();
@@ -2034,6 +2045,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
                 if (primaryInsuranceInfoArrayList.get(0).getInsuranceDataArrayList() != null && primaryInsuranceInfoArrayList.get(0).getInsuranceDataArrayList().size() > 0) {
 
                     if (primaryInsuranceInfo.getInsuranceDataArrayList().size() != 0) {
+                        for (int r = insuranceuploadlist.size() - 1; r >= 0; r--)
+                            if (insuranceuploadlist.get(r).getInsuracanceImage().contains("https"))
+                                insuranceuploadlist.remove(r);
                         for (int l = 0; l < primaryInsuranceInfo.getInsuranceDataArrayList().size(); l++) {
                             UploadInsuranceDetails uploadInsuranceDetail = new UploadInsuranceDetails();
                             String uploadInsurance= primaryInsuranceInfoArrayList.get(0).getInsuranceDataArrayList().get(l).getFile_path();
@@ -2071,6 +2085,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
             if (secondaryInsuranceArrayList.size() > 0) {
                 if (secondaryInsuranceArrayList.get(0).getInsuranceDataArrayList() != null && secondaryInsuranceArrayList.get(0).getInsuranceDataArrayList().size() > 0) {
                     if (secondaryInsurance.getInsuranceDataArrayList().size() != 0) {
+                        for (int r = secondaryUploadlist.size() - 1; r >= 0; r--)
+                            if (secondaryUploadlist.get(r).getSecondaryDocuments().contains("https"))
+                                secondaryUploadlist.remove(r);
                         for (int j = 0; j < secondaryInsurance.getInsuranceDataArrayList().size(); j++) {
                             SecondaryInsuranceDetails secondaryInsuranceDetails1 = new SecondaryInsuranceDetails();
                             String secodnaryPrimaryInsurance = secondaryInsuranceArrayList.get(0).getInsuranceDataArrayList().get(j).getFile_path();
@@ -2435,7 +2452,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
 
 
         layoutCamera.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             if (Session.isCallFromRC() || Session.isCallFromWebRR()) {
                 showToast(getResources().getString(R.string.already_in_call));
             } else {
@@ -2443,7 +2460,7 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
             }
         });
         layoutGallery.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(false, 0);
         });
