@@ -101,7 +101,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
             }
         });
 
@@ -133,6 +133,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
+                showToast(errorMessage);
             }
         });
 
@@ -158,7 +159,7 @@ public class DownLoadTermsConditionActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
             }
         });
     }
