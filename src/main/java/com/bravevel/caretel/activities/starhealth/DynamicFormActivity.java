@@ -81,7 +81,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
 
     /**
      * Each call refetches the whole list rather than reusing the last response, so the index is
-     * checked against the current server data. A failed request leaves the loading dialog shown.
+     * checked against the current server data. A failed request hides the loading dialog and shows the error.
      */
     private void fetchTermsandcondition(int position, String xx) {
         showLoading(DynamicFormActivity.this, getResources().getString(R.string.msg_please_wait));
@@ -115,14 +115,15 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
 
             @Override
             public void onError(String error) {
-
+                hideLoading();
+                showToast(error);
             }
         });
     }
 
     /**
      * Only on success is the terms flag set and the back stack replaced by the organization list;
-     * on error the user stays here with no message.
+     * on error the user stays here and the message is shown.
      */
     private void updateTermsAndConditionReadStatus() {
 
@@ -141,7 +142,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
 
             @Override
             public void onError(String message) {
-
+                showToast(message);
             }
         });
     }
@@ -167,9 +168,8 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
     }
 
     /**
-     * Chooses the fragment by the entry at this index in the full list, but reads the form id from
-     * the dynamic list at the same index. The two lists line up only while the dynamic entries
-     * come first.
+     * Chooses the fragment by the entry at this index in the full list, and reads the form id from
+     * that same entry.
      */
     private void fragmenttransc(int position, String xx) {
         Log.e("TAG", "fragmenttransc: "+termsAndConditionArrayList.get(position).getFormListId() );
@@ -177,7 +177,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
             Fragment fragment = new TermsConditionDynamicFragment();
             FragmentManager manager = getSupportFragmentManager();
             Bundle bundle = new Bundle();
-            bundle.putString("string_key", termsDynamicArrayList.get(position).getFormListId());
+            bundle.putString("string_key", termsAndConditionArrayList.get(position).getFormListId());
             bundle.putInt("pos",position);
             fragment.setArguments(bundle);
             FragmentTransaction transaction = manager.beginTransaction();
