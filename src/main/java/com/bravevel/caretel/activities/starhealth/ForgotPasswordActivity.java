@@ -25,10 +25,10 @@ public class ForgotPasswordActivity extends BaseActivity implements PasswordView
         btnForgotPass = findViewById(R.id.btnForgotPass);
         edtTextEmail = findViewById(R.id.edtTextEmail);
 
-        // A blank field is rejected with a toast. A field with only spaces passes the check and is
-        // sent trimmed, as an empty string.
+        // A blank field is rejected with a toast. A field with only spaces is rejected the same way;
+        // otherwise the email is sent trimmed.
         btnForgotPass.setOnClickListener(l -> {
-            if (!TextUtils.isEmpty(edtTextEmail.getText().toString())) {
+            if (!TextUtils.isEmpty(edtTextEmail.getText().toString().trim())) {
                 showLoading(this, getResources().getString(R.string.msg_please_wait));
                 passWordPresenter.forgotPassWord(edtTextEmail.getText().toString().trim());
             } else {
