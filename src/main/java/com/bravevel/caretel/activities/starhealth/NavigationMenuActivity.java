@@ -250,9 +250,8 @@ public class NavigationMenuActivity extends BaseActivity {
                             }
                         });
 
-                // Camera branch: the upload is gated on the original photo path. Gallery branch:
-                // it is gated on the compressed output.
-                if (!TextUtils.isEmpty(uri.getPath())) {
+                // Both the camera and gallery branches gate the upload on the compressed output.
+                if (!TextUtils.isEmpty(filePaths)) {
                     uploadImage();
                 } else
                     showToast(getResources().getString(R.string.invalid_file));
