@@ -277,11 +277,11 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         });
 
         cardViewLab.setOnClickListener(v -> {
-            showLabOrderDialog(0,labRadiologyMaster.getLabArrayList());
+            showLabOrderDialog(0,labRadiologyMaster!=null ? labRadiologyMaster.getLabArrayList() : null);
         });
 
         cardViewRadiology.setOnClickListener(v -> {
-            showLabOrderDialog(1,labRadiologyMaster.getRadiologyArrayList());
+            showLabOrderDialog(1,labRadiologyMaster!=null ? labRadiologyMaster.getRadiologyArrayList() : null);
         });
 
         imgFullDownload.setOnClickListener(v -> {
@@ -336,8 +336,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
     /**
      * Shows every stored reading for one vital in a dialog. The codes match those passed by the
      * vital cards, for example "10" for temperature and "30" for glucose. Any other code gives an
-     * empty list. patientVitalHead is only set in onFetchHistorySuccess, so this depends on the
-     * consolidated history having loaded.
+     * empty list. patientVitalHead is only set in onFetchHistorySuccess, so the list stays empty
+     * until the consolidated history has loaded.
      */
     private void showVitalHistory(String code) {
 
@@ -349,7 +349,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
         VitalsHistoryDialogAdapter adapter;
         ArrayList<VitalData> dataArrayList = new ArrayList<>();
-        switch (code) {
+        if (patientVitalHead != null) switch (code) {
             case "4": // Height
                 dataArrayList.addAll(patientVitalHead.getHeightList());
                 break;
@@ -783,10 +783,11 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
         medicationArrayList=patientHistory.getMedicationArrayList();
 
-        // Invoice and consent lists are only refreshed when the medication list is non-null.
-        // Otherwise they keep their previous contents.
+        // Each list below is refreshed only when it is non-null.
+        // Otherwise its adapter keeps the previous contents.
         if(medicationArrayList!=null) {
             medicationAdapter.update(medicationArrayList);
+        }
 
             invoiceUploadsArrayList=patientHistory.getInvoiceUploadsArrayList();
 
@@ -800,7 +801,6 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
             if(consentHistoryArrayList!=null) {
                consentAdapter.update(consentHistoryArrayList);
             }
-        }
 
 
         intakeArrayList=patientHistory.getIntakehistory();
@@ -830,8 +830,8 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
                  imgDown4.setImageDrawable(medicationExpanded? ContextCompat.getDrawable(this, R.drawable.ic_remove_white): ContextCompat.getDrawable(this, R.drawable.ic_add));
 
                  // Opens a medication dialog for every prescription whose id equals the
-                 // prescription_id extra. This loop assumes medicationArrayList is non-null.
-                 for(int i=0;i<medicationArrayList.size();i++) {
+                 // prescription_id extra. A null medicationArrayList opens nothing.
+                 for(int i=0;medicationArrayList!=null && i<medicationArrayList.size();i++) {
                      if(medicationArrayList.get(i).getPrescriptionId().contentEquals(getIntent().getStringExtra("prescription_id"))) {
                          showDialogMedication(medicationArrayList.get(i).getMedicationItemsList());
                      }
@@ -848,11 +848,14 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
 
                  imgDown5.setImageDrawable(uploadExpanded? ContextCompat.getDrawable(this, R.drawable.ic_remove_white): ContextCompat.getDrawable(this, R.drawable.ic_add));
 
-                 // The same prescription_id is also compared against upload ids. A match resets
-                 // medicationExpanded to false and opens that upload.
-                 for(int i=0;i<recordArrayList.size();i++) {
+                 // The same prescription_id is also compared against upload ids. A match closes
+                 // the medication section and opens that upload.
+                 for(int i=0;recordArrayList!=null && i<recordArrayList.size();i++) {
                      if(recordArrayList.get(i).getId().contentEquals(getIntent().getStringExtra("prescription_id"))) {
                        medicationExpanded=false;
+                       recyclerVwMedication.setVisibility(View.GONE);
+                       txtNoDataMedication.setVisibility(View.GONE);
+                       imgDown4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_add));
                        showDialogImage(recordArrayList.get(i));
                      }
                  }
