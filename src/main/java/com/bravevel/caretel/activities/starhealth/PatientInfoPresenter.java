@@ -28,7 +28,7 @@ public class PatientInfoPresenter {
 
     /**
      * The logged-in user id from the session is sent along with the patient id. Errors are
-     * ignored, so the view gets no callback on failure.
+     * passed to the view's onError.
      */
     public void fetchpatientAllList(String patientId) {
         HashMap<String, String> params = new HashMap<>();
@@ -44,7 +44,7 @@ public class PatientInfoPresenter {
 
             @Override
             public void onError(String string) {
-
+                patientInfoView.onError(string);
             }
         });
     }
@@ -67,8 +67,8 @@ public class PatientInfoPresenter {
 
 
     /**
-     * The caller builds the params for this request. On failure no callback reaches the view, so
-     * it may keep waiting.
+     * The caller builds the params for this request. On failure the error is passed to the
+     * view's onError.
      */
     public void fetchStateList(HashMap<String, String> params) {
         DataManager.getDataManager().fetchPatientStateList(params, new RetrofitCallback<PatientMasterInfoDetails>() {
@@ -80,7 +80,7 @@ public class PatientInfoPresenter {
 
             @Override
             public void onError(String string) {
-
+                patientInfoView.onError(string);
             }
         });
     }
@@ -94,7 +94,7 @@ public class PatientInfoPresenter {
 
             @Override
             public void onError(String string) {
-
+                patientInfoView.onError(string);
             }
         });
     }
@@ -144,7 +144,7 @@ public class PatientInfoPresenter {
 
             @Override
             public void onError(String mError) {
-
+                patientInfoView.onError(mError);
             }
         });
     }
