@@ -323,7 +323,7 @@ public class RecordsTest extends AppTest {
         signIn();
         // the consent PDF a download of the terms shows, with its Edit button
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PdfDownloaderActivity.class)
-                .putExtra("pdf_view_url", server.baseUrl() + "files/none.pdf")
+                .putExtra("pdf_view_url", server.baseUrl() + "discharge/discharge-E501.pdf")
                 .putExtra("fromDownloadTerms", true).putExtra("formId", "1").putExtra("header", "Consent");
         PdfDownloaderActivity pdf = Robolectric.buildActivity(PdfDownloaderActivity.class, intent).setup().get();
         waitFor(() -> pdf.findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -334,7 +334,7 @@ public class RecordsTest extends AppTest {
         click(pdf, R.id.imgDownload);
         assertEquals(pdf.getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
         android.app.DownloadManager dm = (android.app.DownloadManager) pdf.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        assertEquals(server.baseUrl() + "files/none.pdf", shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
+        assertEquals(server.baseUrl() + "discharge/discharge-E501.pdf", shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
         pdf.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(pdf.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());

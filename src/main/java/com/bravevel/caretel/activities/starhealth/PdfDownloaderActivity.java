@@ -296,6 +296,9 @@ public class PdfDownloaderActivity extends BaseActivity implements PatientHistor
                     public void onError(FileLoadRequest fileLoadRequest, Throwable t) {
                         Log.d("starhealthsocket", "onError: ");
                         progressBar.setVisibility(View.GONE);
+                        pdfView.setVisibility(View.GONE);
+                        imgDownload.setVisibility(View.GONE);
+                        txtNoData.setVisibility(View.VISIBLE);
                     }
                 });
     }
