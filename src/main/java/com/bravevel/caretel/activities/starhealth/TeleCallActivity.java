@@ -320,11 +320,11 @@ public class TeleCallActivity extends BaseActivity implements PatientsView, Comp
             txtReferralMsg.setVisibility(View.VISIBLE);
             referralflag = "true";
         }
-        // hide() keeps the dialog object alive; each tap on the appointment tile inflates and
+        // dismiss() releases the dialog; each tap on the appointment tile inflates and
         // shows a fresh sheet and rebinds every view field to it.
-        btnCancel.setOnClickListener(v -> bottomSheetDialog.hide());
+        btnCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
         btnContinue.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             // referralflag is held as the text "true" or "false" rather than a boolean because it
             // is also passed on unchanged as the "from_referral" extra.
             if (referralflag.contentEquals("true")) {
@@ -342,7 +342,7 @@ public class TeleCallActivity extends BaseActivity implements PatientsView, Comp
             }
         });
         btnEdit.setOnClickListener(v -> {
-            bottomSheetDialog.hide();
+            bottomSheetDialog.dismiss();
             startActivity(new Intent(this, DetailedRegistrationFormActivity.class).putExtra("from_appointment_list",
                     true).putExtra("patient_id", Session.getSelectedPatientId())
                     .putExtra("from_primary", primaryChecked).putExtra("from_secondary", secondaryChecked));
