@@ -205,12 +205,14 @@ public class TermsAndConditionsActivity extends BaseActivity {
         } else {
             HashMap<String, String> paramHash = new HashMap<>();
             paramHash.put("organization_id", Session.getOrganizationId());
+            chkBoxData.setEnabled(false);
             DataManager.getDataManager().fetchTermsandcondition(paramHash, new RetrofitCallback<TermsAndCondition>() {
                 @Override
                 public void onSuccess(TermsAndCondition object) {
                     // Replaces the list with the server pages; txtPages shows the total as "/N"
                     // next to the current page number in txtData.
                     termsAndConditionArrayList = object.getTermsAndConditionList();
+                    chkBoxData.setEnabled(true);
                     txtPages.setText("/" + termsAndConditionArrayList.size());
                     txtData.setText("1");
                     txtPages.setVisibility(View.VISIBLE);
@@ -225,9 +227,11 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
-                    // On error only a toast appears; the list stays empty, so ticking and pressing
-                    // agree still completes the flow.
+                    // On error a toast appears and the bundled default text is shown; the list
+                    // stays empty, so ticking and pressing agree still completes the flow.
                     showToast(error);
+                    setDefaultTermsAndConditions();
+                    chkBoxData.setEnabled(true);
                 }
             });
         }
@@ -266,14 +270,14 @@ public class TermsAndConditionsActivity extends BaseActivity {
         double size = getScreenSize();
 
         // Larger screens get longer previews: 6.5 inches or more gives 2000 characters, above 6.0
-        // gives 1600, above 5.0 gives 1200, and above 4.0 up to 5.0 gives 650.
+        // gives 1600, above 5.0 up to 6.0 gives 1200, and 5.0 or less gives 650.
         if (size >= 6.5)
             pagePercentag = 2000;
         else if (size < 6.5 && size > 6.0)
             pagePercentag = 1600;
-        else if (size > 5.0 && size < 6.0)
+        else if (size > 5.0 && size <= 6.0)
             pagePercentag = 1200;
-        else if (size > 4.0 && size <= 5.0)
+        else if (size <= 5.0)
             pagePercentag = 650;
 
 
