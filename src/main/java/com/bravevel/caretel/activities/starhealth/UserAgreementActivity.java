@@ -75,6 +75,9 @@ public class UserAgreementActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         registerBroadcast();
+        if (locationUtils == null) {
+            initLocationClient();
+        }
         txtAgree.setBackgroundTintList(getResources().getColorStateList(R.color.left_button));
         txtAgree.setEnabled(true);
         txtCancel.setEnabled(true);
@@ -174,14 +177,17 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     private void initLocationClient() {
+        if (locationUtils != null) {
+            locationUtils.disconnectClient();
+        }
         locationUtils = new LocationUtils(UserAgreementActivity.this);
         locationUtils.initializeClient();
         locationUtils.connectClient();
     }
 
     /**
-     * The location client is disconnected and cleared on every stop, so after returning to this
-     * screen locationUtils is null and the GPS fallback and activity result skip location updates.
+     * The location client is disconnected and cleared on every stop, and onStart creates it again
+     * when the screen is shown once more.
      */
     @Override
     public void onStop() {
@@ -232,10 +238,12 @@ public class UserAgreementActivity extends BaseActivity {
         if (!Session.getConcentForm().contentEquals("")) {
             // The 500-character threshold is measured on the rendered text, but the preview cuts
             // the raw HTML at 500, so markup counts toward the cut and a tag may be split; the
-            // full form is loaded only when "Read more" is tapped.
+            // full form of a longer consent is loaded only when "Read more" is tapped.
             if (Html.fromHtml(consentAgreement).length() > 500) {
                 layoutReadMore.setVisibility(View.VISIBLE);
                 webViewConcent.loadData("<span style=color:white>" + consentAgreement.substring(0, 500) + "...", "text/html", "UTF-8");
+            } else {
+                webViewConcent.loadData("<span style=color:white>" + consentAgreement, "text/html", "UTF-8");
             }
 
             layoutReadMore.setOnClickListener(view -> {
