@@ -145,9 +145,14 @@ public class UserRegistrationActivity extends BaseActivity implements LoginView 
 
     private void registerUser() {
         if (checkValidation()) {
+            String params = getParams_2();
+            if (TextUtils.isEmpty(params)) {
+                showToast("Unable to register. Please try again.");
+                return;
+            }
             showAvLoading();
             layoutConfirm.setClickable(false);
-            loginPresenter.registerUser(getParams_2(),filePaths);
+            loginPresenter.registerUser(params,filePaths);
         }
     }
 
@@ -178,6 +183,7 @@ public class UserRegistrationActivity extends BaseActivity implements LoginView 
 
         } catch (Exception e) {
             e.printStackTrace();
+            params = "";
         }
         return params;
     }
