@@ -52,7 +52,8 @@ public class VirtualWaitingRoomActivity extends BaseActivity {
         // Alerts only when the current appointment differs from the one last alerted. The stored
         // id changes only after a successful alert, so a failed call is tried again on the next
         // visit.
-        if (!Session.getLastAppointmentId().equals(TiaPerpheralApp.getInstance().getAppointmentData().getId()))
+        if (TiaPerpheralApp.getInstance().getAppointmentData() != null
+                && !Session.getLastAppointmentId().equals(TiaPerpheralApp.getInstance().getAppointmentData().getId()))
             alertPatientInWaitingRoom();
 
 
