@@ -68,8 +68,8 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
     private String filePaths = "", uploadedFilePaths = "";
     private WaitingRoomPresenter waitingRoomPresenter;
     /**
-     * Set in onActivityResult and cleared after navigation, so the onStart that follows a capture
-     * skips fetching the stored image.
+     * Set when the capture screen is launched and in onActivityResult, and cleared after
+     * navigation, so the onStart that follows a capture skips fetching the stored image.
      */
     private boolean isFromCameraGalleryScreen = false;
 
@@ -180,6 +180,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
                 return;
             Intent intent3 = new Intent(WaitingPatientFaceVerificationActivity.this,
                     WaitingRoomFaceCaptureActivity.class);
+            isFromCameraGalleryScreen = true;
             activityResultLauncher.launch(intent3);
 
         });
@@ -189,6 +190,7 @@ public class WaitingPatientFaceVerificationActivity extends BaseActivity impleme
                 return;
             Intent intent3 = new Intent(WaitingPatientFaceVerificationActivity.this,
                     WaitingRoomFaceCaptureActivity.class);
+            isFromCameraGalleryScreen = true;
             activityResultLauncher.launch(intent3);
 
         });
