@@ -127,7 +127,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
                 // fragment 0, then tabIndex becomes 2. Reselection, and programmatic moves to the
                 // tab already held in tabIndex, do nothing here.
                 if (tabIndex != tab.getPosition()) {
-                    if (Session.getIntakeFrom()) {
+                    if (Session.getIntakeFrom() && tabIndex < headArrayList.size()) {
                         select = true;
                         ((WaitingRoomPatientIntakeFormFragment) adapter.getFragment(tabIndex)).loadFragment();
                     }
@@ -177,15 +177,15 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
 
 
     /**
-     * Outside appointment mode the doctor comes from the current appointment, which must not be
-     * null here. The request carries the organization and doctor ids and is answered through
+     * Outside appointment mode the doctor comes from the current appointment, if there is one.
+     * The request carries the organization and doctor ids and is answered through
      * onFetchIntakeHeadDatas.
      */
     private void setFormDatas() {
         String doctorId = "";
         if (getIntent().hasExtra("isFromAppointment"))
             doctorId = getIntent().getStringExtra("doctor_id");
-        else
+        else if (TiaPerpheralApp.getInstance().getAppointmentData() != null)
             doctorId = TiaPerpheralApp.getInstance().getAppointmentData().getDoctorId();
 
         showLoading(this, getResources().getString(R.string.msg_please_wait));
