@@ -423,12 +423,13 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
 
     /**
      * Accepts only PDF, JPEG or PNG, judged by the MIME type of the resolved path. Images are
-     * replaced by a compressed copy before preview and upload. filePaths is assigned before
-     * validation, so an invalid pick still overwrites the earlier selection.
+     * replaced by a compressed copy before preview and upload. An invalid pick leaves the
+     * earlier selection in place.
      */
     @Override
     public void PickiTonCompleteListener(String path, boolean wasDriveFile, boolean wasUnknownProvider, boolean wasSuccessful, String Reason) {
         CompressImageFile compressImageFile = new CompressImageFile();
+        String previousFilePaths = filePaths;
         filePaths = path;
         if (filePaths != null && Utils.getMimeType(filePaths) != null && (Utils.getMimeType(filePaths).contentEquals("application/pdf") || Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png"))) {
             if (Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png")) {
@@ -453,6 +454,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
             Uri uri = Uri.fromFile(new File(filePaths));
             Glide.with(this).load(uri).into(imgViewIdProof);
         } else {
+            filePaths = previousFilePaths;
             showToast("Invalid File");
         }
 
@@ -475,7 +477,7 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
         bottomSheetDialog1.show();
 
         layoutCamera.setOnClickListener(v -> {
-            bottomSheetDialog1.hide();
+            bottomSheetDialog1.dismiss();
             if (Session.isCallFromRC() || Session.isCallFromWebRR())
                 showToast(getResources().getString(R.string.already_in_call));
             else
@@ -483,13 +485,13 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
         });
 
         layoutGallery.setOnClickListener(v -> {
-            bottomSheetDialog1.hide();
+            bottomSheetDialog1.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(false, 0);
         });
 
         layoutDocuments.setOnClickListener((View v) -> {
-            bottomSheetDialog1.hide();
+            bottomSheetDialog1.dismiss();
             Utils.hideSoftKeyboard(this);
             galleryChooserIntent(true, 0);
         });
