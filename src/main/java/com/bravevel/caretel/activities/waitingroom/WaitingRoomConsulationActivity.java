@@ -125,8 +125,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
             }
         };
         IntentFilter filter = new IntentFilter("20262");
-        // Registered once in onCreate but unregistered in onStop, so after a restart the receiver
-        // stays off for the rest of this activity's life.
+        // Registered in onCreate and again in onRestart, since onStop unregisters it.
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -221,6 +220,18 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerBroadcast();
+        if (memberAppointment.getIsCallInHold().contentEquals("false")) {
+            timerHandler.postDelayed(runnable, 0);
+        } else if (memberAppointment.getIsCallInHold().contentEquals("true")
+                && !memberAppointment.getRemainingTime().contentEquals("0")) {
+            timerHandler.postDelayed(countDownrunnable, 0);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -251,7 +262,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         }
 
         // Both timers are stopped so no status request or countdown tick runs while the screen is
-        // hidden. They are not posted again on return.
+        // hidden. onRestart posts them again on return.
         if (timerHandler != null) {
             timerHandler.removeCallbacks(runnable);
             timerHandler.removeCallbacks(countDownrunnable);
@@ -492,13 +503,20 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
 
     /**
      * Opens the front camera if needed and sets the largest supported picture width. If the camera
-     * cannot be opened, getCameraInstance returns null and this method fails on the null.
+     * cannot be opened, getCameraInstance returns null and no preview is shown.
      */
     private void setCameraPreview() {
 
+        if (mCameraPreview != null) {
+            cameraViewFrameLayout.removeView(mCameraPreview);
+            mCameraPreview = null;
+        }
 
         if (mCamera == null) {
             mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        }
+        if (mCamera == null) {
+            return;
         }
 
 
@@ -517,7 +535,7 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
         parameters.setJpegQuality(100);
         mCamera.setParameters(parameters);
         mCameraPreview = new CameraPreview(this, mCamera);
-        // A new preview view is added each time this runs, that is, on every onStart.
+        // A new preview view replaces the previous one each time this runs, that is, on every onStart.
         cameraViewFrameLayout.addView(mCameraPreview);
     }
 
