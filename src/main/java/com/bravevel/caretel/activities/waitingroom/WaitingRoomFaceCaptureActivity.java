@@ -41,13 +41,26 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
         imgCameraBtn = findViewById(R.id.imgCameraBtn);
 
         // Tapping while the camera could not be opened fails, since mCamera is then null.
-        imgCameraBtn.setOnClickListener(view -> mCamera.takePicture(null, null, mPicture));
+        imgCameraBtn.setOnClickListener(view -> {
+            imgCameraBtn.setEnabled(false);
+            mCamera.takePicture(null, null, mPicture);
+        });
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        imgCameraBtn.setEnabled(true);
         setCameraPreview();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     /**
@@ -63,6 +76,11 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
                 public void onGetProcessedImage(Bitmap bitmap) {
                     FileOutputStream fos;
                     File pictureFile = getOutputMediaFile();
+                    if (pictureFile == null) {
+                        setResult(RESULT_CANCELED);
+                        finish();
+                        return;
+                    }
                     try {
                         fos = new FileOutputStream(pictureFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -73,8 +91,11 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
 //                    close the stream
                         fos.close();
                     } catch (IOException ignored) {
+                        setResult(RESULT_CANCELED);
+                        finish();
+                        return;
                     }
-                    // The path is returned even when writing failed, since IOException is ignored.
+                    // The path is returned only when writing succeeded.
                     String imageStoragePath = pictureFile.getAbsolutePath();
                     setResult(RESULT_OK, new Intent().putExtra("filePath", imageStoragePath));
                     finish();
@@ -115,6 +136,9 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
         if (mCamera == null) {
             mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
+        if (mCamera == null) {
+            return;
+        }
 
 
         mCamera.startPreview();
@@ -130,6 +154,9 @@ public class WaitingRoomFaceCaptureActivity extends AppCompatActivity {
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setJpegQuality(100);
         mCamera.setParameters(parameters);
+        if (mCameraPreview != null) {
+            cameraViewFrameLayout.removeView(mCameraPreview);
+        }
         mCameraPreview = new CameraPreview(this, mCamera);
         cameraViewFrameLayout.addView(mCameraPreview);
     }
