@@ -9,6 +9,7 @@
 package com.bravevel.caretel.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
      * checked row.
      */
     public int mSelectedItem = -1;
+    private SparseBooleanArray checkedItems = new SparseBooleanArray();
     private TextListener textListener;
     public interface TextListener {//interface for get checkstring
         void getCheckString(CallRating callRating, boolean isChecked);
@@ -65,6 +67,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
                 holder.radioQuestionShortCall.setVisibility(View.GONE);
                 holder.checkboxQuestionNormal.setVisibility(View.VISIBLE);
                 holder.checkboxQuestionNormal.setText(callRating.getQuestion());
+                holder.checkboxQuestionNormal.setChecked(checkedItems.get(position));
 
         }
         // Any duration other than 0 or 1 leaves both controls at the visibility they were inflated
@@ -93,7 +96,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed is true only during a touch, so check-state changes made from code,
                 // such as by rebinding, are not reported.
-                if(compoundButton.isPressed()){ textListener.getCheckString(callRating,isChecked); }
+                if(compoundButton.isPressed()){ checkedItems.put(position,isChecked); textListener.getCheckString(callRating,isChecked); }
             }
         });
 
