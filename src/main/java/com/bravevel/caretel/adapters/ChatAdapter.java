@@ -30,7 +30,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
         this.context = context;
         chatMessagesArray = chatMessages;
         // If the cipher cannot be built, aesCrypt stays null and every bind below falls into its
-        // catch, leaving the text blank or stale.
+        // catch, leaving the text blank.
         try {
             aesCrypt = new AESCrypt();
         } catch (Exception e){
@@ -60,8 +60,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             holder.cardViewSend.setVisibility(View.VISIBLE);
             holder.cardViewReceive.setVisibility(View.GONE);
 
-            // A failed decrypt or a timestamp that is not a number is only logged, so the row
-            // keeps the text from its recycled holder.
+            // A failed decrypt or a timestamp that is not a number is only logged, and the row
+            // shows blank text instead of the text from its recycled holder.
+            holder.txtChatSend.setText("");
+            holder.txtChatSendTime.setText("");
             try {
                 holder.txtChatSend.setText(aesCrypt.decrypt(chatMessage.getMessage()));
                 // The timestamp string is parsed as a long before being formatted.
@@ -73,6 +75,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
             holder.cardViewReceive.setVisibility(View.VISIBLE);
             holder.cardViewSend.setVisibility(View.GONE);
 
+            holder.txtChatReceive.setText("");
+            holder.txtChatReceiveTime.setText("");
             try {
                 holder.txtChatReceive.setText(aesCrypt.decrypt(chatMessage.getMessage()));
                 holder.txtChatReceiveTime.setText(Utils.getUTCLongDate(Long.valueOf(chatMessage.getTimestamp())));
