@@ -68,8 +68,8 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
         // treated as an encrypted text message.
         if (dataChatRecent.getType().contentEquals("file")) {
             holder.imgData.setVisibility(View.VISIBLE);
-            // The mime type is worked out from the file name; when it is null, neither the icon
-            // background nor the label is set in this bind.
+            // The mime type is worked out from the file name; when it is null, the icon
+            // background and the label are cleared in this bind.
             if(Utils.getMimeType(dataChatRecent.getFileName())!=null) {
                 // Only jpeg and png count as images; any other known type, not just PDF, gets the
                 // PDF icon and label.
@@ -81,6 +81,9 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
                     holder.imgData.setBackground(ContextCompat.getDrawable(context,R.drawable.pdf_image));
                     holder.txtViewMessage.setText(context.getResources().getString(R.string.pdf));
                 }
+            } else {
+                holder.imgData.setBackground(null);
+                holder.txtViewMessage.setText("");
             }
             } else {
                 holder.imgData.setVisibility(View.GONE);
