@@ -31,6 +31,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
     private Context context;
     private CoordinatorListEventListener eventListener;
     private CoordinatorHolder doctorHolder;
+    private int expandedPosition = RecyclerView.NO_POSITION;
 
     /**
      * Replaces the list and rebinds all rows.
@@ -73,6 +74,21 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
         holder.textHospital.setText(coordinator.getOrg_name());
         holder.txtAttendingTech.setText(coordinator.getAttending_technician());
 
+        boolean expanded = position == expandedPosition;
+        holder.imgArrowDown.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        holder.layoutQueueData.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        if (expanded) {
+            if (doctorHolder != holder) {
+                holder.recyclerView.setAdapter(null);
+            }
+            doctorHolder = holder;
+        } else {
+            if (doctorHolder == holder) {
+                doctorHolder = null;
+            }
+            holder.recyclerView.setAdapter(null);
+        }
+
 
         //Check user online status
         switch (coordinator.getBusy()){
@@ -100,6 +116,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
 
                 // The last expanded row's holder is kept so queue data that arrives later is put
                 // into that row; expanding another row moves the target.
+                expandedPosition = position;
                 doctorHolder = holder;
                 // The panel opens before the data is fetched, so it shows whatever the nested list
                 // held until updateQueueList runs.
@@ -111,6 +128,9 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
             public void onClick(View view) {
                 holder.imgArrowDown.setVisibility(View.VISIBLE);
                 holder.layoutQueueData.setVisibility(View.GONE);
+                if (expandedPosition == position) {
+                    expandedPosition = RecyclerView.NO_POSITION;
+                }
             }
         });
     }
