@@ -65,10 +65,12 @@ public class DischargeSummaryRecyclerAdapter extends BaseRecyclerAdapter<Dischar
             }else {
                 uploadedBy.setText(dischargeSummary.getUploadedBy());
             }
-            // With no discharge date the date view is not set, so a recycled holder can keep an
+            // With no discharge date the date view is cleared, so a recycled holder does not keep an
             // older row's date.
             if (dischargeSummary.getDichargeDate()!=null){
                 recordItem_Date.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", dischargeSummary.getDichargeDate(), "MMMM dd, yyyy  hh:mm a"));
+            }else {
+                recordItem_Date.setText("");
             }
 
             // The file icon shows when there is either a path list or a file name; the count shows
