@@ -69,8 +69,8 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
         holder.textSpeciality.setText(onlineUser.getSpeciality());
         holder.textLocation.setText(onlineUser.getCity());
 
-        // With an empty or null status the holder keeps its previous icon and onlineStatus, so a
-        // recycled row can show the status of the user it last held.
+        // With an empty or null status the holder is reset to the offline icon and an empty
+        // onlineStatus, so a recycled row does not keep the status of the user it last held.
         if(!TextUtils.isEmpty(onlineUser.getOnlineStatus())){
             // Stored on the holder so the click listeners read the status at tap time; it starts
             // as "" so contentEquals never meets null.
@@ -90,6 +90,9 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
                     break;
                 }
             }
+        } else {
+            holder.onlineStatus = "";
+            holder.imgCallOnline.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_call_offline));
         }
 
         // The position is captured at bind time; if rows move without a rebind, the listener
