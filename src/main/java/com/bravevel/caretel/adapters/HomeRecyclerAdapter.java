@@ -24,6 +24,7 @@ import com.bravevel.caretel.models.VitalResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -114,15 +115,23 @@ public class HomeRecyclerAdapter extends BaseRecyclerAdapter<Vital> {
                         // whatever bitmap it held before.
                         if (m != null) {
                             ehrReportImage.setImageBitmap(m);
+                            ehrReportImage.setVisibility(View.VISIBLE);
                         }
                         ehrReportImage.setOnClickListener(v -> {
                             showPopupRecordFile(imgFile);
                         });
 
                     } catch (FileNotFoundException e) {
-                        // A missing file leaves setItem early, so the title, unit, icon and add
-                        // button below are not bound for this row.
-                        return;
+                        // A missing file leaves the report image hidden and without a click
+                        // action. The title, unit, icon and add button below are still bound.
+                        ehrReportImage.setOnClickListener(null);
+                    } finally {
+                        if (ims != null) {
+                            try {
+                                ims.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }else if(vital.getTitle().equals(mContext.getResources().getString(R.string.pulse_oximeter))){
@@ -202,6 +211,13 @@ public class HomeRecyclerAdapter extends BaseRecyclerAdapter<Vital> {
                 resultImage.setImageBitmap(m);
             } catch (FileNotFoundException e) {
                 return;
+            } finally {
+                if (ims != null) {
+                    try {
+                        ims.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
