@@ -20,6 +20,7 @@ import com.bravevel.caretel.utilities.Utils;
 import com.google.maps.internal.ratelimiter.Preconditions;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -60,9 +61,12 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         holder.txtMsg.setText(Html.fromHtml(inboxMaster.getContent()));
         holder.txtMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // Only row 0 fills the header; other rows hide it. A recycled holder that was hidden stays
-        // hidden when rebound at position 0, since nothing here sets it visible again.
+        // Only row 0 fills and shows the header; other rows hide it.
         if (position == 0) {
+            holder.txtPatientNameTitile.setVisibility(View.VISIBLE);
+            holder.textPatientName.setVisibility(View.VISIBLE);
+            holder.txtMrnTitile.setVisibility(View.VISIBLE);
+            holder.txtMrn.setVisibility(View.VISIBLE);
             // isFromDoctor "1" means the doctor sent it, so the patient is the receiver; otherwise
             // the sender is the patient.
             if (inboxMaster.getIsFromDoctor().contentEquals("1")) {
@@ -99,10 +103,9 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
         String receivedDateInFormat = inboxMaster.getCreatedAt();
         String receivedDateFormat = "yyyy-MM-dd HH:mm:ss";
-        receivedDateInFormat = Utils.convertDate(receivedDateFormat, receivedDateInFormat, "yyyy-MM-dd");
+        receivedDateInFormat = Utils.convertDateFromUTC(receivedDateFormat, receivedDateInFormat, "yyyy-MM-dd");
 
-        // Both dates are "yyyy-MM-dd", so each split gives year, month, day.
-        String currentInDate[] = CurrentDateInFormat.split("[-]", 0);
+        // The date is "yyyy-MM-dd", so the split gives year, month, day.
         String receivedInDateS[] = receivedDateInFormat.split("[-]", 0);
 
         String receivedDateInSlashFormat = inboxMaster.getCreatedAt();
@@ -113,26 +116,31 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         // A non-numeric day throws here and fails the bind.
         day = Integer.parseInt(receivedDateInSlashFormat);
 
-        int yesterday = Integer.parseInt(receivedInDateS[2]) + 1;
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.clear();
+        nextDay.set(Integer.parseInt(receivedInDateS[0]), Integer.parseInt(receivedInDateS[1]) - 1, Integer.parseInt(receivedInDateS[2]));
+        nextDay.add(Calendar.DATE, 1);
         // Builds a pattern with a quoted suffix, e.g. day 22 gives "dd'nd' MMM yyyy,  hh.mm aa".
         String daySuffix = "dd'" + getDaySuffix(day) + "' MMM yyyy,  hh.mm aa";
 
-        // The "Today" or "Yesterday" prefix is chosen from the reduced date, while the date shown
-        // comes from the UTC conversion, so the two can differ near midnight.
+        // The "Today" or "Yesterday" prefix is chosen from the UTC-converted date, the same
+        // conversion the date shown uses.
         if (CurrentDateInFormat.contentEquals(receivedDateInFormat))
             holder.txtDate.setText("Today " + Utils.convertDateFromUTC(receivedDateFormat, inboxMaster.getCreatedAt(), daySuffix));
-        // day parts are zero-padded, so the next day is compared in the same two-digit form
-        else if ((currentInDate[0].contentEquals(receivedInDateS[0])) && (currentInDate[1].contentEquals(receivedInDateS[1])) && (currentInDate[2].contentEquals(String.format(Locale.US, "%02d", yesterday))))
+        // the day after the received date is compared in the same zero-padded form
+        else if (CurrentDateInFormat.contentEquals(String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR), nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH))))
             holder.txtDate.setText("Yesterday " + Utils.convertDateFromUTC(receivedDateFormat, inboxMaster.getCreatedAt(), daySuffix));
         else
 
             holder.txtDate.setText((Utils.convertDateFromUTC(receivedDateFormat, inboxMaster.getCreatedAt(), daySuffix)));
 
-        // The signature image loads only for doctor messages with a non-empty signature; it is
-        // never hidden again on recycling.
+        // The signature image loads only for doctor messages with a non-empty signature; otherwise
+        // it is hidden.
         if (inboxMaster.getIsFromDoctor().contentEquals("1") && !inboxMaster.getSignature().contentEquals("")) {
             holder.imgSignature.setVisibility(View.VISIBLE);
             Glide.with(context).load(inboxMaster.getSignature()).into(holder.imgSignature);
+        } else {
+            holder.imgSignature.setVisibility(View.GONE);
         }
 
 
@@ -152,7 +160,7 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         if (!TextUtils.isEmpty(inboxMaster.getAttachments())) {
 
             // JPEG and PNG attachments use the image layout; PDFs use the PDF layout; other types
-            // change neither layout.
+            // hide both layouts.
             if (Utils.getMimeType(inboxMaster.getAttachments()).contentEquals("image/jpeg") || Utils.getMimeType(inboxMaster.getAttachments()).contentEquals("image/png")) {
                 String name = inboxMaster.getAttachments();
                 // Shows only the part after the last "/", e.g. ".../files/scan.png" gives
@@ -187,6 +195,11 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
                     }
                 });
+            } else {
+                holder.layoutPath.setVisibility(View.GONE);
+                holder.textPath.setVisibility(View.GONE);
+                holder.layoutPdf.setVisibility(View.GONE);
+                holder.textPdf.setVisibility(View.GONE);
             }
 
         }
