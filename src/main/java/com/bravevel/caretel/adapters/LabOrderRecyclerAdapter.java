@@ -65,10 +65,12 @@ public class LabOrderRecyclerAdapter extends BaseRecyclerAdapter<LabOrder> {
             } else {
                 uploadedBy.setText(labOrder.getDoctorName());
             }
-            // A null date leaves the recycled view's earlier text in place, so a reused row can
-            // show another order's date.
+            // A null date clears the recycled view's earlier text, so a reused row shows no
+            // date rather than another order's.
             if (labOrder.getLabOrderDate() != null) {
                 recordItem_Date.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", labOrder.getLabOrderDate(), "MMMM dd, yyyy  hh:mm a"));
+            } else {
+                recordItem_Date.setText("");
             }
             // Null file path hides both the icon and the count; an empty list still shows them
             // with a count of 0.
