@@ -51,8 +51,11 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final UploadLabList uploadLabList = fileList.get(position);
-        // An empty image or an unknown MIME type leaves the thumbnail as it was, which on a
-        // recycled holder may be another row's image.
+        // An empty image or an unknown MIME type shows the upload placeholder at the view's
+        // original scale type.
+        Glide.with(mContext).clear(((ViewHolder) holder).imgRecord);
+        ((ViewHolder) holder).imgRecord.setScaleType(((ViewHolder) holder).defaultScaleType);
+        ((ViewHolder) holder).imgRecord.setImageResource(R.drawable.ic_upload_thumbnail);
         if (!TextUtils.isEmpty(uploadLabList.getImage())) {
             if (!(Utils.getMimeType(uploadLabList.getImage()) == null)) {
                 // PDFs show a fixed PDF drawable stretched to fit; other types load through Glide
@@ -77,16 +80,18 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ((ViewHolder) holder).layoutEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEditTapped(position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                eventListener.onEditTapped(pos);
             }
         });
         ((ViewHolder) holder).layoutDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener is expected to remove the item from fileList before
-                // notifyItemRemoved runs, so the count RecyclerView sees drops by one.
-                eventListener.onDeleteTapped(position);
-                notifyItemRemoved(position);
+                // The listener asks first, then removes the item and refreshes the list itself.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                eventListener.onDeleteTapped(pos);
             }
         });
     }
@@ -102,9 +107,11 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView txtDate, txtTime,notes;
         private LinearLayout layoutEdit, layoutDelete,layoutDownload;
         private CardView cardView;
+        private ImageView.ScaleType defaultScaleType;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             imgRecord = itemView.findViewById(R.id.imgRecord);
+            defaultScaleType = imgRecord.getScaleType();
             txtDate = itemView.findViewById(R.id.txtDate);
             txtTime = itemView.findViewById(R.id.txtTime);
             layoutEdit = itemView.findViewById(R.id.layoutEdit);
