@@ -46,10 +46,9 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
         // An empty speciality hides the line entirely.
         if (!TextUtils.isEmpty(participants.getSpeciality())){
             holder.txtSpeciality.setText(participants.getSpeciality());
-
+            holder.txtSpeciality.setVisibility(View.VISIBLE);
         }else{
-            // Visibility is never reset to visible, so a recycled holder that was hidden stays
-            // hidden for later rows with a speciality.
+            // Rows with a speciality set the line visible again, so recycled holders show it.
             holder.txtSpeciality.setVisibility(View.GONE);
         }
         // A null image path falls back to the default profile drawable; Glide loads any non-null
