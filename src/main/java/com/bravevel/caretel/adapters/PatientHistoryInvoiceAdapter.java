@@ -53,10 +53,9 @@ public class PatientHistoryInvoiceAdapter extends RecyclerView.Adapter<PatientHi
         final InvoiceUploads invoiceDetails = invoiceArrayList.get(position);
         // A null start time leaves both fields blank rather than passing null to the converters.
         if (invoiceDetails.getStartTime() != null) {
-            // Date is shown in the source time; "2023-04-05 10:00:00" becomes "04-05-2023".
-            holder.txtDate.setText(Utils.convertDate("yyyy-MM-dd HH:mm:ss", invoiceDetails.getStartTime(), "MM-dd-yyyy"));
-            // Time is converted from UTC, unlike the date on the line above, so near midnight the
-            // two can fall on different days.
+            // Date is converted from UTC and shown as "MM-dd-yyyy".
+            holder.txtDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", invoiceDetails.getStartTime(), "MM-dd-yyyy"));
+            // Time is converted from UTC, like the date on the line above, so both show the same day.
             holder.txtTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", invoiceDetails.getStartTime(), "hh:mm a"));
         } else {
             holder.txtDate.setText("");
