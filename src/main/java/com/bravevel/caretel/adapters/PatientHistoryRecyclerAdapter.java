@@ -120,8 +120,10 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
                 holder.txtGlucose.setText(history.getGlucoseList().get(0).getVitalValue());
                 holder.txtGlucoseUnit.setText(history.getGlucoseList().get(0).getVitalUnit());
             }
-        } else
+        } else {
+            holder.isExpanded = false;
             holder.layout_hidden.setVisibility(View.GONE);
+        }
 
         // The holder flag and isExpandedPos change together; a full redraw then collapses any
         // other row that was open, because its position no longer matches.
@@ -160,7 +162,6 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
             } else
                 holder.txtNoDataUploads.setVisibility(holder.uploadExpanded ? View.GONE : View.VISIBLE);
 
-            holder.recyclerVwUploads.setVisibility(!holder.uploadExpanded ? View.VISIBLE : View.GONE);
             holder.uploadExpanded = !holder.uploadExpanded;
             holder.imgDown5.setImageDrawable(holder.uploadExpanded ? ContextCompat.getDrawable(context, R.drawable.ic_remove_white) : ContextCompat.getDrawable(context, R.drawable.ic_add));
         });
