@@ -52,9 +52,8 @@ public class PatientHistoryUploadsAdapter extends RecyclerView.Adapter<PatientHi
 
         // A null date clears both fields so a recycled row does not keep an earlier record's date.
         if (uploadRecord.getDate() != null) {
-            // The date is converted without the UTC shift while the time is shifted, so near
-            // midnight the two may fall on different days.
-            holder.txtDate.setText(Utils.convertDate("yyyy-MM-dd HH:mm:ss", uploadRecord.getDate(), "MM-dd-yyyy"));
+            // The date and time are both shifted from UTC so they fall on the same local day.
+            holder.txtDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", uploadRecord.getDate(), "MM-dd-yyyy"));
             holder.txtTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", uploadRecord.getDate(), "hh:mm a"));
         } else {
             holder.txtDate.setText("");
