@@ -57,8 +57,10 @@ public class PatientLabUploadAdapter extends RecyclerView.Adapter<PatientLabUplo
     @Override
     public void onBindViewHolder(PatientLabHolder viewHolder, final int position) {
         final LabOrderUpload uploadRecord = patientlabRecords.get(position);
-        // When the path is empty or its mime type can't be resolved, no thumbnail is set here, so
-        // the image view keeps whatever it last showed.
+        // When the path is empty or its mime type can't be resolved, the upload thumbnail is shown.
+        // A pending load and the stretched scale type of a recycled row are cleared first.
+        Glide.with(context).clear(viewHolder.imgRecord);
+        viewHolder.imgRecord.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (!TextUtils.isEmpty(uploadRecord.getFilepath()) && Utils.getMimeType(uploadRecord.getFilepath()) != null) {
             // The check uses contains, so any mime string holding application/pdf gets the
             // stretched PDF drawable instead of a network load.
@@ -73,6 +75,8 @@ public class PatientLabUploadAdapter extends RecyclerView.Adapter<PatientLabUplo
                         .load(uploadRecord.getFilepath())
                         .apply(options).into(viewHolder.imgRecord);
             }
+        } else {
+            viewHolder.imgRecord.setImageResource(R.drawable.ic_upload_thumbnail);
         }
 
         // Both lines parse the same uploaded-date string with the pattern yyyy-MM-dd HH:mm:ss and
@@ -111,7 +115,7 @@ public class PatientLabUploadAdapter extends RecyclerView.Adapter<PatientLabUplo
         viewHolder.cardView.setOnClickListener(view -> {
             // A PDF opens in the in-app viewer with its path under the pdf_view_url extra; any
             // other file is handed to the listener as an image tap.
-            if (Utils.getMimeType(uploadRecord.getFilepath()).contains("application/pdf")) {
+            if (Utils.getMimeType(uploadRecord.getFilepath()) != null && Utils.getMimeType(uploadRecord.getFilepath()).contains("application/pdf")) {
                 context.startActivity(new Intent(context, PdfDownloaderActivity.class).putExtra("pdf_view_url", uploadRecord.getFilepath()));
 
             } else {
