@@ -56,7 +56,9 @@ public class PatientUploadAdapter extends RecyclerView.Adapter<PatientUploadAdap
         PatientRecord patientRecord = patientRecords.get(position);
         // PDFs get a fixed icon stretched to fill the view. Any other known MIME type is loaded by
         // Glide, which shows the upload thumbnail while loading and on failure. An empty URL or
-        // unknown type leaves the image untouched.
+        // unknown type shows the upload thumbnail.
+        Glide.with(context).clear(holder.imgRecord);
+        holder.imgRecord.setScaleType(holder.defaultScaleType);
         if (!TextUtils.isEmpty(patientRecord.getRecordUrl()) && Utils.getMimeType(patientRecord.getRecordUrl()) != null) {
             if (Utils.getMimeType(patientRecord.getRecordUrl()).contains("application/pdf")) {
                 holder.imgRecord.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -67,6 +69,8 @@ public class PatientUploadAdapter extends RecyclerView.Adapter<PatientUploadAdap
                         .error(R.drawable.ic_upload_thumbnail)
                 ).into(holder.imgRecord);
             }
+        }else {
+            holder.imgRecord.setImageResource(R.drawable.ic_upload_thumbnail);
         }
         // The same upload timestamp is parsed twice: once for the date line and once for the
         // 12-hour time with AM/PM.
@@ -103,12 +107,14 @@ public class PatientUploadAdapter extends RecyclerView.Adapter<PatientUploadAdap
 
     public class PatientHolder extends RecyclerView.ViewHolder {
         private TouchImageView imgRecord;
+        private ImageView.ScaleType defaultScaleType;
         private TextView txtDate, txtTime, notes;
         private LinearLayout layoutEdit, layoutDelete;
         private CardView cardView;
         public PatientHolder(View itemView) {
             super(itemView);
             imgRecord = (TouchImageView) itemView.findViewById(R.id.imgRecord);
+            defaultScaleType = imgRecord.getScaleType();
             txtDate = (TextView) itemView.findViewById(R.id.txtDate);
             txtTime = (TextView) itemView.findViewById(R.id.txtTime);
             layoutEdit = (LinearLayout) itemView.findViewById(R.id.layoutEdit);
