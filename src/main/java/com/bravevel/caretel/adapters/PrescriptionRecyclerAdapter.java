@@ -91,6 +91,8 @@ public class PrescriptionRecyclerAdapter extends BaseRecyclerAdapter<Prescriptio
             // time.
             if (prescription.getPrescriptionDate() != null)
                 recordItem_Date.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", prescription.getPrescriptionDate(), "MMMM dd, yyyy  hh:mm a")); // UTC date to local date
+            else
+                recordItem_Date.setText("");
             // The pending label never shows for prescriptions.
             pendingStatus.setVisibility(View.GONE);
             // The icon and count show only when a file path list exists. The count is its size, so
