@@ -86,6 +86,8 @@ public class RadiologyOrderRecyclerAdapter extends BaseRecyclerAdapter<Radiology
 
             if (radiologyOrder.getRadiologyOrderDate() != null) {
                 recordItem_Date.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", radiologyOrder.getRadiologyOrderDate(), "MMMM dd, yyyy   hh:mm a"));
+            } else {
+                recordItem_Date.setText("");
             } // UTC date to local date
 
             // The pending label shows only for status "0". A null status hides it.
