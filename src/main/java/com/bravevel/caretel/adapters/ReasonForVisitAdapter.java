@@ -44,6 +44,7 @@ public class ReasonForVisitAdapter extends RecyclerView.Adapter<ReasonForVisitAd
         // every bind rather than kept from a previous row.
         final SpinnerPreset present = spinnerPresetsArray.get(position);
 
+        viewHolder.chkReason.setOnCheckedChangeListener(null);
         viewHolder.chkReason.setChecked(present.isSelected());
         viewHolder.chkReason.setText(present.getName());
 
