@@ -22,6 +22,7 @@ import com.bravevel.caretel.models.VitalResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -94,13 +95,11 @@ public class VitalRecyclerAdapter extends RecyclerView.Adapter<VitalRecyclerAdap
             holder.value.setText("");
 
 
-            // An empty or null path skips the file read, so the image view keeps whatever bitmap a
-            // recycled holder already had.
+            // An empty or null path skips the file read, so the image view stays hidden.
             if (!TextUtils.isEmpty(vital.getImgFilePath())) {
                 File imgFile = new File(vital.getImgFilePath());
 
-                try {
-                    InputStream ims = new FileInputStream(imgFile);
+                try (InputStream ims = new FileInputStream(imgFile)) {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so the decoded
@@ -109,16 +108,16 @@ public class VitalRecyclerAdapter extends RecyclerView.Adapter<VitalRecyclerAdap
                     Bitmap bmp = BitmapFactory.decodeStream(ims, null, options);
 
                     // decodeStream returns null for data it cannot decode. In that case the
-                    // previous image is left in place.
+                    // image view stays hidden.
                     if (bmp != null) {
                         holder.ehrReportImage.setImageBitmap(bmp);
+                        holder.ehrReportImage.setVisibility(View.VISIBLE);
                     }
                     holder.ehrReportImage.setOnClickListener(v -> {
                     });
-                } catch (FileNotFoundException e) {
-                    // A missing file ends the bind early. The title, unit, add-button listener and
-                    // icon below are then never set for this row.
-                    return;
+                } catch (IOException e) {
+                    // A missing or unreadable file leaves the image view hidden. The title,
+                    // unit, add-button listener and icon below are still set for this row.
                 }
             }
 
