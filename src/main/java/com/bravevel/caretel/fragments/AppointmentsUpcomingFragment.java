@@ -232,7 +232,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
         hashMap.put("booking_date", Utils.convertDate("yyyy-MM-dd HH:mm:ss", memberAppointment.getStarDate(), "yyyy-MM-dd"));
 
 
-        // The spinner shows until onFetchTimeSlots arrives; onError does not hide it.
+        // The spinner shows until onFetchTimeSlots or onError arrives.
         progressBarTimeSlot.setVisibility(View.VISIBLE);
         appointmentPresenter.fetchTimeSlots(hashMap);
     }
@@ -309,14 +309,17 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
     }
 
     /**
-     * Shared error callback for every request; hides both the blocking progress dialog and the
-     * list spinner.
+     * Shared error callback for every request; hides the blocking progress dialog, the list
+     * spinner and the time-slot spinner.
      */
     @Override
     public void onError(String message) {
         hideProgressBar();
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
+        }
+        if (progressBarTimeSlot != null) {
+            progressBarTimeSlot.setVisibility(View.GONE);
         }
         showToast(message);
     }
@@ -338,8 +341,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
     }
 
     /**
-     * On an empty result the adapter keeps its old slots and only the "no data" text is shown over
-     * them.
+     * On an empty result the adapter is emptied and the "no data" text is shown.
      */
     @Override
     public void onFetchTimeSlots(ArrayList<String> timeSlots) {
@@ -349,6 +351,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
             txtNoDataFound.setVisibility(View.GONE);
             timeSlotAdapter.update(timeSlotsList);
         } else {
+            timeSlotAdapter.update(timeSlots);
             txtNoDataFound.setVisibility(View.VISIBLE);
         }
     }
