@@ -179,8 +179,9 @@ public class BMICalculatorDialogFragment extends DialogFragment implements Vital
                         cm.setVisibility(View.GONE);
                         // Rounding happens before the split, so fractional inches are dropped from
                         // the display.
-                        feet.setText(String.valueOf((int) Math.round(Double.parseDouble(String.valueOf(VitalsPresenter.convertUnit(htFromUnit, htToUnit, editedHeightValue)))) / 12));
-                        inch.setText(String.valueOf((int) Math.round(Double.parseDouble(String.valueOf(VitalsPresenter.convertUnit(htFromUnit, htToUnit, editedHeightValue)))) % 12));
+                        int totalInches = (int) Math.round(Double.parseDouble(String.valueOf(VitalsPresenter.convertUnit(htFromUnit, htToUnit, editedHeightValue))));
+                        feet.setText(String.valueOf(totalInches / 12));
+                        inch.setText(String.valueOf(totalInches % 12));
 
 
                         //update change in edit text of feet and inch
