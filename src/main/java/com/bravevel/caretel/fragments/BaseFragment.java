@@ -127,36 +127,39 @@ public abstract class BaseFragment extends Fragment {
      */
     public boolean checkForRunTimePermission(String[] permissions, String permissionMessage, int requsetCode){
         List<String> permissionsNeeded = new ArrayList<String>();
+        boolean showRationale = false;
 
         for (int i = 0; i < permissions.length; i++) {
             final String perm = permissions[i];
             // Permissions that are already granted are skipped. If the list comes out empty the
             // method returns true.
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                // At the first permission that needs a rationale the method shows the dialog and
-                // returns at once. Yes requests only that permission plus any collected before it;
-                // later ones are never checked.
+                // If any missing permission needs a rationale, the dialog is shown once after the
+                // loop and Yes requests every missing permission.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
-                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
-                    alertBuilder.setCancelable(true);
-                    alertBuilder.setTitle(getActivity().getResources().getString(R.string.permission_title));
-                    alertBuilder.setMessage(permissionMessage);
-                    alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                        permissionsNeeded.add(perm);
-                        dialog.dismiss();
-                        requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requsetCode);
-                    });
-                    AlertDialog alert = alertBuilder.create();
-                    alert.show();
-                    return false;
+                    showRationale = true;
                 }
                 permissionsNeeded.add(perm);
             }
         }
 
+        if (showRationale) {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+            alertBuilder.setCancelable(true);
+            alertBuilder.setTitle(getActivity().getResources().getString(R.string.permission_title));
+            alertBuilder.setMessage(permissionMessage);
+            alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+                dialog.dismiss();
+                requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requsetCode);
+            });
+            AlertDialog alert = alertBuilder.create();
+            alert.show();
+            return false;
+        }
+
         if (permissionsNeeded.size() > 0) {
-            // Every missing permission without a rationale is requested together; the result comes
-            // back through requestPermissionResult.
+            // When none needs a rationale, every missing permission is requested together; the
+            // result comes back through requestPermissionResult.
             requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requsetCode);
             return false;
         }
