@@ -276,7 +276,10 @@ public class CallFragment extends Fragment {
 
 
         btnChat.setOnClickListener(view -> {
-            setChatdatas();
+            if (!loadFlag) {
+                loadFlag = true;
+                setChatdatas();
+            }
             bottomSheetBehaviorOptions.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
@@ -352,7 +355,7 @@ public class CallFragment extends Fragment {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerViewChat.getLayoutManager();
                 int firstVisiblePosition = manager.findFirstVisibleItemPosition();
                 // Load older messages when scrolling up near the top, or on the first load
-                if (dy < 0 && firstVisiblePosition <= 3 && Integer.valueOf(totalCount) >= offset || offset == 0) {
+                if (!loading && (dy < 0 && firstVisiblePosition <= 3 && Integer.valueOf(totalCount) >= offset || offset == 0)) {
                     loading = true;
                     // The offset grows by one page of 10 before the fetch, so the value sent is
                     // the new offset, not the old one. The flag set with it is true here, while
@@ -532,7 +535,6 @@ public class CallFragment extends Fragment {
                             chatAdapter.notifyDataSetChanged();
                             if (!intent.getBooleanExtra("scroll", false))
                                 recyclerViewChat.smoothScrollToPosition(messageArrayList.size());
-                            recyclerViewChat.smoothScrollToPosition(messageArrayList.size());
                         }
                         break;
 
@@ -671,9 +673,11 @@ public class CallFragment extends Fragment {
     }
 
     public void pauseTimer() {
-        // Calling removeCallbacks here does not save ellapsedTime. updateTimer resumes from the
-        // last saved ellapsedTime, so any time counted since the last ICE disconnect is lost.
+        // The time counted so far is saved in ellapsedTime before removeCallbacks, so updateTimer
+        // can resume from it.
         startTimePause = SystemClock.uptimeMillis();
+        if (pauseTimer)
+            ellapsedTime = SystemClock.uptimeMillis() - startTime;
         timerHandler1.removeCallbacks(timerRunnable1);
     }
 
