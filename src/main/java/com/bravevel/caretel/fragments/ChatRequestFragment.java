@@ -173,10 +173,11 @@ public class ChatRequestFragment extends BaseFragment {
     }
 
     /**
-     * Confirms first; the request is read by position only when OK is tapped, so a list refresh in
-     * between can change which request is rejected.
+     * Confirms first; the request is taken when the dialog opens, so a list refresh in
+     * between does not change which request is rejected.
      */
     private void rejectChatRequest(int position) {
+        final ChatRequest request = chatRequestArrayList.get(position);
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.confirmation_screen, null);
         final Dialog dialog = new Dialog(getActivity());
@@ -197,7 +198,7 @@ public class ChatRequestFragment extends BaseFragment {
                 JSONObject obj = new JSONObject();
                 try {
                     // The broadcast id alone identifies the request to reject.
-                    obj.put("broadcast_id", chatRequestArrayList.get(position).getBroadcastId());
+                    obj.put("broadcast_id", request.getBroadcastId());
                     SocketConnection.rejectChatRequestFromDoctor(obj.toString());
                     progressBar.setVisibility(View.VISIBLE);
                     // Refetches at once; the reject is sent without waiting for a reply, so the
