@@ -86,7 +86,7 @@ public class InboxListMainFragment extends BaseFragment {
 
     @Override
     public void replaceFragment (int containerId, Fragment fragment, String tag, boolean withBackstack) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         fragmentTransaction.replace(containerId, fragment, tag);
