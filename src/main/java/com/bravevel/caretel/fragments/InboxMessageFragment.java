@@ -135,7 +135,8 @@ public class InboxMessageFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Every keystroke starts a new fetch with the current text; nothing cancels or
-                // debounces earlier requests, so responses may arrive out of order.
+                // debounces earlier requests, so responses may arrive out of order and only one
+                // matching the current text is applied.
                 fetchInboxMessage(false);
             }
         });
@@ -156,8 +157,8 @@ public class InboxMessageFragment extends BaseFragment {
         map.put("type", "favorite");
         map.put("is_favorite", isFavorite ? "true" : "false");
 
-        // The progress bar is not hidden here; the follow-up fetch hides it on success, but on
-        // error it stays visible.
+        // The progress bar is not hidden on success; the follow-up fetch hides it. On error it is
+        // hidden here.
         DataManager.getDataManager().deleteOrFavouriteInboxMessages(map, new RetrofitCallback<String>() {
             @Override
             public void onSuccess(String value) {
@@ -167,7 +168,8 @@ public class InboxMessageFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMsg) {
-
+                hideProgressBar();
+                showToast(errorMsg);
             }
         });
     }
@@ -183,11 +185,15 @@ public class InboxMessageFragment extends BaseFragment {
         query.put("receiver_id", Session.getSelectedUserId());
         query.put("inbox_type", "inbox");
         // An empty search box sends an empty string, not a missing key.
-        query.put("search_string", editSearch.getText().toString());
+        final String sentSearch = editSearch.getText().toString();
+        query.put("search_string", sentSearch);
 
         DataManager.getDataManager().fetchInboxMessage(query, new RetrofitCallback<InboxMaster>() {
             @Override
             public void onSuccess(InboxMaster value) {
+                if (!sentSearch.equals(editSearch.getText().toString())) {
+                    return;
+                }
                 Log.d("TiaMD ", "list"+(InboxMaster) value);
                 hideProgressBar();
                 isLoading = false;
@@ -213,8 +219,13 @@ public class InboxMessageFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMsg) {
-                // On error the progress bar stays shown and the previous list remains on screen.
+                // On error the previous list remains on screen and the message is shown.
+                if (!sentSearch.equals(editSearch.getText().toString())) {
+                    return;
+                }
                 isLoading = false;
+                hideProgressBar();
+                showToast(errorMsg);
             }
         });
     }
