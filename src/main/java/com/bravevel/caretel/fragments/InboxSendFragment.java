@@ -153,7 +153,7 @@ public class InboxSendFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMsg) {
-
+                showToast(errorMsg);
             }
         });
     }
@@ -166,11 +166,16 @@ public class InboxSendFragment extends BaseFragment {
         HashMap<String, String> query = new HashMap<>();
         query.put("inbox_type", "sent");
         query.put("receiver_id", Session.getSelectedUserId());
-        query.put("search_string", editSearch.getText().toString());
+        final String sentSearch = editSearch.getText().toString();
+        query.put("search_string", sentSearch);
 
         DataManager.getDataManager().fetchInboxMessage(query, new RetrofitCallback<InboxMaster>() {
             @Override
             public void onSuccess(InboxMaster value) {
+                // A reply for an older search text is dropped, so only the current search is shown.
+                if (!sentSearch.equals(editSearch.getText().toString())) {
+                    return;
+                }
                 Log.d("starhealthsocket","list"+(InboxMaster) value);
                 hideProgressBar();
 
@@ -195,6 +200,11 @@ public class InboxSendFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMsg) {
+                if (!sentSearch.equals(editSearch.getText().toString())) {
+                    return;
+                }
+                hideProgressBar();
+                showToast(errorMsg);
             }
         });
     }
