@@ -21,6 +21,10 @@ public class JitsiMeetActivityDelegate {
         Log.d(TAG, "onHostResume " + activity);
     }
 
+    public static void onHostPause(Activity activity) {
+        Log.d(TAG, "onHostPause " + activity);
+    }
+
     public static void onHostDestroy(Activity activity) {
         Log.d(TAG, "onHostDestroy " + activity);
     }

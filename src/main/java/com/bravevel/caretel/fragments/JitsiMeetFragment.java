@@ -77,5 +77,6 @@ public class JitsiMeetFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        JitsiMeetActivityDelegate.onHostPause(getActivity());
     }
 }
