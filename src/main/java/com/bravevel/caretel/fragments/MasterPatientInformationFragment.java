@@ -237,5 +237,16 @@ public class MasterPatientInformationFragment extends BaseFragment {
         adapter.addFragment(subCurrentProblemFragment, getResources().getString(R.string.current_problem));
 
         viewPager.setAdapter(adapter);
+
+        adapter.startUpdate(viewPager);
+        informationFragment = (SubPatientInformationFragment) adapter.instantiateItem(viewPager, 0);
+        raceFragment = (SubRaceFragment) adapter.instantiateItem(viewPager, 1);
+        ethnicityFragment = (SubEthnicityFragment) adapter.instantiateItem(viewPager, 2);
+        subEmploymentFragment = (SubEmploymentFragment) adapter.instantiateItem(viewPager, 3);
+        subInsuranceFragment = (SubInsuranceFragment) adapter.instantiateItem(viewPager, 4);
+        subAutoFragment = (SubAutoFragment) adapter.instantiateItem(viewPager, 5);
+        subWorkerCompensationFragment = (SubWorkerCompensationFragment) adapter.instantiateItem(viewPager, 6);
+        subCurrentProblemFragment = (SubCurrentProblemFragment) adapter.instantiateItem(viewPager, 7);
+        adapter.finishUpdate(viewPager);
     }
 }
