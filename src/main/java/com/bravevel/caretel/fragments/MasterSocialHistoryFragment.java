@@ -109,6 +109,7 @@ public class MasterSocialHistoryFragment extends BaseFragment implements InTakeF
 
     @Override
     public void onFetchIntakeForm(PatientIntakeResponse response) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         // Each reply appends to the layout without clearing it, so a second fetch would show every
         // question twice.
