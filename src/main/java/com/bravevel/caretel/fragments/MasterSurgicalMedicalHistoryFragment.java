@@ -60,8 +60,8 @@ public class MasterSurgicalMedicalHistoryFragment extends BaseFragment implement
     ArrayAdapter adapter;
     private SearchOtherPastResponse otherPastResponse;
     /**
-     * Holds the id of the last suggestion picked in the dialog. It is not reset between dialogs,
-     * so a later add can carry an earlier pick.
+     * Holds the id of the last suggestion picked in the dialog. It is reset each time a dialog
+     * opens.
      */
     private String surgicalId;
 
@@ -147,6 +147,7 @@ public class MasterSurgicalMedicalHistoryFragment extends BaseFragment implement
     }
 
     public void showAdd(OtherValue otherValue) {
+        surgicalId = null;
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.popup_add_medical_history, null);
 
@@ -192,9 +193,11 @@ public class MasterSurgicalMedicalHistoryFragment extends BaseFragment implement
         history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The index points into the last search reply. This assumes the dropdown still
-                // shows that reply's items in the same order.
-                surgicalId = otherPastResponse.getOtherData().get(i).getId();
+                // The index points into the dropdown's current list, so the picked item is looked
+                // up in the last search reply.
+                Object picked = adapterView.getItemAtPosition(i);
+                int index = otherPastResponse.getOtherData().indexOf(picked);
+                surgicalId = index >= 0 ? otherPastResponse.getOtherData().get(index).getId() : null;
             }
         });
 
@@ -303,9 +306,10 @@ public class MasterSurgicalMedicalHistoryFragment extends BaseFragment implement
      */
     @Override
     public void showError(String errorMessage) {
-        // Hides loading but shows no message, unlike the other intake steps.
+        // Hides loading and shows the message.
         if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
+        showToast(errorMessage);
     }
 
     public void saveSurgical() {
