@@ -243,8 +243,8 @@ public class DischargeSummaryFragment extends BaseFragment implements DischargeS
     }
 
     /**
-     * Only the id of the latest download is kept in enqueue, so starting a second download
-     * replaces the one the receiver looks for.
+     * Only the id of the latest download is kept in enqueue; the receiver looks up each download
+     * by the id carried in its own completion broadcast.
      */
     private void downloadDischargeSummaryFile(String url) {
         dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -260,11 +260,10 @@ public class DischargeSummaryFragment extends BaseFragment implements DischargeS
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
-                // The query filters by the stored enqueue id, not by the id carried in the
-                // broadcast.
-                query.setFilterById(enqueue);
+                // The query filters by the id carried in the broadcast.
+                query.setFilterById(downloadId);
                 Cursor cursor = dm.query(query);
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -276,6 +275,7 @@ public class DischargeSummaryFragment extends BaseFragment implements DischargeS
                         showPDF(FileUtils.getPath(getActivity(), Uri.parse(filePath)));
                     }
                 }
+                cursor.close();
             }
         }
     };
