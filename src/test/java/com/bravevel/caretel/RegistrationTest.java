@@ -406,5 +406,8 @@ public class RegistrationTest extends AppTest {
         click(verify, R.id.btnVerify);
         waitFor(() -> "Invalid OTP".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
+        // after the wrong code the countdown runs again, so a new OTP can still be asked for
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        waitFor(() -> text(R.string.resend_otp).equals(((android.widget.TextView) verify.findViewById(R.id.btnVerify)).getText().toString()));
     }
 }
