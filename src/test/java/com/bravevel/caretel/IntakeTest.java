@@ -615,6 +615,12 @@ public class IntakeTest extends AppTest {
         assertEquals("Please select Medicine !!", toast());
         click(add, R.id.editMedicationName);
         pickMedicine("Cetirizine 10 mg");
+        click(add, R.id.imageRefresh); // the reset forgets the picked medicine too
+        ShadowToast.reset();
+        click(add, R.id.imageDone);
+        assertEquals("Please select Medicine !!", toast());
+        click(add, R.id.editMedicationName);
+        pickMedicine("Cetirizine 10 mg");
         type(add, R.id.editReaction, "Rash");
         ((Spinner) add.findViewById(R.id.spinnerStatus)).setSelection(1);
         ShadowToast.reset();
