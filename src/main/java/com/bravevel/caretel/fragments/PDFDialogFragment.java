@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -181,9 +182,9 @@ public class PDFDialogFragment extends DialogFragment {
                         public void onError(FileLoadRequest request, Throwable t) {
 
                             Log.d("starhealthsocket", "onError: ");
-                            // A failed download only hides the progress bar; the PDF view stays
-                            // empty.
+                            // A failed download hides the progress bar and tells the user.
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), R.string.loading_error, Toast.LENGTH_LONG).show();
                         }
                     });
         }
