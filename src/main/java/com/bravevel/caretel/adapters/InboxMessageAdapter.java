@@ -18,6 +18,7 @@ import com.bravevel.caretel.utilities.Utils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -71,20 +72,22 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         String receivedDate = inboxMaster.getCreatedAt();
         String currentDayDetails = "yyyy-MM-dd HH:mm:ss";
         String receivedFormat = "yyyy-MM-dd";
-        receivedDate = Utils.convertDate(currentDayDetails,receivedDate,receivedFormat);
+        receivedDate = Utils.convertDateFromUTC(currentDayDetails,receivedDate,receivedFormat);
 
-        // After the reduction to "yyyy-MM-dd" each array holds year, month and day, so index 2 is
+        // After the reduction to "yyyy-MM-dd" the array holds year, month and day, so index 2 is
         // the day.
-        String currentS[] = CurrentDate.split("[-]", 0);
         String receivedDateS[] = receivedDate.split("[-]", 0);
-        // The message day plus one, e.g. "2024-03-09" gives 10; a current date with day 10 in the
-        // same year and month then reads as yesterday.
-        int yesterday = Integer.parseInt(receivedDateS[2]) + 1;
+        // The calendar day after the message day, e.g. "2024-02-29" gives "2024-03-01"; a current
+        // date equal to it reads as yesterday.
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.clear();
+        nextDay.set(Integer.parseInt(receivedDateS[0]), Integer.parseInt(receivedDateS[1]) - 1, Integer.parseInt(receivedDateS[2]));
+        nextDay.add(Calendar.DATE, 1);
         // Equal date strings mean the message is from today, so only the time of day is shown.
         if(CurrentDate.contentEquals(receivedDate))
             holder.textTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",inboxMaster.getCreatedAt(),"hh:mm a"));
-        // day parts are zero-padded, so the next day is compared in the same two-digit form
-        else if((currentS[0].contentEquals(receivedDateS[0])) &&(currentS[1].contentEquals(receivedDateS[1]))&&(currentS[2].contentEquals(String.format(Locale.US, "%02d", yesterday))))
+        // the next day is compared in the same zero-padded form
+        else if(CurrentDate.contentEquals(String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR), nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH))))
            holder.textTime.setText(" Yesterday");
         else
             holder.textTime.setText((Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",inboxMaster.getCreatedAt(),"MMM dd")));
