@@ -523,6 +523,8 @@ public class AppointmentsTest extends AppTest {
     public void a3_09_a3_10_a3_16_a3_18_oneTimeBookingFromTheTeleHub() {
         AppointmentMultipleBookingActivity booking = bookingFromTeleHub(R.id.btnOneTimeAppointment);
         assertEquals(View.VISIBLE, booking.findViewById(R.id.layoutSingleAppointment).getVisibility());
+        // Book before anything is chosen asks for a speciality (no payer state is known yet)
+        assertEquals(booking.getString(R.string.specialtyToast), toastOf(() -> click(booking, R.id.layout_save)));
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         click(booking, R.id.edtTextDate);
         pickDate(day(10));
