@@ -208,6 +208,9 @@ public class WaitingRoomTest extends AppTest {
         click(verification, R.id.imgPdfReceive);
         PdfStorageViewsActivity local = next(verification, PdfStorageViewsActivity.class);
         assertTrue(local.getIntent().getStringExtra("pdf_file").endsWith("aadhaar.pdf"));
+        // a wrong pick afterwards keeps the PDF as the proof
+        pickDocument(verification, file("notes.txt", "not a proof"));
+        assertEquals("Invalid File", toast());
 
         click(verification, R.id.btnNext);
         next(verification, WaitingPatientFaceVerificationActivity.class);
