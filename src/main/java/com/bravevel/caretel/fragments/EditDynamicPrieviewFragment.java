@@ -199,7 +199,11 @@ public class EditDynamicPrieviewFragment extends BaseFragment{
 
             @Override
             public void onError(String error) {
-
+                chkBoxData.setChecked(false);
+                chkBoxData.setEnabled(false);
+                if (getActivity() != null) {
+                    showToast(error);
+                }
             }
         });
     }
