@@ -105,6 +105,7 @@ public class ReviewSystemFragment extends BaseFragment implements InTakeFormView
 
     @Override
     public void onFetchIntakeForm(PatientIntakeResponse response) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         // Views are appended without clearing the layout, so fetching again duplicates the
         // questions.
