@@ -113,6 +113,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
 
     @Override
     public void onFetchIntakeForm(PatientIntakeResponse intakeForm) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
 
         // The list is replaced rather than mutated, so the tap handler sees the new entries.
