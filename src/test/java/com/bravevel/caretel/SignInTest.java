@@ -174,6 +174,14 @@ public class SignInTest extends AppTest {
         waitFor(() -> "2".equals(Session.getOrgId()));
         next(splash, GenerateOTPActivity.class);
         waitFor(() -> connections() > connections);
+
+        // further parameters after the org id are not part of it
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://caretel.page.link/join",
+                "https://caretel.example.com/join?org_id=1&utm_source=sms", 0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        waitFor(() -> !"2".equals(Session.getOrgId()));
+        assertEquals("1", Session.getOrgId());
+        next(again, GenerateOTPActivity.class);
     }
 
     @Test
