@@ -3030,7 +3030,8 @@ public final class Store {
             }
             for (JsonElement e : seedArray("registration_form")) {
                 JsonObject f = e.getAsJsonObject();
-                if (s(f, "is_mandatory").equals("1") && fields.getOrDefault(s(f, "field_name"), "").isEmpty()
+                // the app's form widgets mark and check a mandatory field by is_mandatory "0"
+                if (s(f, "is_mandatory").equals("0") && fields.getOrDefault(s(f, "field_name"), "").isEmpty()
                         && r.get("type").equals("manual")) {
                     return refuse("Please enter " + s(f, "field_label"));
                 }
