@@ -119,11 +119,15 @@ public class RegistrationTest extends AppTest {
         assertEquals(text(R.string.please_enter_mandaory_fields), toast());
 
         List<EditText> fields = views(form, EditText.class);
-        fields.get(0).setText("Kavya");
         fields.get(1).setText("Menon");
         fields.get(2).setText("05-03-1990");
         fields.get(3).setText("Fever");
         views(form, RadioButton.class).get(0).setChecked(true);
+        // the starred first name left empty is refused by the form itself
+        org.robolectric.shadows.ShadowToast.reset();
+        click(manual, R.id.btnRegister);
+        assertEquals(text(R.string.please_enter_mandaory_fields), toast());
+        fields.get(0).setText("Kavya");
         click(manual, R.id.btnRegister);
         PatientHistoryActivity history = next(manual, PatientHistoryActivity.class);
         Appointment registered = history.getIntent().getParcelableExtra("appointment");
