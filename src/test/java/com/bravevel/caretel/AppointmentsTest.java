@@ -466,11 +466,13 @@ public class AppointmentsTest extends AppTest {
         assertTrue(dialog.isShowing());
         View slot = rowWith(dialog.getWindow().getDecorView(), R.id.recyclerTimeSlot, "03:00 PM");
         press(slot.findViewById(R.id.cardView));
-        press(dialog.findViewById(R.id.btnReschedule));
-        assertEquals(list.getString(R.string.appointment_booked), toast());
+        assertEquals(list.getString(R.string.appointment_booked), toastOf(() -> press(dialog.findViewById(R.id.btnReschedule))));
         waitFor(() -> serverBooking(booking.get("id").getAsString()).get("star_date").getAsString()
                 .endsWith(LocalDateTime.of(day(5), java.time.LocalTime.of(15, 0)).atZone(ZoneId.systemDefault())
                         .withZoneSameInstant(ZoneOffset.UTC).toLocalTime() + ":00"));
+        // the list reloads after the reschedule
+        View reloading = fragment(list, com.bravevel.caretel.fragments.AppointmentsUpcomingFragment.class).getView().findViewById(R.id.progressBar);
+        waitFor(() -> reloading.getVisibility() == View.GONE);
         // a second reschedule, on another row, starts with no slot chosen
         press(rowWith(list.findViewById(R.id.viewPager), R.id.recyclerViewAppointments, "Dr. Meera Iyer", shownDate(other), "11:00 AM")
                 .findViewById(R.id.btnReSchedule));
