@@ -141,10 +141,10 @@ public class LabOrderFragment extends BaseFragment implements LabOrderView {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Search fires on every keystroke and passes an empty result status instead of
-                // resultStatus, and shows no progress bar, unlike fetchPatientLabOrders.
+                // Search fires on every keystroke and passes the current resultStatus, and shows
+                // no progress bar, unlike fetchPatientLabOrders.
                 doctorName = newText.toString();
-                labOrderPresenter.fetchPatientLabOrder(startDate, endDate, doctorName,"");
+                labOrderPresenter.fetchPatientLabOrder(startDate, endDate, doctorName,resultStatus);
                 return false;
             }
         });
