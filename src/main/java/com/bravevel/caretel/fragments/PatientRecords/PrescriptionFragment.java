@@ -107,6 +107,7 @@ public class PrescriptionFragment extends BaseListFragment implements Prescripti
         // Guards against an error arriving after the fragment is detached.
         if(!isAdded()) return;
 
+        ((PatientRecordsActivity)getActivity()).hideLoading();
         hideProgressBar();
         showToast(errorMessage);
     }
