@@ -147,7 +147,7 @@ public class RadiologyFragment extends BaseFragment implements RadiologyView {
             @Override
             public boolean onQueryTextChange(String newText) {
                 doctorName = newText.toString();
-                radiologyPresenter.fetchPatientRadiologyOrders(startDate, endDate, doctorName, "");
+                radiologyPresenter.fetchPatientRadiologyOrders(startDate, endDate, doctorName, resultStatus);
                 return false;
             }
         });
@@ -205,5 +205,6 @@ public class RadiologyFragment extends BaseFragment implements RadiologyView {
     @Override
     public void showErrorMessage(String errorMessage) {
         hideProgressBar();
+        showToast(errorMessage);
     }
 }
