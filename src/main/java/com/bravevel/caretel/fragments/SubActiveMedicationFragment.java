@@ -181,6 +181,9 @@ public class SubActiveMedicationFragment extends BaseFragment implements InTakeF
 
     @Override
     public void showSuccess(String response, String action) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(response);
         // Every success, whether from a delete or anything else, reloads the whole list.
