@@ -105,6 +105,8 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
 
     @Override
     public void showSuccess(String response, String action) {
+        if(!isAdded())
+            return;
         showToast(response);
         fetchCurrentProblemList();
     }
@@ -128,13 +130,15 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
         intakeInsuranceListAdapter.notifyDataSetChanged();
         others.clear();
         others.addAll(intakeResponse.getOtherProblemList());
-        // Reads only the first "other" entry; an empty list from the server throws here.
-        otherTextView.setText(others.get(0));
+        // Reads only the first "other" entry; an empty list from the server leaves the text blank.
+        otherTextView.setText(others.isEmpty() ? "" : others.get(0));
     }
 
     @Override
     public void showError(String errorMessage) {
 
+        if(!isAdded())
+            return;
         ((BaseActivity) getActivity()).hideLoading();
     }
 
