@@ -89,6 +89,9 @@ public class SubEmploymentFragment extends BaseFragment implements InTakeFormVie
     @Override
     public void showError(String errorMessage) {
 
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
@@ -109,6 +112,9 @@ public class SubEmploymentFragment extends BaseFragment implements InTakeFormVie
     }
     @Override
     public void showSuccess(String response, String action) {
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
 
         // Only the "save" action advances the form; other actions only hide the loader.
