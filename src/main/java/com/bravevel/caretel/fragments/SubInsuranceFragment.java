@@ -93,25 +93,33 @@ public class SubInsuranceFragment extends BaseFragment implements InTakeFormView
         ((BaseActivity) getActivity()).hideLoading();
         // Replaces the list reference so the adapter's click handlers index into the newest data.
         intakeInsuranceArrayList = intakeForm.getInsurances();
-        // A null or empty list shows the empty message and leaves the adapter holding its previous
-        // items.
-        if (intakeInsuranceArrayList != null && intakeInsuranceArrayList.size() != 0) {
+        if (intakeInsuranceArrayList == null) {
+            intakeInsuranceArrayList = new ArrayList<>();
+        }
+        // A null or empty list shows the empty message and clears the adapter.
+        if (intakeInsuranceArrayList.size() != 0) {
             textViewNoRecords.setVisibility(View.GONE);
-            intakeInsuranceListAdapter.update(intakeInsuranceArrayList);
         } else {
             textViewNoRecords.setVisibility(View.VISIBLE);
         }
+        intakeInsuranceListAdapter.update(intakeInsuranceArrayList);
     }
 
     @Override
     public void showError(String errorMessage) {
 
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
 
     @Override
     public void showSuccess(String response, String action) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(response);
         // Only a delete needs a refetch; other successful actions just show the message.
@@ -174,15 +182,26 @@ public class SubInsuranceFragment extends BaseFragment implements InTakeFormView
     protected void requestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         super.requestPermissionResult(requestCode, permissions, grantResults);
 
-        // Reads only the first result, so the download goes ahead when the first requested
-        // permission is granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The download goes ahead only when every requested permission is granted.
+        if (allGranted(grantResults)) {
             switch (requestCode) {
                 case 10:
                     inTakeFormPresenter.downloadRecord(getActivity(), intakeInsurance.getFilePath());
                     break;
             }
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
