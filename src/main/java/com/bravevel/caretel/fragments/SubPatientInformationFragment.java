@@ -325,6 +325,9 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
 
     @Override
     public void showError(String msg) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(msg);
     }
@@ -443,13 +446,13 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
         public void onClick(View v) {
             SimpleDateFormat dateFormat = new SimpleDateFormat(Session.getDateFormat());
             dateFormat.setTimeZone(TimeZone.getDefault());
-            // The handler is keyed on the view's resource entry name; only the "txtDob" case
+            // The handler is keyed on the view's resource entry name; only the "edtTxtDob" case
             // parses the field text.
             String name = v.getResources().getResourceEntryName(v.getId()); // convert id to string//
             Date date = new Date();
             try {
                 switch (name) {
-                    case "txtDob":
+                    case "edtTxtDob":
                         // When the field still shows the "select date" prompt, the picker opens on
                         // today; the format round trip keeps only the precision of the session
                         // date pattern.
