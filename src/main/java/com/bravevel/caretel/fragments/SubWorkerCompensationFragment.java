@@ -85,6 +85,9 @@ public class SubWorkerCompensationFragment extends BaseFragment implements InTak
 
     @Override
     public void showError(String errorMessage) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
@@ -103,6 +106,9 @@ public class SubWorkerCompensationFragment extends BaseFragment implements InTak
 
     @Override
     public void showSuccess(String response, String action) {
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         // Only a "save" result shows the message and calls onSaved; without a prior
         // saveWorkerCompensationFields call the callback field is still null here.
