@@ -68,6 +68,12 @@ public class WaitingRoomPatientIntakeFormFragment extends BaseFragment implement
         this.roomNavigation = roomNavigation;
     }
 
+    /**
+     * Used by the system when it recreates the fragment; the callback is then taken from the host.
+     */
+    public WaitingRoomPatientIntakeFormFragment() {
+    }
+
     @Override
     protected int getFragmentLayout() {
        return R.layout.fragment_intake_form_content;
@@ -84,6 +90,9 @@ public class WaitingRoomPatientIntakeFormFragment extends BaseFragment implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            formId = savedInstanceState.getString("form_id", formId);
+        }
         initViews();
         initControls();
         setDatas();
@@ -95,7 +104,15 @@ public class WaitingRoomPatientIntakeFormFragment extends BaseFragment implement
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (roomNavigation == null && context instanceof WaitingRoomNavigation) {
+            roomNavigation = (WaitingRoomNavigation) context;
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("form_id", formId);
     }
 
 
