@@ -181,6 +181,7 @@ public class AlertModel implements Parcelable {
         title = in.readString();
         createdAt = in.readString();
         footer = in.readString();
+        totalMessages = in.readString();
     }
 
     /**
@@ -224,5 +225,6 @@ public class AlertModel implements Parcelable {
         dest.writeString(title);
         dest.writeString(createdAt);
         dest.writeString(footer);
+        dest.writeString(totalMessages);
     }
 }
