@@ -40,8 +40,8 @@ public class IntakeInsurance implements Parcelable {
     @SerializedName("insurance_category")
     String insuranceCategory;
     /**
-     * priorityId is mapped from JSON and has accessors, but writeToParcel and the Parcel
-     * constructor do not include it.
+     * priorityId is mapped from JSON and has accessors, and writeToParcel and the Parcel
+     * constructor include it.
      */
     @SerializedName("priority_id")
     String priorityId;
@@ -255,6 +255,7 @@ public class IntakeInsurance implements Parcelable {
         dest.writeString(this.filePath);
         dest.writeString(this.serviceName);
         dest.writeString(this.insuranceCategory);
+        dest.writeString(this.priorityId);
         // Nested insurances are written as a typed list, using this class's own writeToParcel.
         dest.writeTypedList(this.insurances);
         // writeList stores a type tag for each element, so SpinnerPreset objects must be types
@@ -277,6 +278,7 @@ public class IntakeInsurance implements Parcelable {
         this.filePath = in.readString();
         this.serviceName = in.readString();
         this.insuranceCategory = in.readString();
+        this.priorityId = in.readString();
         // Reads the nested insurances back using this class's CREATOR. A null list that was
         // written comes back as null.
         this.insurances = in.createTypedArrayList(CREATOR);
