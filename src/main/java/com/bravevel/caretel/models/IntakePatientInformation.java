@@ -14,7 +14,7 @@ public class IntakePatientInformation extends Patient {
      * Gson matches this key exactly as written, including every character inside the quotes, so
      * any change here changes which JSON property fills emergencyContact.
      */
-    @SerializedName("emergency_contact_person   ")
+    @SerializedName(value = "emergency_contact_person   ", alternate = {"emergency_contact_person"})
     String emergencyContact;
     @SerializedName("emergency_contactno")
     String emergencyPhoneNumber;
