@@ -31,9 +31,8 @@ public class PatientListResponse implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the identity hash instead of a content flag bitmask; the value varies per
-        // instance.
-        return hashCode();
+        // No file descriptors are written, so no content flags are set.
+        return 0;
     }
 
     @Override
