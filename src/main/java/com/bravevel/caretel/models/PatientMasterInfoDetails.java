@@ -195,6 +195,7 @@ public class PatientMasterInfoDetails implements Parcelable
 
     protected PatientMasterInfoDetails(Parcel in) {
 
+        this.patientInfoDetailsArrayList = in.createTypedArrayList(PatientInfo.CREATOR);
         this.insuranceEnabled = in.readString();
         this.insuranceMandatory = in.readString();
 
