@@ -207,6 +207,7 @@ public class VitalType implements Parcelable {
         dest.writeString(this.lowest);
         dest.writeString(this.highest);
         dest.writeTypedList(this.vitalTypes);
+        dest.writeParcelable(this.vital, flags);
     }
 
     /**
@@ -226,6 +227,7 @@ public class VitalType implements Parcelable {
         this.lowest = in.readString();
         this.highest = in.readString();
         this.vitalTypes = in.createTypedArrayList(VitalType.CREATOR);
+        this.vital = in.readParcelable(VitalData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<VitalType> CREATOR = new Parcelable.Creator<VitalType>() {
