@@ -20,6 +20,7 @@ import com.bravevel.caretel.views.PatientsView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -262,8 +263,8 @@ public class PatientListPresenter {
                 // Pounds to kilograms
                 if (vital.getUnit().equals("lb") && !TextUtils.isEmpty(tempValue)) {
                     // Pounds times 0.45359 to kilograms, rounded to one decimal by String.format
-                    // with the default locale, e.g. 150 lb gives 68.0.
-                    tempValue = String.format("%.1f", Double.valueOf(Double.valueOf(vital.getValue()) * 0.45359));
+                    // with a dot decimal separator, e.g. 150 lb gives 68.0.
+                    tempValue = String.format(Locale.US, "%.1f", Double.valueOf(Double.valueOf(vital.getValue()) * 0.45359));
                 }
                 if (checkEmpty(tempValue)) {
                     hashMap.put("weight", getjsonData(tempValue, vital.getReadingTime()));
@@ -284,7 +285,7 @@ public class PatientListPresenter {
                     if (vital.getUnit().equals(context.getString(R.string.gls_unit_mmolpl))) {
                         // mmol/L divided by 0.0555 gives mg/dL, rounded to one decimal, e.g. 5.5
                         // mmol/L gives 99.1.
-                        value = String.format("%.1f", Double.valueOf(Double.valueOf(vital.getValue()) / 0.0555));
+                        value = String.format(Locale.US, "%.1f", Double.valueOf(Double.valueOf(vital.getValue()) / 0.0555));
                     }
                     if (checkEmpty(value)) {
                         hashMap.put("glucose", getjsonData(value, vital.getReadingTime()));
