@@ -1318,8 +1318,8 @@ public class DataManager {
 
     /**
      * Downloads a raw body with no ResponseResult wrapper, so no code check applies. The callback
-     * is invoked only when the HTTP response is successful, and it receives the ResponseBody
-     * itself.
+     * receives the ResponseBody itself when the HTTP response is successful, and onError
+     * otherwise.
      */
     public void downloadFile(String visitPdfPath, RetrofitCallback<ResponseBody> retrofitCallback) {
         Call<ResponseBody> call = apiInterface.downloadFile(visitPdfPath);
@@ -1331,13 +1331,16 @@ public class DataManager {
                     // "caretelsocket" tag.
                     Log.d("caretelsocket", "onResponse:Downloading...");
                     retrofitCallback.onSuccess(response.body());
+                } else {
+                    retrofitCallback.onError(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A transport failure is printed to the log only; the callback is not invoked.
+                // A transport failure is printed to the log and reported through the callback.
                 t.printStackTrace();
+                handleHttpErrors(t, retrofitCallback);
             }
         });
     }
