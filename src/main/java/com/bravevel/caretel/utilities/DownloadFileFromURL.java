@@ -3,7 +3,9 @@ package com.bravevel.caretel.utilities;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -30,15 +32,17 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[0]);
             filePath=f_url[1];
             URLConnection conection = url.openConnection();
             conection.connect();// this will be useful so that you can show a tipical 0-100% progress bar
             int lenghtOfFile = conection.getContentLength();// download the file
-            InputStream input = new BufferedInputStream(url.openStream(),
+            input = new BufferedInputStream(url.openStream(),
                     8192);// Output stream
-            OutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
             byte data[] = new byte[1024];
             long total = 0;
             // Progress is total*100/length; with 512 of 2048 bytes read it reports 25. An unknown
@@ -54,7 +58,19 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
             return "";
         } catch (Exception e) {
-            return "";
+            return null;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -63,8 +79,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String file_url) {
-        // Runs after every doInBackground return, whether the download worked or not.
-        downloadListener.onSuccess();
+        // doInBackground returns null when the download failed; the listener hears only of success.
+        if (file_url != null) {
+            downloadListener.onSuccess();
+        }
     }
 
     public interface DownloadListener{
