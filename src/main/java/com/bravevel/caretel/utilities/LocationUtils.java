@@ -112,6 +112,9 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
     }
     public void createLocationCallback() {
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
