@@ -44,8 +44,10 @@ public class NetworkSpeedCheck {
             @Override
             public void onResponse(Response response) throws IOException {
                 // A non-success status throws out of the callback, so no speed is recorded.
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 // the loop loops through the headers
                 for (int i = 0, size = response.headers().size(); i < size; i++) {
