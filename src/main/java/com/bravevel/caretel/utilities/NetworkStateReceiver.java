@@ -23,6 +23,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     protected Set<NetworkStateReceiverListener> listeners = new HashSet<>();
     protected Boolean connected;
+    private int broadcasts;
 
     public interface NetworkStateReceiverListener {
         void networkAvailable();
@@ -33,16 +34,19 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         connected = isConnected(context);
+        broadcasts++;
         notifyStateToAll();
     }
 
     public void addListener(final NetworkStateReceiverListener listener) {
         listeners.add(listener);
+        final int seen = broadcasts;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (connected == null && listeners.contains(listener)) {
-                    connected = isConnected(TiaPerpheralApp.getAppContext());
+                if (broadcasts == seen && listeners.contains(listener)) {
+                    if (connected == null)
+                        connected = isConnected(TiaPerpheralApp.getAppContext());
                     notifyState(listener);
                 }
             }
