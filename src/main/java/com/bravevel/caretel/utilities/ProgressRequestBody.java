@@ -77,7 +77,8 @@ public class ProgressRequestBody extends RequestBody {
                     // For example, 51200 bytes sent of a 204800-byte file gives 100 * 51200 /
                     // 204800 = 25. Multiplying before dividing keeps whole-number division from
                     // truncating to 0.
-                    handler.post(() -> mListener.onProgressUpdate((int) (100 * total / mFile.length())));
+                    final int percentage = (int) (100 * total / mFile.length());
+                    handler.post(() -> mListener.onProgressUpdate(percentage));
                 }
 
             }
