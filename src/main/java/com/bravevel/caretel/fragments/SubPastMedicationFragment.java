@@ -126,6 +126,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
 
     @Override
     public void showSuccess(String response, String action) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         // No action needs follow-up here, so any success only clears the loader and shows the
         // message.
@@ -134,6 +135,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
 
     @Override
     public void showError(String errorMessage) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
