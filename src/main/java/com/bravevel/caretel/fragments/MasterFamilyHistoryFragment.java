@@ -193,6 +193,7 @@ public class MasterFamilyHistoryFragment extends BaseFragment implements InTakeF
     }
     @Override
     public void showError(String errorMessage) {
+        if(!isAdded()) return;
         ((BaseActivity)getActivity()).hideLoading();
         showToast(errorMessage);
     }
