@@ -142,6 +142,7 @@ public class MasterSocialHistoryFragment extends BaseFragment implements InTakeF
 
     @Override
     public void showSuccess(String response, String action) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         showToast(response);
         // Navigation happens only for the "save" action; any other action just shows the toast.
