@@ -118,6 +118,7 @@ public class ReviewSystemFragment extends BaseFragment implements InTakeFormView
 
     @Override
     public void showSuccess(String response, String action) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         showToast(response);
         // Unlike the other steps, the action argument is ignored, so any success navigates.
@@ -136,6 +137,7 @@ public class ReviewSystemFragment extends BaseFragment implements InTakeFormView
      */
     @Override
     public void showError(String errorMessage) {
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
