@@ -130,6 +130,7 @@ public class SubAllergiesFragment extends BaseFragment implements InTakeFormView
 
     @Override
     public void onFetchIntakeForm(PatientIntakeResponse response) {
+        if (!isAdded()) return;
         ((BaseActivity) getActivity()).hideLoading();
         // Replaces the field so tapped positions index the same list the adapter was given.
         intakeAllergies = response.getIntakeAllergyArrayList();
