@@ -80,6 +80,8 @@ public class SubAutoFragment extends BaseFragment implements InTakeFormView{
 
     @Override
     public void showError(String errorMessage) {
+        if(!isAdded())
+            return;
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
@@ -96,6 +98,8 @@ public class SubAutoFragment extends BaseFragment implements InTakeFormView{
 
     @Override
     public void showSuccess(String response, String action) {
+        if(!isAdded())
+            return;
         ((BaseActivity) getActivity()).hideLoading();
         // Other actions just hide the loading dialog and do not advance.
         if (action.contentEquals("save")) {
