@@ -85,6 +85,9 @@ public class SubEthnicityFragment extends BaseFragment implements InTakeFormView
     @Override
     public void showError(String errorMessage) {
 
+        if (!isAdded()) {
+            return;
+        }
         ((BaseActivity) getActivity()).hideLoading();
         showToast(errorMessage);
     }
