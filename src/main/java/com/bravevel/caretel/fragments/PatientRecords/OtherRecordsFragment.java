@@ -122,15 +122,14 @@ public class OtherRecordsFragment extends BaseFragment implements OtherRecordsVi
      * This method is used to fetch all other records of the patient.
      */
     private void fetchPatientOtherRecords(){
-        // Nothing in this class hides this bar on a failed fetch, because showErrorMessage here is
-        // empty.
         showProgressBar(getActivity());
         otherRecordsPresenter.fetchPatientOtherDocuments(startDate, endDate, doctorName);
     }
 
     @Override
     public void showErrorMessage(String errorMessage) {
-
+        hideProgressBar();
+        showToast(errorMessage);
     }
 
     View.OnClickListener uploadClickListener = new View.OnClickListener() {
