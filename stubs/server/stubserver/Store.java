@@ -2409,11 +2409,7 @@ public final class Store {
         });
         route("fetchcurrentproblem", r -> {
             JsonObject data = wrap("icd", coll("problems", r.get("patient_id")).deepCopy());
-            JsonArray other = coll("problem_others", r.get("patient_id")).deepCopy();
-            if (other.size() == 0) {
-                other.add(""); // the text is always sent, empty when none was given
-            }
-            data.add("other", other);
+            data.add("other", coll("problem_others", r.get("patient_id")).deepCopy());
             return ok(data);
         });
         route("deletecurrentproblem", r -> removeFrom(coll("problems", r.get("patient_id")), "id", r.get("id"))
