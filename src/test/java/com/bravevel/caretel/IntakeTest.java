@@ -440,6 +440,7 @@ public class IntakeTest extends AppTest {
         tap(row.findViewById(R.id.deleteButton));
         assertEquals("Insurance deleted", toast());
         waitFor(() -> settle() && list.requireView().findViewById(R.id.textViewNoRecords).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list.requireView(), R.id.recyclerViewInsurance));
     }
 
     @Test
