@@ -38,6 +38,7 @@ import java.util.function.IntConsumer;
 import stubserver.DeviceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -361,6 +362,14 @@ public class RecordsTest extends AppTest {
 
         selectTab(records, 2);
         waitFor(() -> screenText(records).contains("Echocardiogram"));
+        // a doctor searched with the result box ticked still lists only orders with results
+        ((android.widget.CheckBox) records.findViewById(R.id.chkBoxResult)).setChecked(true);
+        waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        int mark = server.log().size();
+        ((androidx.appcompat.widget.SearchView) records.findViewById(R.id.doctorSearchView)).setQuery("Karan", false);
+        waitFor(() -> AppointmentsTest.logSince(mark, "POST fetchPatientRadiology"));
+        AppointmentsTest.settle(1000);
+        assertFalse(screenText(records).contains("Echocardiogram"));
         selectTab(records, 3);
         rowWithText(records, R.id.recordRecyclerView, "November 03, 2023");
         selectTab(records, 4);
@@ -483,7 +492,7 @@ public class RecordsTest extends AppTest {
     }
 
     @Test
-    public void a4_18_attachDeviceVitalsToPatient() {
+    public void a4_18_attachDeviceVitalsToPatient() throws Exception {
         signIn();
         com.bravevel.caretel.models.Vital bp = new com.bravevel.caretel.models.Vital();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bravevel.caretel.activities.PatientListActivity.class);
@@ -497,6 +506,26 @@ public class RecordsTest extends AppTest {
         waitFor(list::isFinishing);
         assertEquals(list.getString(R.string.uploaded_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(server.log().toString().contains("saveVitalsNew -> 200"));
+
+        // a weight read in pounds is sent in kilograms with a decimal point, whatever the device's language
+        java.util.Locale language = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            com.bravevel.caretel.models.Vital weight = new com.bravevel.caretel.models.Vital();
+            weight.setTitle(list.getString(R.string.weight));
+            weight.setValue("150");
+            weight.setUnit("lb");
+            weight.setReadingTime("2024-01-05 10:05:00");
+            com.bravevel.caretel.activities.PatientListActivity scale = Robolectric.buildActivity(com.bravevel.caretel.activities.PatientListActivity.class,
+                    new Intent(intent).putParcelableArrayListExtra("selectedVitals", new java.util.ArrayList<>(java.util.Collections.singletonList(weight)))).setup().get();
+            type(scale, R.id.edtSearch, "Arjun");
+            press(row(scale, R.id.recycler_patient, 0));
+            click(scale, R.id.btn_ok);
+            waitFor(scale::isFinishing);
+        } finally {
+            java.util.Locale.setDefault(language);
+        }
+        assertTrue(HomeTest.post("fetchvitalhistory", "patient_id=2002").contains("\"68.0\""));
 
         // with an EHR file the readings are saved, then the file is uploaded to the same patient
         grantStorageAndCamera();
