@@ -249,7 +249,11 @@ public class WaitingRoomTest extends AppTest {
     @Test
     public void a8_07_a8_08_intakeFormsAsTabs() throws Exception {
         MemberAppointment appointment = signInWithAppointment();
-        WaitingPatientIntakeActivity intake = step(WaitingPatientIntakeActivity.class, "4");
+        org.robolectric.android.controller.ActivityController<WaitingPatientIntakeActivity> turned = org.robolectric.Robolectric.buildActivity(WaitingPatientIntakeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaitingPatientIntakeActivity.class).putExtra("currentScreenPosition", "4")).setup();
+        waitFor(() -> views(turned.get().findViewById(R.id.viewpager), RadioButton.class).size() > 0);
+        // the device turned: the screen is made again, with its forms, and saves as before
+        WaitingPatientIntakeActivity intake = turned.recreate().get();
         waitFor(() -> views(intake.findViewById(R.id.viewpager), RadioButton.class).size() > 0);
         assertEquals(75, progress(intake));
         assertTrue(screenText(intake).contains("Pre-consultation questionnaire"));
