@@ -299,9 +299,9 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> logSince(mark, text));
         long count;
         do {
-            count = server.log().subList(mark, server.log().size()).stream().filter(l -> l.contains(text)).count();
+            count = server.log().stream().skip(mark).filter(l -> l.contains(text)).count();
             settle(1200);
-        } while (count != server.log().subList(mark, server.log().size()).stream().filter(l -> l.contains(text)).count());
+        } while (count != server.log().stream().skip(mark).filter(l -> l.contains(text)).count());
     }
 
     /** Speciality then doctor on the care booking form, by position. */
@@ -316,7 +316,7 @@ public class AppointmentsTest extends AppTest {
     }
 
     protected static boolean logSince(int mark, String text) {
-        return server.log().subList(mark, server.log().size()).stream().anyMatch(l -> l.contains(text));
+        return server.log().stream().skip(mark).anyMatch(l -> l.contains(text));
     }
 
     /** Opens the slot screen the caller starts for a result, picks the given slots, and hands the result back. */
