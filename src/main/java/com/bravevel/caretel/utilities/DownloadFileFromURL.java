@@ -2,10 +2,10 @@ package com.bravevel.caretel.utilities;
 
 import android.os.AsyncTask;
 
+import com.squareup.okhttp.internal.Util;
+
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -60,17 +60,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             return null;
         } finally {
-            closeQuietly(input);
-            closeQuietly(output);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            Util.closeQuietly(input);
+            Util.closeQuietly(output);
         }
     }
 
