@@ -193,15 +193,12 @@ public class SubInsuranceFragment extends BaseFragment implements InTakeFormView
     }
 
     private boolean allGranted(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
-            return false;
-        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
