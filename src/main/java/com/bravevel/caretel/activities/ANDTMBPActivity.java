@@ -79,7 +79,7 @@ public class ANDTMBPActivity extends AppCompatActivity {
             Socket socket = null;
             try {
                 InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
-                socket = new Socket(serverAddr, 9200);
+                socket = new Socket(serverAddr, PORT);
                 // Auto-flush here applies only to println, printf and format. A plain write stays
                 // in the buffer until a flush or close.
                 PrintWriter out = new PrintWriter(new BufferedWriter(

@@ -2,6 +2,7 @@ package com.bravevel.caretel.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
         txtHeadData.setText(getResources().getString(R.string.cancel));
         txtHead.setText(getResources().getString(R.string.cancel_apponitment));
         // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +328,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
     private void setUpTimeSlotDialog() {
         dialog = new Dialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.diaog_timeslot_selection, null);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(view);
         txtNoDataFound = view.findViewById(R.id.txtNoDataFound);
         progressBarTimeSlot = view.findViewById(R.id.progressBar);

@@ -216,9 +216,7 @@ public class PermissionUtil {
 
             if (mRequestCode == requestCode) {
                 for (int i = 0; i < permissions.length; i++) {
-                    // -1 is PackageManager.PERMISSION_DENIED.
-                    int deniedRequestResult = -1;
-                    if (grantResults[i] == deniedRequestResult) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
                         boolean showRationale;
                         if (mActivity != null) {

@@ -223,7 +223,7 @@ public class UserAgreementActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // location settings resolution
-            case 14:
+            case LocationUtils.REQUEST_CHECK_SETTINGS:
                 if (resultCode == RESULT_OK && locationUtils != null) {
                     locationUtils.getLocationUpdates();
                 }

@@ -1585,7 +1585,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
 
 
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.getWindow().getDecorView().setBackgroundColor(0);
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(view);
         dialog.show();
 

@@ -417,7 +417,7 @@ public class UserAgreementActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 14:
+            case LocationUtils.REQUEST_CHECK_SETTINGS:
                 // Location updates resume only when request 14 returns RESULT_OK and the client
                 // still exists.
                 if (resultCode == RESULT_OK && locationUtils != null) {
