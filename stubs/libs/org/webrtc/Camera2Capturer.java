@@ -66,11 +66,9 @@ public class Camera2Capturer implements CameraVideoCapturer {
         }
         capturerObserver.onCapturerStarted(true);
         final CapturerObserver observer = capturerObserver;
-        final int frameWidth = width;
-        final int frameHeight = height;
         long periodNs = TimeUnit.SECONDS.toNanos(1) / Math.max(1, framerate);
         frameTask = surfaceTextureHelper.getCaptureThread().scheduleAtFixedRate(
-                () -> observer.onFrameCaptured(new VideoFrame(frameWidth, frameHeight, 0, System.nanoTime())),
+                () -> observer.onFrameCaptured(new VideoFrame(width, height, 0, System.nanoTime())),
                 0, periodNs, TimeUnit.NANOSECONDS);
         Logging.d(TAG, "Capturing " + cameraName + " at " + width + "x" + height + "@" + framerate);
     }

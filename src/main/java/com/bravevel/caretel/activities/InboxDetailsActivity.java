@@ -625,8 +625,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                     // The captured photo is compressed first and the compressed file path is what
                     // gets uploaded and shown.
                     filePaths = imageFile.compressImage(InboxDetailsActivity.this, uri.getPath());
-                    String filePathImage = filePaths;
-                    String fileName = filePathImage.substring(filePathImage.lastIndexOf("/") + 1);
+                    String fileName = filePaths.substring(filePaths.lastIndexOf("/") + 1);
                     textImagePath.setText(fileName);
                     File file = new File(uri.getPath());
                     // The original photo path is scanned so the picture becomes visible to the
@@ -887,13 +886,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             // uploaded as picked.
             if (Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png")) {
                 filePaths = imageFile.compressImage(InboxDetailsActivity.this, filePaths);
-                String filePathImage = filePaths;
-                String fileName = filePathImage.substring(filePathImage.lastIndexOf("/") + 1);
+                String fileName = filePaths.substring(filePaths.lastIndexOf("/") + 1);
                 textImagePath.setText(fileName);
                 Log.d("starhealthsocket", "filess" + filePaths);
             }
-            String filePathImage = filePaths;
-            String fileName = filePathImage.substring(filePathImage.lastIndexOf("/") + 1);
+            String fileName = filePaths.substring(filePaths.lastIndexOf("/") + 1);
             textImagePath.setText(fileName);
             // An empty path after compression is taken to mean the file could not be read.
             if (TextUtils.isEmpty(filePaths)) {

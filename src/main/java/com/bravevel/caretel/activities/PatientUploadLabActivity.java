@@ -826,7 +826,6 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
             c.setRequestMethod("GET");
             c.connect();
             String folderName = getResources().getString(R.string.app_name);
-            String fileName = imageName;
             // Files are written under "/sdcard/<app_name>/", while the existence check above uses
             // getExternalStorageDirectory(); the two paths are only the same on devices where
             // /sdcard points at external storage.
@@ -836,7 +835,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
                 File wallpaperDirectory = new File(PATH);
                 wallpaperDirectory.mkdirs();
             }
-            File outputFile = new File(PATH, fileName);
+            File outputFile = new File(PATH, imageName);
             String baseDir = new File(PATH).getCanonicalPath() + File.separator;
             // The canonical-path check keeps a server-supplied file name such as "../x" from
             // writing outside the app folder; the connection is closed and nothing is written when

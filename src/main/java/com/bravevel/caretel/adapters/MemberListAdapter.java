@@ -72,7 +72,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             txtName = (TextView) itemView.findViewById(R.id.txtName);
             txtRelation = (TextView) itemView.findViewById(R.id.txtRelation);
             layoutItem = (RelativeLayout) itemView.findViewById(R.id.layoutItem);
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            viewLine = itemView.findViewById(R.id.viewLine);
         }
     }
 

@@ -132,23 +132,21 @@ public class MultipleAppointmentTimeSlotsAdapter extends RecyclerView.Adapter<Mu
 
 
     private boolean isSelectedItem(int pos) {
-        boolean selected = false;
         for (int i = 0; i < timeSlotsIndexes.size(); i++) {
             if (timeSlotsIndexes.get(i) == pos) {
                 return true;
             }
         }
-        return selected;
+        return false;
     }
 
     private int getSelectedItemPos(int pos) {
-        int positon = -1;
         for (int i = 0; i < timeSlotsIndexes.size(); i++) {
             if (timeSlotsIndexes.get(i) == pos) {
                 return i;
             }
         }
-        return positon;
+        return -1;
     }
 
     /**
@@ -156,7 +154,6 @@ public class MultipleAppointmentTimeSlotsAdapter extends RecyclerView.Adapter<Mu
      * posSelected) on the same dateSelected; entries with empty dates or no slot list are skipped.
      */
     private boolean isSelectedInPrevious(int pos) {
-        boolean selectedInPrevious = false;
         for (int i = 0; i < seriesArrayList.size(); i++) {
             if (!TextUtils.isEmpty(seriesArrayList.get(i).getAppointmentDate()) &&
                     seriesArrayList.get(i).getAppointmentDate().contentEquals(dateSelected) &&
@@ -168,7 +165,7 @@ public class MultipleAppointmentTimeSlotsAdapter extends RecyclerView.Adapter<Mu
                 }
             }
         }
-        return selectedInPrevious;
+        return false;
     }
 
     /**

@@ -130,7 +130,6 @@ public abstract class BaseFragment extends Fragment {
         boolean showRationale = false;
 
         for (int i = 0; i < permissions.length; i++) {
-            final String perm = permissions[i];
             // Permissions that are already granted are skipped. If the list comes out empty the
             // method returns true.
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -139,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                     showRationale = true;
                 }
-                permissionsNeeded.add(perm);
+                permissionsNeeded.add(permissions[i]);
             }
         }
 

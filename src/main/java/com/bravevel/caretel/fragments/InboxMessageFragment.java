@@ -194,7 +194,7 @@ public class InboxMessageFragment extends BaseFragment {
                 if (!sentSearch.equals(editSearch.getText().toString())) {
                     return;
                 }
-                Log.d("TiaMD ", "list"+(InboxMaster) value);
+                Log.d("TiaMD ", "list"+value);
                 hideProgressBar();
                 isLoading = false;
 

@@ -176,7 +176,7 @@ public class InboxSendFragment extends BaseFragment {
                 if (!sentSearch.equals(editSearch.getText().toString())) {
                     return;
                 }
-                Log.d("starhealthsocket","list"+(InboxMaster) value);
+                Log.d("starhealthsocket","list"+value);
                 hideProgressBar();
 
                 // Clearing first means a response with no list leaves an empty adapter and shows

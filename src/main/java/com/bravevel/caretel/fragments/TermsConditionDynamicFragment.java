@@ -24,7 +24,6 @@ import com.bravevel.caretel.Sessions.Session;
 import com.bravevel.caretel.Widgets.NonSwipeableViewPager;
 import com.bravevel.caretel.Widgets.QuestionViewsDynamic;
 import com.bravevel.caretel.adapters.CustomViewPagerAdapter;
-import com.bravevel.caretel.models.IntakeQuestion;
 import com.bravevel.caretel.models.TermsAndCondition;
 import com.bravevel.caretel.models.WaitingIntakeFormData;
 import com.bravevel.caretel.presenters.WaitingRoomPresenter;
@@ -183,8 +182,7 @@ public class TermsConditionDynamicFragment extends BaseFragment implements Waiti
 
         for (int i=0;i<waitingIntakeFormData.getIntakeQuestionArrayList().size();i++){
             QuestionViewsDynamic dynamic = new QuestionViewsDynamic(getActivity());
-            // The cast assumes every element of the question list is an IntakeQuestion.
-            dynamic.setQuestion((IntakeQuestion) waitingIntakeFormData.getIntakeQuestionArrayList().get(i) );
+            dynamic.setQuestion(waitingIntakeFormData.getIntakeQuestionArrayList().get(i) );
             layoutIntakeForm.addView(dynamic);
         }
     }

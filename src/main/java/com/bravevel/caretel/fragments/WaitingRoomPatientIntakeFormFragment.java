@@ -262,7 +262,7 @@ public class WaitingRoomPatientIntakeFormFragment extends BaseFragment implement
 
         for (int i=0;i<waitingIntakeFormData.getIntakeQuestionArrayList().size();i++){
             QuestionView intakeQuestions = new QuestionView(getActivity());
-            intakeQuestions.setQuestion((IntakeQuestion) waitingIntakeFormData.getIntakeQuestionArrayList().get(i) );
+            intakeQuestions.setQuestion(waitingIntakeFormData.getIntakeQuestionArrayList().get(i) );
             layoutIntakeForm.addView(intakeQuestions);
         }
     }

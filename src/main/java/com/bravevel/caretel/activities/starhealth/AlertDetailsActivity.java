@@ -58,7 +58,7 @@ public class AlertDetailsActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         imgAlertSeeen = (ImageView) findViewById(R.id.img_alert);
         txtFooter = (TextView) findViewById(R.id.txtVw_footer);
-        footerView = (View) findViewById(R.id.view_footer);
+        footerView = findViewById(R.id.view_footer);
     }
 
     @Override

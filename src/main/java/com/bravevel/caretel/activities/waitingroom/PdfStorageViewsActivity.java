@@ -33,8 +33,7 @@ public class PdfStorageViewsActivity extends AppCompatActivity {
             Log.d("pdf_file", "pdf_file" + pdf);
         }
         // The extra is a filesystem path, not a content URI, since it goes straight into a File.
-        String path = pdf;
-        file = new File(path);
+        file = new File(pdf);
 
         pdfviewers.fromFile(file)
                 .load();
