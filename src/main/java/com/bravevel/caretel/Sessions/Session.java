@@ -61,8 +61,8 @@ public class Session {
         return mPref.getString("userLevel", "");
     }
 
-    public static void setUserLevel(String userImage) {
-        mEditor.putString("userLevel", userImage);
+    public static void setUserLevel(String userLevel) {
+        mEditor.putString("userLevel", userLevel);
         mEditor.apply();
     }
 
@@ -80,8 +80,8 @@ public class Session {
         return Admin;
     }
 
-    public static void setAdmin(String userImage) {
-        mEditor.putString("admin", userImage);
+    public static void setAdmin(String admin) {
+        mEditor.putString("admin", admin);
         mEditor.apply();
     }
 
@@ -89,8 +89,8 @@ public class Session {
         return mPref.getString("userId", "");
     }
 
-    public static void setUserId(String userName) {
-        mEditor.putString("userId", userName);
+    public static void setUserId(String userId) {
+        mEditor.putString("userId", userId);
         mEditor.apply();
     }
 
@@ -98,16 +98,16 @@ public class Session {
         return mPref.getString("LoginPatientId", "");
     }
 
-    public static void setLoginPatientId(String userName) {
-        mEditor.putString("LoginPatientId", userName);
+    public static void setLoginPatientId(String loginPatientId) {
+        mEditor.putString("LoginPatientId", loginPatientId);
         mEditor.apply();
     }
 
     public static String getPatientId() {
         return mPref.getString("patientId", "");
     }
-    public static void setPatientId(String userName) {
-        mEditor.putString("patientId", userName);
+    public static void setPatientId(String patientId) {
+        mEditor.putString("patientId", patientId);
         mEditor.apply();
     }
 
@@ -115,8 +115,8 @@ public class Session {
         return mPref.getString("emergencyId", "");
     }
 
-    public static void setEmergencyId(String userName) {
-        mEditor.putString("emergencyId", userName);
+    public static void setEmergencyId(String emergencyId) {
+        mEditor.putString("emergencyId", emergencyId);
         mEditor.apply();
     }
 
@@ -124,8 +124,8 @@ public class Session {
         return mPref.getString("partnerId", "");
     }
 
-    public static void setPartnerId(String userName) {
-        mEditor.putString("partnerId", userName);
+    public static void setPartnerId(String partnerId) {
+        mEditor.putString("partnerId", partnerId);
         mEditor.apply();
     }
 
@@ -133,8 +133,8 @@ public class Session {
         return mPref.getString("chatId", "");
     }
 
-    public static void setChatBroadCastId(String userName) {
-        mEditor.putString("chatId", userName);
+    public static void setChatBroadCastId(String chatBroadCastId) {
+        mEditor.putString("chatId", chatBroadCastId);
         mEditor.apply();
     }
 
@@ -142,8 +142,8 @@ public class Session {
         return mPref.getString("selectedPatientId", "");
     }
 
-    public static void setSelectedPatientId(String userName) {
-        mEditor.putString("selectedPatientId", userName);
+    public static void setSelectedPatientId(String selectedPatientId) {
+        mEditor.putString("selectedPatientId", selectedPatientId);
         mEditor.apply();
     }
 
@@ -151,8 +151,8 @@ public class Session {
         return mPref.getString("selectedUserId", "");
     }
 
-    public static void setSelectedUserId(String userName) {
-        mEditor.putString("selectedUserId", userName);
+    public static void setSelectedUserId(String selectedUserId) {
+        mEditor.putString("selectedUserId", selectedUserId);
         mEditor.apply();
     }
 
@@ -169,8 +169,8 @@ public class Session {
         return mPref.getString("doctorId", "");
     }
 
-    public static void setDoctorId(String userName) {
-        mEditor.putString("doctorId", userName);
+    public static void setDoctorId(String doctorId) {
+        mEditor.putString("doctorId", doctorId);
         mEditor.apply();
     }
 
@@ -227,8 +227,8 @@ public class Session {
         return mPref.getString("projectType", "");
     }
 
-    public static void setProjectType(String path) {
-        mEditor.putString("projectType", path);
+    public static void setProjectType(String projectType) {
+        mEditor.putString("projectType", projectType);
         mEditor.apply();
     }
 
@@ -246,8 +246,8 @@ public class Session {
 
     }
 
-    public static void setFCMToken(String sessionId) {
-        mEditor.putString("FCMToken", sessionId);
+    public static void setFCMToken(String fcmToken) {
+        mEditor.putString("FCMToken", fcmToken);
         mEditor.apply();
     }
     /**
@@ -262,10 +262,10 @@ public class Session {
                 new TypeToken<InsuranceDetails>(){}.getType());
     }
 
-    public static void setPolicyDetails(InsuranceDetails password) {
+    public static void setPolicyDetails(InsuranceDetails policyDetails) {
         Gson gson = new Gson();
         // Storing null serializes as "null", which also reads back as null.
-        String json = gson.toJson(password);
+        String json = gson.toJson(policyDetails);
 
         mEditor.putString("get_policy_details", json);
         mEditor.apply();
@@ -347,8 +347,8 @@ public class Session {
         return mPref.getString("chat_receiver_id", "");
     }
 
-    public static void setChatReceiverId(String DoctorName) {
-        mEditor.putString("chat_receiver_id", DoctorName);
+    public static void setChatReceiverId(String chatReceiverId) {
+        mEditor.putString("chat_receiver_id", chatReceiverId);
         mEditor.apply();
     }
 
@@ -400,8 +400,8 @@ public class Session {
         return mPref.getString("time_out", "");
     }
 
-    public static void setTimeOut(String location) {
-        mEditor.putString("time_out", location);
+    public static void setTimeOut(String timeOut) {
+        mEditor.putString("time_out", timeOut);
         mEditor.apply();
     }
 
@@ -409,8 +409,8 @@ public class Session {
         return mPref.getString("time_zone", "");
     }
 
-    public static void setTimeZone(String location) {
-        mEditor.putString("time_zone", location);
+    public static void setTimeZone(String timeZone) {
+        mEditor.putString("time_zone", timeZone);
         mEditor.apply();
     }
 
@@ -454,8 +454,8 @@ public class Session {
         return mPref.getString("stateCode", "");
     }
 
-    public static void setStateCode(String userName) {
-        mEditor.putString("stateCode", userName);
+    public static void setStateCode(String stateCode) {
+        mEditor.putString("stateCode", stateCode);
         mEditor.apply();
     }
 
@@ -472,8 +472,8 @@ public class Session {
         return mPref.getString("mobileNo", "");
     }
 
-    public static void setMobileNo(String userName) {
-        mEditor.putString("mobileNo", userName);
+    public static void setMobileNo(String mobileNo) {
+        mEditor.putString("mobileNo", mobileNo);
         mEditor.apply();
     }
 
@@ -481,8 +481,8 @@ public class Session {
         return mPref.getString("openEvents", "");
     }
 
-    public static void setOpenEvents(String userName) {
-        mEditor.putString("openEvents", userName);
+    public static void setOpenEvents(String openEvents) {
+        mEditor.putString("openEvents", openEvents);
         mEditor.apply();
     }
 
@@ -490,8 +490,8 @@ public class Session {
         return mPref.getBoolean("isCrashed", false);
     }
 
-    public static void setIsCrashed(boolean isRinging) {
-        mEditor.putBoolean("isCrashed", isRinging);
+    public static void setIsCrashed(boolean isCrashed) {
+        mEditor.putBoolean("isCrashed", isCrashed);
         mEditor.apply();
     }
 
@@ -542,11 +542,11 @@ public class Session {
         return mPref.getBoolean("isCalling", false);
     }
 
-    public static void setIsCalling(boolean isRinging) {
+    public static void setIsCalling(boolean isCalling) {
         // Logs the value before the update, so the logged getIsCalling is the old state.
         Log.d("TiaMD ", "Socket: emergencyID " + getEmergencyId() + " getIsCalling " + getIsCalling());
 
-        mEditor.putBoolean("isCalling", isRinging);
+        mEditor.putBoolean("isCalling", isCalling);
         mEditor.apply();
     }
 
@@ -554,8 +554,8 @@ public class Session {
         return mPref.getBoolean("isRunning", false);
     }
 
-    public static void setIsRunning(boolean isRinging) {
-        mEditor.putBoolean("isRunning", isRinging);
+    public static void setIsRunning(boolean isRunning) {
+        mEditor.putBoolean("isRunning", isRunning);
         mEditor.apply();
     }
 
@@ -563,8 +563,8 @@ public class Session {
         return mPref.getBoolean("isCallDropped", false);
     }
 
-    public static void setCallDropped(boolean isRinging) {
-        mEditor.putBoolean("isCallDropped", isRinging);
+    public static void setCallDropped(boolean callDropped) {
+        mEditor.putBoolean("isCallDropped", callDropped);
         mEditor.apply();
     }
 
@@ -582,8 +582,8 @@ public class Session {
         return mPref.getBoolean("isCartCall", false);
     }
 
-    public static void setIsCartCall(boolean isCallback) {
-        mEditor.putBoolean("isCartCall", isCallback);
+    public static void setIsCartCall(boolean isCartCall) {
+        mEditor.putBoolean("isCartCall", isCartCall);
         mEditor.apply();
     }
 
@@ -604,8 +604,8 @@ public class Session {
         return mPref.getString("CountryCode", "CARETELTIACAREAND");
     }
 
-    public static void setCountryCode(String appCode) {
-        mEditor.putString("CountryCode", appCode);
+    public static void setCountryCode(String countryCode) {
+        mEditor.putString("CountryCode", countryCode);
         mEditor.apply();
     }
 
@@ -613,8 +613,8 @@ public class Session {
         return mPref.getBoolean("terms_conditions", false);
     }
 
-    public static void setTermsConditions(boolean appCode) {
-        mEditor.putBoolean("terms_conditions", appCode);
+    public static void setTermsConditions(boolean termsConditions) {
+        mEditor.putBoolean("terms_conditions", termsConditions);
         mEditor.apply();
     }
 
@@ -622,8 +622,8 @@ public class Session {
         return mPref.getBoolean("isCallForwarding", false);
     }
 
-    public static void setIsCallForwarding(boolean appCode) {
-        mEditor.putBoolean("isCallForwarding", appCode);
+    public static void setIsCallForwarding(boolean isCallForwarding) {
+        mEditor.putBoolean("isCallForwarding", isCallForwarding);
         mEditor.apply();
     }
 
@@ -640,8 +640,8 @@ public class Session {
         return mPref.getBoolean("isNormalCallFromWeb", false);
     }
 
-    public static void setIsNormalCallFromWeb(boolean isEmergencyFromWeb) {
-        mEditor.putBoolean("isNormalCallFromWeb", isEmergencyFromWeb);
+    public static void setIsNormalCallFromWeb(boolean isNormalCallFromWeb) {
+        mEditor.putBoolean("isNormalCallFromWeb", isNormalCallFromWeb);
         mEditor.apply();
     }
     public static boolean getIsEmergencyFromMObile() {
