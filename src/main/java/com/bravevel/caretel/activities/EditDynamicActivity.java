@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Hosts EditDynamicFragment in frame1. The fragment calls abc(position) to reload terms and redraw
+ * Hosts EditDynamicFragment in frame1. The fragment calls showTermsAt(position) to reload terms and redraw
  * at that page.
  */
 public class EditDynamicActivity extends BaseActivity {
@@ -153,8 +153,8 @@ public class EditDynamicActivity extends BaseActivity {
         fragmentTransaction.commit();
     }
 
-    public void abc(int position) {
-        Log.e("TAG", "abc: **" + position);
+    public void showTermsAt(int position) {
+        Log.e("TAG", "showTermsAt: **" + position);
         fetchTermsandcondition(position);
     }
 }

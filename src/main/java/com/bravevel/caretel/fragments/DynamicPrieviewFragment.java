@@ -143,7 +143,7 @@ public class DynamicPrieviewFragment extends BaseFragment{
                 // throws ClassCastException if the host activity is not DynamicFormActivity.
                 int positon = postion+1;
                 Log.e("TAG", "onClick:positionpr " + positon);
-                ((DynamicFormActivity) getActivity()).abc(positon,"");
+                ((DynamicFormActivity) getActivity()).showTermsAt(positon,"");
 
 
             }

@@ -129,7 +129,7 @@ public class StaticPreviewFragment extends BaseFragment {
                     // For example, on the page at pos 2 the activity receives 3. The cast throws
                     // unless the host is a DynamicFormActivity.
                     Log.e("TAG", "onClick:positionstat "+positionstat );
-                    ((DynamicFormActivity)getActivity()).abc(positionstat, "");
+                    ((DynamicFormActivity)getActivity()).showTermsAt(positionstat, "");
 
             }
         });

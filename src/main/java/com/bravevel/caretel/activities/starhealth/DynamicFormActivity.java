@@ -61,7 +61,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
         if(getIntent().hasExtra("newFromPdf"))
         {
             Log.d("ff","newFromPdf");
-            abc(0,"newFromPdf");
+            showTermsAt(0,"newFromPdf");
         }else {
             Log.d("ffhh","ne");
             fetchTermsandcondition(position,"");
@@ -83,7 +83,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
      * Each call refetches the whole list rather than reusing the last response, so the index is
      * checked against the current server data. A failed request hides the loading dialog and shows the error.
      */
-    private void fetchTermsandcondition(int position, String xx) {
+    private void fetchTermsandcondition(int position, String marker) {
         showLoading(DynamicFormActivity.this, getResources().getString(R.string.msg_please_wait));
         HashMap<String, String> data = new HashMap<>();
         data.put("organization_id", Session.getOrganizationId());
@@ -103,7 +103,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
                     // Adds to the split lists without clearing them, so each fetch appends the
                     // same entries again.
                     setViewPager(termsAndConditionArrayList);
-                    fragmenttransc(position,xx);
+                    fragmenttransc(position,marker);
 
 
                 }else {
@@ -171,7 +171,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
      * Chooses the fragment by the entry at this index in the full list, and reads the form id from
      * that same entry.
      */
-    private void fragmenttransc(int position, String xx) {
+    private void fragmenttransc(int position, String marker) {
         Log.e("TAG", "fragmenttransc: "+termsAndConditionArrayList.get(position).getFormListId() );
         if(!termsAndConditionArrayList.get(position).getFormListId().contentEquals("")){
             Fragment fragment = new TermsConditionDynamicFragment();
@@ -189,7 +189,7 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
         }else {
             // With the "newFromPdf" marker, a static entry adds no fragment and the current frame
             // stays as it is.
-            if(!xx.contentEquals("newFromPdf")){
+            if(!marker.contentEquals("newFromPdf")){
             Fragment fragment = new StaticPreviewFragment();
             FragmentManager manager = getSupportFragmentManager();
             Bundle bundle = new Bundle();
@@ -215,8 +215,8 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
     /**
      * Public entry point for the fragments to move to the entry at this index.
      */
-    public void abc(int position, String xx){
-        Log.e("TAG", "abc: *"+"*"+position );
-  fetchTermsandcondition(position,xx);
+    public void showTermsAt(int position, String marker){
+        Log.e("TAG", "showTermsAt: *"+"*"+position );
+  fetchTermsandcondition(position,marker);
     }
 }
