@@ -1319,7 +1319,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      * no days are computed and the picker opens unrestricted.
      */
     public void datePickerDIalog(View view) {
-        ArrayList<String> mError = new ArrayList<>();
+        ArrayList<String> followupDates = new ArrayList<>();
 
         String attendDate, currDate;
         int dateDiff;
@@ -1336,19 +1336,19 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
                 inicio.setTime(new Date());
                 inicio.add(Calendar.DAY_OF_YEAR, i);
                 String date = new SimpleDateFormat("dd-MM-yyyy").format(inicio.getTime());
-                mError.add(date);
+                followupDates.add(date);
             }
         }
 
         // Each "dd-MM-yyyy" string is split back into year, 0-based month and day to build the
         // Calendar entries that the picker accepts.
-        Calendar[] calendars = new Calendar[mError.size()];
-        for (int i = 0; i < mError.size(); i++) {
+        Calendar[] calendars = new Calendar[followupDates.size()];
+        for (int i = 0; i < followupDates.size(); i++) {
             Calendar calendar = (Calendar) Calendar.getInstance().clone();
             calendar.set(
-                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", mError.get(i), "yyyy")),
-                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", mError.get(i), "MM")) - 1,
-                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", mError.get(i), "dd")));
+                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", followupDates.get(i), "yyyy")),
+                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", followupDates.get(i), "MM")) - 1,
+                    Integer.valueOf(Utils.convertDate("dd-MM-yyyy", followupDates.get(i), "dd")));
             calendars[i] = calendar;
         }
         this.leaveDays = calendars;

@@ -387,12 +387,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         final Display display = getWindowManager().getDefaultDisplay();
         final Point size = new Point();
         display.getSize(size);
-        final int displayViewWidth_ = size.x;
+        final int displayViewWidth = size.x;
         NavigationView navigationView = findViewById(R.id.nav_view);
         TextView nameText = findViewById(R.id.text_profile_name);
         nameText.setText(Session.getUserName());
         final ViewGroup.LayoutParams params = navigationView.getLayoutParams();
-        params.width = (int) (displayViewWidth_ / 1.6);
+        params.width = (int) (displayViewWidth / 1.6);
         navigationView.setLayoutParams(params);
         drawer = findViewById(R.id.drawer_layout);
         setNavigationDrawerOptionClickListeners();
@@ -613,7 +613,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // date itself. The default writes into v, which must then be a TextView. DatePickerDialog
         // months are zero-based, so monthOfYear + 1 is written: picking March 5, 2024 gives
         // "5-3-2024" before conversion.
-        DatePickerDialog.OnDateSetListener listner_ = (callback != null) ? callback : (view, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener listener = (callback != null) ? callback : (view, year, monthOfYear, dayOfMonth) -> {
             TextView textDate = (TextView) v;
             textDate.setText(Utils.convertDateFromTimezone("dd-MM-yyyy", (String.valueOf(dayOfMonth) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(year)), "dd-MM-yyyy"));
             this.year = year;
@@ -623,29 +623,29 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
         // Opens on today's date. month - 1 turns the 1..12 value into the zero-based month that
         // DatePickerDialog expects.
-        dpd = new DatePickerDialog(this, listner_, year, month - 1, day);
+        dpd = new DatePickerDialog(this, listener, year, month - 1, day);
         // The latest selectable date is the last millisecond of today, so today itself can still
         // be picked.
         if (setMaxDate) {
-            Calendar cal_ = Calendar.getInstance();
-            cal_.set(year, this.month - 1, day);
-            cal_.set(Calendar.HOUR_OF_DAY, cal_.getMaximum(Calendar.HOUR_OF_DAY));
-            cal_.set(Calendar.MINUTE, cal_.getMaximum(Calendar.MINUTE));
-            cal_.set(Calendar.SECOND, cal_.getMaximum(Calendar.SECOND));
-            cal_.set(Calendar.MILLISECOND, cal_.getMaximum(Calendar.MILLISECOND));
-            dpd.getDatePicker().setMaxDate(cal_.getTimeInMillis());
+            Calendar cal = Calendar.getInstance();
+            cal.set(year, this.month - 1, day);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMaximum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMaximum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMaximum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMaximum(Calendar.MILLISECOND));
+            dpd.getDatePicker().setMaxDate(cal.getTimeInMillis());
         }
 
         // The earliest selectable date is the first millisecond of today, so today can still be
         // picked.
         if (setMinDate) {
-            Calendar cal_ = Calendar.getInstance();
-            cal_.set(year, this.month - 1, day);
-            cal_.set(Calendar.HOUR_OF_DAY, cal_.getMinimum(Calendar.HOUR_OF_DAY));
-            cal_.set(Calendar.MINUTE, cal_.getMinimum(Calendar.MINUTE));
-            cal_.set(Calendar.SECOND, cal_.getMinimum(Calendar.SECOND));
-            cal_.set(Calendar.MILLISECOND, cal_.getMinimum(Calendar.MILLISECOND));
-            dpd.getDatePicker().setMinDate(cal_.getTimeInMillis());
+            Calendar cal = Calendar.getInstance();
+            cal.set(year, this.month - 1, day);
+            cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
+            cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
+            cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
+            cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
+            dpd.getDatePicker().setMinDate(cal.getTimeInMillis());
         }
         dpd.show();
     }

@@ -65,17 +65,17 @@ public class Client extends AsyncTask<Void, Void, String> {
 
 
 			BufferedReader read = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			JSONObject jsonString = null;
+			JSONObject jsonResponse = null;
 			try {
 				// Reads only the first line. A reply split across lines, or a null line at end of
 				// stream, fails to parse and leaves the response empty.
-				jsonString = new JSONObject(read.readLine());
+				jsonResponse = new JSONObject(read.readLine());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (jsonString != null) {
-				response = jsonString.toString();
-				Log.d("A&D","doInBackground: " + jsonString.toString());
+			if (jsonResponse != null) {
+				response = jsonResponse.toString();
+				Log.d("A&D","doInBackground: " + jsonResponse.toString());
 			}
 
 			out.close();

@@ -99,12 +99,12 @@ public class InboxMessageActivity extends BaseActivity {
         });
     }
 
-    private void fetchInboxMessage(boolean redirectFavorite) {
+    private void fetchInboxMessage(boolean nextPage) {
         progressBar.setVisibility(View.VISIBLE);
         HashMap<String, String> postData = new HashMap<>();
         // A true value asks for the next page, offset by the number of messages already held;
         // false always starts from 0.
-        postData.put("start", redirectFavorite ? String.valueOf(inboxMsgArray.size()) : "0");
+        postData.put("start", nextPage ? String.valueOf(inboxMsgArray.size()) : "0");
         // Page size is 10 messages per request.
         postData.put("limit", "10");
 

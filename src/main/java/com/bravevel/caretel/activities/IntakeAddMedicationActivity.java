@@ -119,8 +119,8 @@ public class IntakeAddMedicationActivity extends BaseActivity implements InTakeF
         spinnerPreset2.setId("-1");
         spinnerPreset2.setName("Dose");
         sigResponse.getSigDose().add(0, spinnerPreset2);
-        CustomSpinnerAdapter adapterEmergency = new CustomSpinnerAdapter<>(context, sigResponse.getSigDose());
-        spinnerDose.setAdapter(adapterEmergency);
+        CustomSpinnerAdapter adapterSpinnerDose = new CustomSpinnerAdapter<>(context, sigResponse.getSigDose());
+        spinnerDose.setAdapter(adapterSpinnerDose);
         spinnerDose.setSelection(0);
 
         SpinnerPreset spinnerPreset3 = new SpinnerPreset();
@@ -505,13 +505,13 @@ public class IntakeAddMedicationActivity extends BaseActivity implements InTakeF
     }
 
     /**
-     * The limit argument is sent as the "start" offset of the medicine search.
+     * The start argument is sent as the "start" offset of the medicine search.
      */
-    public void performMedicineSearch(String limit, String searchString) {
+    public void performMedicineSearch(String start, String searchString) {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_id", Session.getSessionId());
         params.put("medication", searchString);
-        params.put("start", limit);
+        params.put("start", start);
         inTakeFormPresenter.getMedicineList(params);
 
     }

@@ -62,7 +62,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements Emergency
 
     private void updatePatientInfo() {
         // The presence of this extra alone switches the screen into update mode; patient stays
-        // null otherwise, which is what decides whether saveVitals sends a patient_id.
+        // null otherwise, which is what decides whether savePatientDetails sends a patient_id.
         if (getIntent().hasExtra("patient_details")) {
             txtTitle.setText(getResources().getString(R.string.update_patient));
             patient = getIntent().getParcelableExtra("patient_details");
@@ -76,8 +76,8 @@ public class PatientDetailsAddActivity extends BaseActivity implements Emergency
 
             if (!TextUtils.isEmpty(patient.getDob())) {
                 // Stored dates are yyyy-MM-dd but the field shows dd-MM-yyyy, the same format the
-                // date picker writes and saveVitals converts back; for example 2001-03-09 shows as
-                // 09-03-2001.
+                // date picker writes and savePatientDetails converts back; for example 2001-03-09
+                // shows as 09-03-2001.
                 edtDOB.setText(Utils.convertDate("yyyy-MM-dd", patient.getDob(), "dd-MM-yyyy"));
             }
         } else {
@@ -123,7 +123,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements Emergency
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveVitals(true);
+                savePatientDetails(true);
             }
         });
     }
@@ -135,8 +135,8 @@ public class PatientDetailsAddActivity extends BaseActivity implements Emergency
             showDatePickerDialog(v, false, false, (view, years, monthOfYear, dayOfMonth) -> {
                 EditText textDate = (EditText) v;
                 // monthOfYear from the picker is zero-based, hence the +1. Day and month are not
-                // zero-padded, so 9 March 2001 becomes "9-3-2001", which saveVitals still parses
-                // with the dd-MM-yyyy pattern.
+                // zero-padded, so 9 March 2001 becomes "9-3-2001", which savePatientDetails still
+                // parses with the dd-MM-yyyy pattern.
                 textDate.setText(String.valueOf(dayOfMonth) + "-" + (String.valueOf(monthOfYear + 1)) + "-" + (String.valueOf(years)));
             });
         }
@@ -147,7 +147,7 @@ public class PatientDetailsAddActivity extends BaseActivity implements Emergency
      * Only the first name is required; every other field is sent as typed, including empty
      * strings.
      */
-    private void saveVitals(boolean isSaveAndContinue) {
+    private void savePatientDetails(boolean isSaveAndContinue) {
         if (edtFirstName.getText().toString().isEmpty()) {
             showToast(getResources().getString(R.string.fill_patient_name));
             return;

@@ -189,13 +189,13 @@ public class PatientSelectionActivity extends BaseActivity {
         if (searchString.isEmpty()) {
             return masterPatientArray;
         } else {
-            ArrayList<Patient> sorted = (ArrayList<Patient>) Utils.filter(masterPatientArray, new Utils.Predicate<Patient>() {
+            ArrayList<Patient> filtered = (ArrayList<Patient>) Utils.filter(masterPatientArray, new Utils.Predicate<Patient>() {
                 public boolean apply(Patient p) {
                     return (p.getFin().contains(searchString) || p.getMrn().contains(searchString)
                             || p.getfName().contains(searchString));
                 }
             });
-            return sorted;
+            return filtered;
         }
     }
 
@@ -258,9 +258,9 @@ public class PatientSelectionActivity extends BaseActivity {
     private void registerReceiver() {
         mReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent paramAnonymousIntent) {
+            public void onReceive(Context context, Intent intent) {
                 // "100000": patient list updated, "100001": search results updated
-                switch (paramAnonymousIntent.getAction()) {
+                switch (intent.getAction()) {
                     // Only the full-list update resets loading. This is what re-enables scroll
                     // paging after a page arrives.
                     case "100000":

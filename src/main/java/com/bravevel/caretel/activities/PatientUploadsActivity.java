@@ -336,22 +336,22 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
             // photo shows up in the gallery.
             if (requestCode == 9) {
                 Log.d("caretel", "Activity request camera");
-                Uri contactUri = Uri.parse(mCurrentPhotoPath);
-                filePaths = compressImageFile.compressImage(this, contactUri.getPath());
-                new File(contactUri.getPath());
-                MediaScannerConnection.scanFile(PatientUploadsActivity.this, new String[]{contactUri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                Uri fileUri = Uri.parse(mCurrentPhotoPath);
+                filePaths = compressImageFile.compressImage(this, fileUri.getPath());
+                new File(fileUri.getPath());
+                MediaScannerConnection.scanFile(PatientUploadsActivity.this, new String[]{fileUri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-                if (!TextUtils.isEmpty(contactUri.getPath())) {
+                if (!TextUtils.isEmpty(fileUri.getPath())) {
                     showEditDialog(0, true);
                 }
             } else if (requestCode == 10) {
                 Log.d("caretel", "Select result");
                 if (data != null) {
-                    Uri contactUri = data.getData();
-                    filePaths = FileDatas.getPath(this, contactUri);
+                    Uri fileUri = data.getData();
+                    filePaths = FileDatas.getPath(this, fileUri);
                     if (filePaths != null && Utils.getMimeType(filePaths) != null && (Utils.getMimeType(filePaths).contentEquals("application/pdf") ||
                             Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png"))) {
                         if (Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png")) {

@@ -77,7 +77,7 @@ public class UserGroupContactActivity extends BaseActivity {
                 Contact contactGroup = (Contact) parent.getAdapter().getItem(position);
 
                 contactArrayList = filterContactsByCategory(contactGroup.getGroupId());
-                updateCartlist();
+                updateContactList();
             }
         });
         // show the category popup when the field is touched
@@ -117,7 +117,7 @@ public class UserGroupContactActivity extends BaseActivity {
                 switch (action) {
                     case "100003":
                         contactArrayList = filterContactsByCategory("scheduled");
-                        updateCartlist();
+                        updateContactList();
                         setContactList();
                         break;
                 }
@@ -156,7 +156,7 @@ public class UserGroupContactActivity extends BaseActivity {
         recyclerView.setAdapter(contactsAdapter);
 
     }
-    private void updateCartlist() {
+    private void updateContactList() {
         noContactsAvailable.setVisibility(contactArrayList.size() > 0 ? View.GONE : View.VISIBLE);
         contactsAdapter.update(contactArrayList);
         contactsAdapter.notifyDataSetChanged();
@@ -204,14 +204,14 @@ public class UserGroupContactActivity extends BaseActivity {
         }
         else {
             // The cast relies on Utils.filter returning an ArrayList.
-            ArrayList<Contact> sorted = (ArrayList<Contact>) Utils.filter(TiaPerpheralApp.getInstance().
+            ArrayList<Contact> filtered = (ArrayList<Contact>) Utils.filter(TiaPerpheralApp.getInstance().
                             getContactList(), new Utils.Predicate<Contact>() {
                         @Override
                         public boolean apply(Contact c) {
                             return c.getGroupId().contentEquals(groupId);
                         }
                     });
-            return sorted;
+            return filtered;
         }
     }
 

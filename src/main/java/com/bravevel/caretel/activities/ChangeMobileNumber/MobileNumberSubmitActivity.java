@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
  * win.
  */
 public class MobileNumberSubmitActivity extends BaseActivity {
-    private MaterialButton btnGenerate;
+    private MaterialButton btnOk;
     private TextView txtSubmit, txtClause;
     private ProgressBar progressBar;
     private ImageView image1, image2;
@@ -45,7 +45,7 @@ public class MobileNumberSubmitActivity extends BaseActivity {
     }
 
     private void initViews() {
-        btnGenerate = findViewById(R.id.btnoK);
+        btnOk = findViewById(R.id.btnoK);
         txtSubmit = findViewById(R.id.txt_submit);
         txtClause = findViewById(R.id.txtClause);
         image1 = findViewById(R.id.image1);
@@ -60,9 +60,9 @@ public class MobileNumberSubmitActivity extends BaseActivity {
         image2.setVisibility(View.GONE);
         txtSubmit.setText(getResources().getString(R.string.submit_number));
         txtClause.setText(getResources().getString(R.string.request_submit));
-        btnGenerate.setText(getResources().getString(R.string.ok));
+        btnOk.setText(getResources().getString(R.string.ok));
         // In the submitted mode the OK button only closes this screen.
-        btnGenerate.setOnClickListener(v -> {
+        btnOk.setOnClickListener(v -> {
             finish();
         });
     }
@@ -75,8 +75,8 @@ public class MobileNumberSubmitActivity extends BaseActivity {
         bottomNavigationView.setVisibility(View.GONE);
         txtSubmit.setText(getResources().getString(R.string.txt_number_updated));
         txtClause.setText(getResources().getString(R.string.number_update));
-        btnGenerate.setText(getResources().getString(R.string.btn_sign_out));
-        btnGenerate.setOnClickListener(v -> {
+        btnOk.setText(getResources().getString(R.string.btn_sign_out));
+        btnOk.setOnClickListener(v -> {
             // The confirm dialog is presumably the sign-out confirmation, since the button text
             // was set to sign out above.
             showConfirmDialog();

@@ -107,17 +107,17 @@ public class MobileNumberVerificationActivity extends BaseActivity implements Lo
         }
     }
 
-    private SmsRetrieverClient smsReceiver;
+    private SmsRetrieverClient smsRetrieverClient;
 
     /**
      * startSMSListener: Starts the SMS User Consent listener and logs whether it started.
      */
     private void startSMSListener() {
         try {
-            smsReceiver = SmsRetriever.getClient(this);
+            smsRetrieverClient = SmsRetriever.getClient(this);
 
             // A null sender accepts a consent prompt for an SMS from any sender.
-            Task<Void> task = smsReceiver.startSmsUserConsent(null);
+            Task<Void> task = smsRetrieverClient.startSmsUserConsent(null);
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {

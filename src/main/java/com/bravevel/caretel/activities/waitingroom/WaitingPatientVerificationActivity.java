@@ -177,10 +177,10 @@ public class WaitingPatientVerificationActivity extends BaseActivity implements 
     @Override
     public void onIdTypesSuccess(ArrayList<SpinnerPreset> spinnerPresets) {
         hideLoading();
-        SpinnerPreset localidList = new SpinnerPreset();
-        localidList.setId("-1");
-        localidList.setName("- select -");
-        spinnerPresets.add(0, localidList);
+        SpinnerPreset placeholderPreset = new SpinnerPreset();
+        placeholderPreset.setId("-1");
+        placeholderPreset.setName("- select -");
+        spinnerPresets.add(0, placeholderPreset);
         spinnerPresetsArray = spinnerPresets;
         ArrayAdapter<SpinnerPreset> spinnerAdapter = new ArrayAdapter<SpinnerPreset>(
                 this, android.R.layout.simple_list_item_1, spinnerPresets);

@@ -177,12 +177,12 @@ public class WaitingRoomConsulationActivity extends BaseActivity implements Wait
             cameraViewFrameLayout.setVisibility(View.GONE);
         } else {
             // With no appointment data the request goes out with only the time zone.
-            HashMap<String, String> resendOtpMap = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (TiaPerpheralApp.getInstance().getAppointmentData() != null) {
-                resendOtpMap.put("appointment_id", TiaPerpheralApp.getInstance().getAppointmentData().getId());
+                params.put("appointment_id", TiaPerpheralApp.getInstance().getAppointmentData().getId());
             }
-            resendOtpMap.put("time_zone", Utils.getTimeZone());
-            waitingRoomPresenter.fetchAppointmentTimeStatus(resendOtpMap);
+            params.put("time_zone", Utils.getTimeZone());
+            waitingRoomPresenter.fetchAppointmentTimeStatus(params);
         }
     }
 
