@@ -188,12 +188,11 @@ else
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite its name this is the first visible position, so the check below means
-                // the user is within the top four rows.
-                int visibleItemCount = ((LinearLayoutManager) recyclerViewChat.getLayoutManager()).findFirstVisibleItemPosition();
+                // The check below means the user is within the top four rows.
+                int firstVisibleItem = ((LinearLayoutManager) recyclerViewChat.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Load the next page of older messages when scrolling up near the top
-                if(!loading && dy<0 && (visibleItemCount<=3) && ((Integer.valueOf(totalCount)>=offset) || (offset == 0))){
+                if(!loading && dy<0 && (firstVisibleItem<=3) && ((Integer.valueOf(totalCount)>=offset) || (offset == 0))){
                     loading = true;
                     // The offset grows before the request, so the first scroll-driven fetch asks
                     // for offset 10 (0 has already been loaded by setDatas).

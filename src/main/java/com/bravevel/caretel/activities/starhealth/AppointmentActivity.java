@@ -879,14 +879,14 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         }
 
         Date date = new Date();
-        CharSequence s = android.text.format.DateFormat.format("MM", date.getTime());
-        CharSequence d = android.text.format.DateFormat.format("yyyy", date.getTime());
-        CharSequence j = android.text.format.DateFormat.format("dd", date.getTime());
-        year = Integer.valueOf(d.toString());
+        CharSequence monthText = android.text.format.DateFormat.format("MM", date.getTime());
+        CharSequence yearText = android.text.format.DateFormat.format("yyyy", date.getTime());
+        CharSequence dayText = android.text.format.DateFormat.format("dd", date.getTime());
+        year = Integer.valueOf(yearText.toString());
         // The month from the "MM" format is 1-based, which is why the dialog below is opened with
         // month - 1.
-        month = Integer.valueOf(s.toString());
-        day = Integer.valueOf(j.toString());
+        month = Integer.valueOf(monthText.toString());
+        day = Integer.valueOf(dayText.toString());
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance((view1, year, monthOfYear, dayOfMonth) -> {
             EditText edt = (EditText) view;
             String selectedDate = String.valueOf(dayOfMonth) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(year);

@@ -453,10 +453,10 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      * save button is hidden and the empty-state text is shown.
      */
     @Override
-    public void onFetchReasonsList(SpinnerPreset presetArrayList) {
+    public void onFetchReasonsList(SpinnerPreset presets) {
         progressBar.setVisibility(View.GONE);
-        if (presetArrayList.getPresetArrayList() != null && presetArrayList.getPresetArrayList().size() > 0) {
-            AppointmentMultipleBookingActivity.this.presetArrayList = presetArrayList.getPresetArrayList();
+        if (presets.getPresetArrayList() != null && presets.getPresetArrayList().size() > 0) {
+            AppointmentMultipleBookingActivity.this.presetArrayList = presets.getPresetArrayList();
             txtNoDataFoundReason.setVisibility(View.GONE);
             btnReasonSave.setVisibility(View.VISIBLE);
             reasonForVisitAdapter.update(AppointmentMultipleBookingActivity.this.presetArrayList);
@@ -1410,11 +1410,11 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         final Date c = new Date();
         // The picker opens on today. DateFormat "MM" is one-based, hence month - 1 when the picker
         // is created. This also overwrites the shared year, month and day fields.
-        String gettingDate = (String) DateFormat.format("MM", c);
+        String getMonth = (String) DateFormat.format("MM", c);
         String getYear = (String) DateFormat.format("yyyy", c);
         String getDay = (String) DateFormat.format("dd", c);
         year = Integer.valueOf(getYear);
-        month = Integer.valueOf(gettingDate);
+        month = Integer.valueOf(getMonth);
         day = Integer.valueOf(getDay);
 
         com.wdullaer.materialdatetimepicker.date.DatePickerDialog sublimeDatePicker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
@@ -1542,13 +1542,13 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      * in Session from the patient record, and always opens the bottom sheet.
      */
     @Override
-    public void onFetcInsuranceDetailsSuccess(PatientMasterInfoDetails savedPatientsArrayList) {
+    public void onFetcInsuranceDetailsSuccess(PatientMasterInfoDetails patientMasterInfoDetails) {
         hideLoading();
-        primaryInsuranceInfoArrayList = savedPatientsArrayList.getPrimaryInsuranceInfo();
-        secondaryInsuranceArrayList = savedPatientsArrayList.getSecondaryInsurance();
-        referralSourceInfoArrayList = savedPatientsArrayList.getReferralSource();
-        Session.setInsuranceEnable(savedPatientsArrayList.getInsuranceEnabled());
-        Session.setInsuranceMandatoryEnable(savedPatientsArrayList.getInsuranceMandatory());
+        primaryInsuranceInfoArrayList = patientMasterInfoDetails.getPrimaryInsuranceInfo();
+        secondaryInsuranceArrayList = patientMasterInfoDetails.getSecondaryInsurance();
+        referralSourceInfoArrayList = patientMasterInfoDetails.getReferralSource();
+        Session.setInsuranceEnable(patientMasterInfoDetails.getInsuranceEnabled());
+        Session.setInsuranceMandatoryEnable(patientMasterInfoDetails.getInsuranceMandatory());
         showBottomSheetDialog();
 
 
@@ -1966,7 +1966,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         AlertDialog.Builder builder = new AlertDialog.Builder(AppointmentMultipleBookingActivity.this);
         builder.setView(dialogView);
 
-        Button btnSave = (Button) dialogView.findViewById(R.id.btnOk);
+        Button btnOk = (Button) dialogView.findViewById(R.id.btnOk);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
         btnCancel.setVisibility(View.GONE);
         TextView txtHead = (TextView) dialogView.findViewById(R.id.txtHead);
@@ -1980,7 +1980,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
-        btnSave.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

@@ -210,10 +210,10 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
     private UploadRefferalDetails uploadRefferalDetails;
     private SecondaryInsuranceDetails secondaryInsuranceDetails;
 
-    private String second;
+    private String insuranceMandatory;
 
     private ArrayList<PatientMasterInfoDetails> type;
-    private String first;
+    private String insuranceEnabled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1658,8 +1658,8 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
         accidentClaimInfoArrayList = patientMasterInfoDetails.getAccidentClaimInfo();
         primaryInsuranceInfoArrayList = patientMasterInfoDetails.getPrimaryInsuranceInfo();
         secondaryInsuranceArrayList = patientMasterInfoDetails.getSecondaryInsurance();
-        first = patientMasterInfoDetails.getInsuranceEnabled();
-        second = patientMasterInfoDetails.getInsuranceMandatory();
+        insuranceEnabled = patientMasterInfoDetails.getInsuranceEnabled();
+        insuranceMandatory = patientMasterInfoDetails.getInsuranceMandatory();
         setDetailedForm();
         checkPatientInfoData();
         checkRefferalData();

@@ -263,7 +263,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
      * The parameter is the index of the page in termsAndConditionArrayList to show, 0 for the
      * first page.
      */
-    private void setTermsAndCondition(int termsAndConditionArrayLists) {
+    private void setTermsAndCondition(int pageIndex) {
 
         // Number of characters shown before "read more", chosen by screen diagonal in inches
         int pagePercentag = 0;
@@ -283,24 +283,24 @@ public class TermsAndConditionsActivity extends BaseActivity {
 
         // A page with empty content falls back to the bundled default text instead of showing a
         // blank page.
-        if (!TextUtils.isEmpty(termsAndConditionArrayList.get(termsAndConditionArrayLists).getContent())) {
+        if (!TextUtils.isEmpty(termsAndConditionArrayList.get(pageIndex).getContent())) {
             // The length is measured on the rendered text; when it exceeds the limit, the first
             // pagePercentag characters of the content are shown followed by "...".
-            if (Html.fromHtml(termsAndConditionArrayList.get(termsAndConditionArrayLists).getContent()).length() > pagePercentag) {
+            if (Html.fromHtml(termsAndConditionArrayList.get(pageIndex).getContent()).length() > pagePercentag) {
                 layoutReadMore.setVisibility(View.VISIBLE);
-                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(termsAndConditionArrayLists).getContent().substring(0, pagePercentag)) + "...", "text/html; charset=utf-8",
+                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(pageIndex).getContent().substring(0, pagePercentag)) + "...", "text/html; charset=utf-8",
                         "UTF-8");
 
             } else {
                 layoutReadMore.setVisibility(View.GONE);
-                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(termsAndConditionArrayLists).getContent()), "text/html; charset=utf-8",
+                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(pageIndex).getContent()), "text/html; charset=utf-8",
                         "UTF-8");
             }
             // The listener is replaced for every page, so read more always loads the full content
             // of the page shown now and not an earlier one.
             layoutReadMore.setOnClickListener(v -> {
                 layoutReadMore.setVisibility(View.GONE);
-                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(termsAndConditionArrayLists).getContent()), "text/html; charset=utf-8",
+                webViewterms.loadData("<span style=color:white>" + Html.fromHtml(termsAndConditionArrayList.get(pageIndex).getContent()), "text/html; charset=utf-8",
                         "UTF-8");
             });
 
