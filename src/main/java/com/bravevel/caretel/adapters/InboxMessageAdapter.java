@@ -70,9 +70,9 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         CurrentDate = Utils.convertDate(format,CurrentDate,"yyyy-MM-dd");
 
         String receivedDate = inboxMaster.getCreatedAt();
-        String currentDayDetails = "yyyy-MM-dd HH:mm:ss";
+        String receivedDateFormat = "yyyy-MM-dd HH:mm:ss";
         String receivedFormat = "yyyy-MM-dd";
-        receivedDate = Utils.convertDateFromUTC(currentDayDetails,receivedDate,receivedFormat);
+        receivedDate = Utils.convertDateFromUTC(receivedDateFormat,receivedDate,receivedFormat);
 
         // After the reduction to "yyyy-MM-dd" the array holds year, month and day, so index 2 is
         // the day.

@@ -41,12 +41,12 @@ public class IntakeInsuranceListAdapter extends RecyclerView.Adapter<IntakeInsur
 
     @Override
     public void onBindViewHolder(@NonNull EventHolder holder, int position) {
-        final IntakeInsurance intakePastMedication = intakeInsuranceArrayList.get(holder.getAdapterPosition());
+        final IntakeInsurance intakeInsurance = intakeInsuranceArrayList.get(holder.getAdapterPosition());
 
         String categoty="";
         // Maps priority ids "1", "2" and "3" to Primary, Secondary and Tertiary. Any other id
         // leaves the type blank. A switch on a String needs a non-null id.
-        switch (intakePastMedication.getPriorityId()){
+        switch (intakeInsurance.getPriorityId()){
             case "1":
                 categoty = "Primary";
                 break;
@@ -58,15 +58,15 @@ public class IntakeInsuranceListAdapter extends RecyclerView.Adapter<IntakeInsur
                 break;
         }
         holder.type.setText(categoty);
-        holder.plan.setText(intakePastMedication.getPlanName());
-        holder.payerName.setText(intakePastMedication.getPayerName());
-        holder.serviceTypeCode.setText(intakePastMedication.getServiceName());
-        holder.contractNO.setText(intakePastMedication.getContractNumber());
-        holder.groupNo.setText(intakePastMedication.getGroupNumber());
-        holder.subscribersName.setText(intakePastMedication.getSubscribersName());
+        holder.plan.setText(intakeInsurance.getPlanName());
+        holder.payerName.setText(intakeInsurance.getPayerName());
+        holder.serviceTypeCode.setText(intakeInsurance.getServiceName());
+        holder.contractNO.setText(intakeInsurance.getContractNumber());
+        holder.groupNo.setText(intakeInsurance.getGroupNumber());
+        holder.subscribersName.setText(intakeInsurance.getSubscribersName());
         // Stored dates are yyyy-MM-dd and shown as MM-dd-yyyy, so 1980-03-15 becomes 03-15-1980.
         // An empty date shows a single space.
-        holder.dob.setText(TextUtils.isEmpty(intakePastMedication.getDob())? " ": Utils.convertDate("yyyy-MM-dd",intakePastMedication.getDob(),"MM-dd-yyyy"));
+        holder.dob.setText(TextUtils.isEmpty(intakeInsurance.getDob())? " ": Utils.convertDate("yyyy-MM-dd",intakeInsurance.getDob(),"MM-dd-yyyy"));
 
         // All three callbacks receive the position captured at bind time.
         holder.insuranceLayout.setOnClickListener(new View.OnClickListener() {

@@ -44,13 +44,13 @@ public class PatientMedicationItemsAdapter extends RecyclerView.Adapter<PatientM
 
     @Override
     public void onBindViewHolder(OrdersHolder holder, final int position) {
-        MedicationItems radiologyMaster = labArrayList.get(position);
+        MedicationItems medicationItem = labArrayList.get(position);
         // Start and stop dates are parsed with the "yyyy-MM-dd" pattern and shown as "MM-dd-yyyy",
         // with the year moved last.
-        holder.txtSDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd", radiologyMaster.getStartDate(), "MM-dd-yyyy"));
-        holder.txtEDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd", radiologyMaster.getStopDate(), "MM-dd-yyyy"));
-        holder.txtMedication.setText(radiologyMaster.getItemDescription());
-        holder.txtQuantity.setText(radiologyMaster.getQuantity());
+        holder.txtSDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd", medicationItem.getStartDate(), "MM-dd-yyyy"));
+        holder.txtEDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd", medicationItem.getStopDate(), "MM-dd-yyyy"));
+        holder.txtMedication.setText(medicationItem.getItemDescription());
+        holder.txtQuantity.setText(medicationItem.getQuantity());
 
 
     }

@@ -52,14 +52,14 @@ public class ReferralUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final UploadRefferalDetails imagesList = fileList.get(position);
+        final UploadRefferalDetails referralDetails = fileList.get(position);
         // The adapter is declared over the generic holder type, so bind casts back to the inner
         // ViewHolder that onCreateViewHolder always returns.
         final ViewHolder viewHolder = (ViewHolder) holder;
 
         // Rows are numbered from one. Position 0 with file name scan.pdf and size 2 MB reads "1 ,
         // scan.pdf (2 MB)", and the size text is shown exactly as the model returns it.
-        viewHolder.imageDetails.setText((position + 1) + " , " + imagesList.getRefferalFilename() + " " + "(" + imagesList.getRefferalFileSize() + ")");
+        viewHolder.imageDetails.setText((position + 1) + " , " + referralDetails.getRefferalFilename() + " " + "(" + referralDetails.getRefferalFileSize() + ")");
 
 
         viewHolder.imgdelete.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +74,8 @@ public class ReferralUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.cardView.setOnClickListener(view -> {
             // The mime type is taken from the referral image path, not from the file name shown in
             // the row.
-            if (Utils.getMimeType(imagesList.getRefferalImage()).contains("application/pdf")) {
-                mContext.startActivity(new Intent(mContext, PdfDownloaderActivity.class).putExtra("pdf_view_url", imagesList.getRefferalImage()));
+            if (Utils.getMimeType(referralDetails.getRefferalImage()).contains("application/pdf")) {
+                mContext.startActivity(new Intent(mContext, PdfDownloaderActivity.class).putExtra("pdf_view_url", referralDetails.getRefferalImage()));
             } else {
                 eventListener.onImageTapped(position);
             }

@@ -191,10 +191,10 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
     /**
      * Get Select RealtionShip Position
      */
-    private int getSelectedRelationShipPosition(ArrayList<RelationShip> realtionShipArray, String realtionShipName) {
+    private int getSelectedRelationShipPosition(ArrayList<RelationShip> realtionShipArray, String relationShipId) {
         int pos = 0;
         for (int i = 0; i < realtionShipArray.size(); i++) {
-            if (realtionShipArray.get(i).getId().equals(realtionShipName)) {
+            if (realtionShipArray.get(i).getId().equals(relationShipId)) {
                 pos = i;
                 break;
             }
