@@ -712,7 +712,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A1: resource server (code "100") and sign-in
+    // Resource server (code "100") and sign-in
 
     private JsonObject appData(String appCode) {
         JsonObject app = seed.getAsJsonObject("app");
@@ -1114,7 +1114,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A3: slots and appointments. A doctor's day is the seeded list of slot start times (each
+    // Slots and appointments. A doctor's day is the seeded list of slot start times (each
     // slot_minutes long) in the patient's time zone; a slot is free when it lies ahead and no
     // booking covers it. Times go out as UTC "yyyy-MM-dd HH:mm:ss" (star_date, start_time, end_time,
     // date_time); a failed slot gives its local start and end.
@@ -1551,7 +1551,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A7: organisations, terms and conditions, dynamic forms, consent
+    // Organisations, terms and conditions, dynamic forms, consent
 
     private JsonObject org(String organizationId) {
         for (JsonElement e : seed.getAsJsonArray("organizations")) {
@@ -1701,7 +1701,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A4: history, vitals and generated documents
+    // History, vitals and generated documents
 
     private static final String[][] VITAL_HEADS = {{"temparature", "Temperature", "F"}, {"temperature", "Temperature", "F"},
             {"weight", "Weight", "kg"}, {"height", "Height", "cm"}, {"pulse", "Pulse", "bpm"}, {"glucose", "Glucose", "mg/dL"},
@@ -1944,7 +1944,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A4: uploads and records
+    // Uploads and records
 
     private JsonArray urls(Req r) {
         JsonArray urls = new JsonArray();
@@ -2135,7 +2135,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A6: intake forms
+    // Intake forms
 
     private String presetName(String seedKey, String id) {
         for (JsonElement e : seedArray(seedKey)) {
@@ -2515,7 +2515,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A7: the detailed patient profile (sections as DetailedRegistrationForm sends them)
+    // The detailed patient profile (sections as DetailedRegistrationForm sends them)
 
     private static final String[][] PROFILE_SECTIONS = {{"patient_info", "patient_info"},
             {"referal_source", "referal_source_info"}, {"pharmacy_details", "pharmacy_details"},
@@ -2648,7 +2648,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A5 and A2: alerts, inbox, feedback, concerns, mobile number change
+    // Alerts, inbox, feedback, concerns, mobile number change
 
     private int unreadInbox(String accountId) {
         int n = 0;
@@ -2891,7 +2891,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A8: waiting room (forms, ID proof, selfie, telling the doctor)
+    // Waiting room (forms, ID proof, selfie, telling the doctor)
 
     private void waitingRoomRoutes() {
         route("fetchIntakeHeadDatas", r -> {
@@ -2975,7 +2975,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A7: patients registered at a cart (manual form, ID card, QR) and emergency patients
+    // Patients registered at a cart (manual form, ID card, QR) and emergency patients
 
     private JsonObject registeredPatient(String byUser, Map<String, String> fields) {
         String idNo = fields.getOrDefault("identification_number", "");
@@ -3115,7 +3115,7 @@ public final class Store {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // A5: chats (used by SocketHub). A chat is asked for by the patient (requested -> open when a
+    // Chats (used by SocketHub). A chat is asked for by the patient (requested -> open when a
     // doctor accepts) or by a doctor (doctor_request -> open when the patient accepts); messages
     // are kept as the ciphertext the app sent.
 

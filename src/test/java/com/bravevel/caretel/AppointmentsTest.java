@@ -754,8 +754,6 @@ public class AppointmentsTest extends AppTest {
         ScheduleAppointmentActivity schedule = scheduleFromTeleHub(dash);
         click(schedule, R.id.btnOneTimeAppointment);
         AppointmentMultipleBookingActivity booking = selfPaid(next(schedule, AppointmentMultipleBookingActivity.class));
-        // (saving before any doctor was chosen throws in patientPayerExist, so the speciality toast
-        // is not reached: left as it is)
         chooseDoctor(booking, "General Medicine", "Meera Iyer");
         assertEquals(booking.getString(R.string.please_select_available_date), toastOf(() -> click(booking, R.id.btnAddSessionTime)));
         assertEquals(booking.getString(R.string.please_select_available_day_and_time), toastOf(() -> click(booking, R.id.layout_save)));
