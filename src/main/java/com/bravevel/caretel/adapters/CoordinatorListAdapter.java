@@ -27,17 +27,17 @@ import java.util.ArrayList;
  */
 public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorListAdapter.CoordinatorHolder> {
 
-    private ArrayList<Coordinator> contactArrayList;
+    private ArrayList<Coordinator> coordinatorArrayList;
     private Context context;
     private CoordinatorListEventListener eventListener;
-    private CoordinatorHolder doctorHolder;
+    private CoordinatorHolder coordinatorHolder;
     private int expandedPosition = RecyclerView.NO_POSITION;
 
     /**
      * Replaces the list and rebinds all rows.
      */
-    public void update(ArrayList<Coordinator> doctorsArrayList) {
-        this.contactArrayList = doctorsArrayList;
+    public void update(ArrayList<Coordinator> coordinatorArrayList) {
+        this.coordinatorArrayList = coordinatorArrayList;
         notifyDataSetChanged();
     }
 
@@ -48,7 +48,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
     }
 
     public CoordinatorListAdapter(Context context, ArrayList<Coordinator> arrayList ,CoordinatorListEventListener eventListener) {
-        this.contactArrayList = arrayList;
+        this.coordinatorArrayList = arrayList;
         this.context = context;
         this.eventListener = eventListener;
     }
@@ -56,7 +56,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
 
     @Override
     public int getItemCount() {
-        return contactArrayList.size();
+        return coordinatorArrayList.size();
     }
 
     @NonNull
@@ -68,7 +68,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
 
     @Override
     public void onBindViewHolder(@NonNull CoordinatorHolder holder, final int position) {
-        Coordinator coordinator = contactArrayList.get(position);
+        Coordinator coordinator = coordinatorArrayList.get(position);
         holder.textDocName.setText(coordinator.getCoordinator_name());
         holder.textSpeciality.setText(coordinator.getEmail());
         holder.textHospital.setText(coordinator.getOrg_name());
@@ -78,13 +78,13 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
         holder.imgArrowDown.setVisibility(expanded ? View.GONE : View.VISIBLE);
         holder.layoutQueueData.setVisibility(expanded ? View.VISIBLE : View.GONE);
         if (expanded) {
-            if (doctorHolder != holder) {
+            if (coordinatorHolder != holder) {
                 holder.recyclerView.setAdapter(null);
             }
-            doctorHolder = holder;
+            coordinatorHolder = holder;
         } else {
-            if (doctorHolder == holder) {
-                doctorHolder = null;
+            if (coordinatorHolder == holder) {
+                coordinatorHolder = null;
             }
             holder.recyclerView.setAdapter(null);
         }
@@ -117,7 +117,7 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
                 // The last expanded row's holder is kept so queue data that arrives later is put
                 // into that row; expanding another row moves the target.
                 expandedPosition = position;
-                doctorHolder = holder;
+                coordinatorHolder = holder;
                 // The panel opens before the data is fetched, so it shows whatever the nested list
                 // held until updateQueueList runs.
                 eventListener.onQueueTapped(position);
@@ -139,9 +139,9 @@ public class CoordinatorListAdapter extends RecyclerView.Adapter<CoordinatorList
      * Does nothing if no row has been expanded yet. A new nested adapter is built for each result.
      */
     public void updateQueueList(ArrayList<MissCallUser> queuedLists) {
-        if(doctorHolder!=null){
+        if(coordinatorHolder!=null){
             DoctorQueueListAdapter queueListAdapter = new DoctorQueueListAdapter(context,queuedLists);
-            doctorHolder.recyclerView.setAdapter(queueListAdapter);
+            coordinatorHolder.recyclerView.setAdapter(queueListAdapter);
         }
     }
 

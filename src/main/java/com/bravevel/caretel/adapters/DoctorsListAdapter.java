@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * "online" or "idle" users.
  */
 public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.DoctorHolder> {
-    private ArrayList<OnlineUser> contactArrayList;
+    private ArrayList<OnlineUser> doctorsArrayList;
     private Context context;
     private DoctorHolder doctorHolder;
     private DoctorListEventListener eventListener;
@@ -36,7 +36,7 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
      * Replaces the backing list by reference and redraws every row; no diffing is done.
      */
     public void update(ArrayList<OnlineUser> doctorsArrayList){
-        this.contactArrayList = doctorsArrayList;
+        this.doctorsArrayList = doctorsArrayList;
         notifyDataSetChanged();
     }
 
@@ -45,14 +45,14 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
         void onCallTapped(int position);
     }
 
-    public DoctorsListAdapter(Context context, ArrayList<OnlineUser> contactArrayList, DoctorListEventListener eventListener) {
-        this.contactArrayList = contactArrayList;
+    public DoctorsListAdapter(Context context, ArrayList<OnlineUser> doctorsArrayList, DoctorListEventListener eventListener) {
+        this.doctorsArrayList = doctorsArrayList;
         this.context = context;
         this.eventListener = eventListener;
     }
     @Override
     public int getItemCount() {
-        return contactArrayList.size();
+        return doctorsArrayList.size();
     }
 
     @NonNull
@@ -64,7 +64,7 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull DoctorHolder holder, int position) {
-        OnlineUser onlineUser = contactArrayList.get(position);
+        OnlineUser onlineUser = doctorsArrayList.get(position);
         holder.textDocName.setText(onlineUser.getUserName());
         holder.textSpeciality.setText(onlineUser.getSpeciality());
         holder.textLocation.setText(onlineUser.getCity());

@@ -20,19 +20,19 @@ import java.util.ArrayList;
 public class PatientMedicationItemsAdapter extends RecyclerView.Adapter<PatientMedicationItemsAdapter.OrdersHolder> {
 
     private Context context;
-    private ArrayList<MedicationItems> labArrayList;
+    private ArrayList<MedicationItems> medicationItemsArrayList;
 
     /**
      * The list is held by reference, so changes to it by the caller show up on the next bind.
      */
-    public PatientMedicationItemsAdapter(Context context, ArrayList<MedicationItems> labArrayList) {
-        this.labArrayList = labArrayList;
+    public PatientMedicationItemsAdapter(Context context, ArrayList<MedicationItems> medicationItemsArrayList) {
+        this.medicationItemsArrayList = medicationItemsArrayList;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return labArrayList.size();
+        return medicationItemsArrayList.size();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PatientMedicationItemsAdapter extends RecyclerView.Adapter<PatientM
 
     @Override
     public void onBindViewHolder(OrdersHolder holder, final int position) {
-        MedicationItems medicationItem = labArrayList.get(position);
+        MedicationItems medicationItem = medicationItemsArrayList.get(position);
         // Start and stop dates are parsed with the "yyyy-MM-dd" pattern and shown as "MM-dd-yyyy",
         // with the year moved last.
         holder.txtSDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd", medicationItem.getStartDate(), "MM-dd-yyyy"));

@@ -334,11 +334,11 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
         progressBarTimeSlot = view.findViewById(R.id.progressBar);
         btnReschedule = view.findViewById(R.id.btnReschedule);
         timeSlotAdapter = new AppointmentTimeSlotAdapter(getActivity(), new ArrayList<>());
-        RecyclerView recyclerVwMembers = view.findViewById(R.id.recyclerTimeSlot);
+        RecyclerView recyclerTimeSlots = view.findViewById(R.id.recyclerTimeSlot);
         // Time slots are laid out three per row.
-        recyclerVwMembers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        recyclerVwMembers.setHasFixedSize(true);
-        recyclerVwMembers.setAdapter(timeSlotAdapter);
+        recyclerTimeSlots.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        recyclerTimeSlots.setHasFixedSize(true);
+        recyclerTimeSlots.setAdapter(timeSlotAdapter);
     }
 
     /**

@@ -180,9 +180,9 @@ public class MasterFamilyHistoryFragment extends BaseFragment implements InTakeF
         if(isAdded()) {
             ((BaseActivity) getActivity()).hideLoading();
             for (IntakeQuestion intakeQuestion : response.getFamilyDetails()) {
-                QuestionView<IntakeQuestion> raceQuestionView = new QuestionView<>(getActivity());
-                raceQuestionView.setQuestion(intakeQuestion);
-                checkboxLayout.addView(raceQuestionView);
+                QuestionView<IntakeQuestion> questionView = new QuestionView<>(getActivity());
+                questionView.setQuestion(intakeQuestion);
+                checkboxLayout.addView(questionView);
             }
             // The dialog starts without input focus, so text fields inside the question views
             // could not raise the keyboard; clearing these flags and asking for a visible soft

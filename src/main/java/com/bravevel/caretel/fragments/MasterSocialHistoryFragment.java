@@ -115,9 +115,9 @@ public class MasterSocialHistoryFragment extends BaseFragment implements InTakeF
         // question twice.
         for (IntakeQuestion question : response.getSocialHistory()) {
 
-            QuestionView QuestionView = new QuestionView<IntakeQuestion>(getActivity());
-            QuestionView.setQuestion(question);
-            checkboxLayout.addView(QuestionView);
+            QuestionView questionView = new QuestionView<IntakeQuestion>(getActivity());
+            questionView.setQuestion(question);
+            checkboxLayout.addView(questionView);
         }
     }
 

@@ -289,11 +289,11 @@ public class MasterSurgicalMedicalHistoryFragment extends BaseFragment implement
         if (checkboxLayout.getChildCount() > 0) {
             checkboxLayout.removeAllViews();
         }
-        QuestionView QuestionView = new QuestionView<IntakeQuestion>(getActivity());
+        QuestionView questionView = new QuestionView<IntakeQuestion>(getActivity());
         // The whole surgical history comes back as a single question, so exactly one view is
         // added.
-        QuestionView.setQuestion(response.getPastSurgicalHistory());
-        checkboxLayout.addView(QuestionView);
+        questionView.setQuestion(response.getPastSurgicalHistory());
+        checkboxLayout.addView(questionView);
         // If no other values come back, the list keeps its previous contents rather than being
         // emptied.
         if (response.getOtherValues() != null) {

@@ -110,9 +110,9 @@ public class ReviewSystemFragment extends BaseFragment implements InTakeFormView
         // Views are appended without clearing the layout, so fetching again duplicates the
         // questions.
         for (IntakeQuestion question : response.getReviewDetails()) {
-            QuestionView<IntakeQuestion> QuestionView = new QuestionView<IntakeQuestion>(getActivity());
-            QuestionView.setQuestion(question);
-            reviewSystemLayout.addView(QuestionView);
+            QuestionView<IntakeQuestion> questionView = new QuestionView<IntakeQuestion>(getActivity());
+            questionView.setQuestion(question);
+            reviewSystemLayout.addView(questionView);
         }
     }
 

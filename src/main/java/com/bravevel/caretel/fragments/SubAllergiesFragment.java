@@ -32,10 +32,7 @@ public class SubAllergiesFragment extends BaseFragment implements InTakeFormView
     private ArrayList<IntakeAllergy> intakeAllergies = new ArrayList<>();
     InTakeFormPresenter inTakeFormPresenter;
     private Context context;
-    /**
-     * Despite its name this adapter shows allergies.
-     */
-    private IntakeAllergiesListAdapter familyHistoryListAdapter;
+    private IntakeAllergiesListAdapter allergiesListAdapter;
     private RecyclerView recyclerView;
     private FloatingActionButton fabAdd;
     private TextView txtViewNoRecords;
@@ -83,7 +80,7 @@ public class SubAllergiesFragment extends BaseFragment implements InTakeFormView
                 startActivityForResult(i, 1);
             }
         });
-        familyHistoryListAdapter = new IntakeAllergiesListAdapter(intakeAllergies, new IntakeAllergiesListAdapter.ClickListener() {
+        allergiesListAdapter = new IntakeAllergiesListAdapter(intakeAllergies, new IntakeAllergiesListAdapter.ClickListener() {
             @Override
             public void onItemTapped(int pos) {
                 IntakeAllergy intakeAllergy = intakeAllergies.get(pos);
@@ -107,7 +104,7 @@ public class SubAllergiesFragment extends BaseFragment implements InTakeFormView
         });
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(familyHistoryListAdapter);
+        recyclerView.setAdapter(allergiesListAdapter);
     }
 
     @Override
@@ -135,7 +132,7 @@ public class SubAllergiesFragment extends BaseFragment implements InTakeFormView
         // Replaces the field so tapped positions index the same list the adapter was given.
         intakeAllergies = response.getIntakeAllergyArrayList();
         txtViewNoRecords.setVisibility(intakeAllergies.size() == 0 ? View.VISIBLE : View.GONE);
-        familyHistoryListAdapter.update(intakeAllergies);
+        allergiesListAdapter.update(intakeAllergies);
 
     }
     @Override

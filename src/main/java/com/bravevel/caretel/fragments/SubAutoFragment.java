@@ -71,9 +71,9 @@ public class SubAutoFragment extends BaseFragment implements InTakeFormView{
         ArrayList<IntakeQuestion> autoQuestions = response.getAutoDetailsQuestion();
         // Views are appended, not replaced, so a second fetch would show the questions twice.
         for (IntakeQuestion autoQuestion : autoQuestions) {
-            QuestionView<IntakeQuestion> raceQuestionView = new QuestionView<>(getActivity());
-            raceQuestionView.setQuestion(autoQuestion);
-            checkboxLayout.addView(raceQuestionView);
+            QuestionView<IntakeQuestion> questionView = new QuestionView<>(getActivity());
+            questionView.setQuestion(autoQuestion);
+            checkboxLayout.addView(questionView);
         }
 
     }

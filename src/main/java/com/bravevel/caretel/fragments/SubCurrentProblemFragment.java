@@ -33,7 +33,7 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
 
     private RecyclerView recyclerView;
     private FloatingActionButton fabAdd;
-    private IntakeCurrentProblemListAdapter intakeInsuranceListAdapter;
+    private IntakeCurrentProblemListAdapter currentProblemListAdapter;
     InTakeFormPresenter inTakeFormPresenter;
     private ArrayList<ICDCode> icdCodeArrayList = new ArrayList<>();
     private TextView otherTextView;
@@ -86,7 +86,7 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
                 startActivityForResult(i, 1);
             }
         });
-        intakeInsuranceListAdapter = new IntakeCurrentProblemListAdapter(icdCodeArrayList, new IntakeCurrentProblemListAdapter.ClickListener() {
+        currentProblemListAdapter = new IntakeCurrentProblemListAdapter(icdCodeArrayList, new IntakeCurrentProblemListAdapter.ClickListener() {
             @Override
             public void onDeleteItemTapped(int pos) {
                 ICDCode icdCode = icdCodeArrayList.get(pos);
@@ -99,7 +99,7 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
         });
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(intakeInsuranceListAdapter);
+        recyclerView.setAdapter(currentProblemListAdapter);
     }
 
 
@@ -127,7 +127,7 @@ public class SubCurrentProblemFragment extends BaseFragment implements InTakeFor
         // instance.
         icdCodeArrayList.clear();
         icdCodeArrayList.addAll(intakeResponse.getCurrentProblemList());
-        intakeInsuranceListAdapter.notifyDataSetChanged();
+        currentProblemListAdapter.notifyDataSetChanged();
         others.clear();
         others.addAll(intakeResponse.getOtherProblemList());
         // Reads only the first "other" entry; an empty list from the server leaves the text blank.

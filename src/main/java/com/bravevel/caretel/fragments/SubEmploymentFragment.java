@@ -79,10 +79,10 @@ public class SubEmploymentFragment extends BaseFragment implements InTakeFormVie
         // Each question becomes its own QuestionView child; getValues later relies on every child
         // of checkboxLayout being a QuestionView.
         for (IntakeQuestion question : intakeForm.getEmploymentDetailsQuestion()) {
-            QuestionView<IntakeQuestion> raceQuestionView;
-            raceQuestionView = new QuestionView<>(getActivity());
-            raceQuestionView.setQuestion(question);
-            checkboxLayout.addView(raceQuestionView);
+            QuestionView<IntakeQuestion> questionView;
+            questionView = new QuestionView<>(getActivity());
+            questionView.setQuestion(question);
+            checkboxLayout.addView(questionView);
         }
     }
 

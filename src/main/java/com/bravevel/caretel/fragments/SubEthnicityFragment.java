@@ -75,10 +75,10 @@ public class SubEthnicityFragment extends BaseFragment implements InTakeFormView
         ((BaseActivity) getActivity()).hideLoading();
         // Every child added here is a QuestionView, which the cast in getValues depends on.
         for (IntakeQuestion question : intakeForm.getEthnicityDetailsQuestion()) {
-            QuestionView<IntakeQuestion> raceQuestionView;
-            raceQuestionView = new QuestionView<>(getActivity());
-            raceQuestionView.setQuestion(question);
-            checkboxLayout.addView(raceQuestionView);
+            QuestionView<IntakeQuestion> questionView;
+            questionView = new QuestionView<>(getActivity());
+            questionView.setQuestion(question);
+            checkboxLayout.addView(questionView);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class SubPastMedicationFragment extends BaseFragment implements InTakeFormView {
     private Context context;
-    private IntakePastMedicationListAdapter familyHistoryListAdapter;
+    private IntakePastMedicationListAdapter pastMedicationListAdapter;
     private RecyclerView recyclerView;
     private FloatingActionButton fabAdd;
     private TextView txtViewNoRecords;
@@ -84,7 +84,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
             }
         });
         // The adapter starts with the empty list and is refilled later through update.
-        familyHistoryListAdapter = new IntakePastMedicationListAdapter(intakePastMedicationArrayList, new IntakePastMedicationListAdapter.ClickListener() {
+        pastMedicationListAdapter = new IntakePastMedicationListAdapter(intakePastMedicationArrayList, new IntakePastMedicationListAdapter.ClickListener() {
             @Override
             public void onItemTapped(int pos) {
                 // Looks up by position in the current list reference, which onFetchIntakeForm
@@ -100,7 +100,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(familyHistoryListAdapter);
+        recyclerView.setAdapter(pastMedicationListAdapter);
     }
 
     private void fetchPastMedication() {
@@ -121,7 +121,7 @@ public class SubPastMedicationFragment extends BaseFragment implements InTakeFor
         // Assumes the response always carries a list, because size() is called without a null
         // check.
         txtViewNoRecords.setVisibility(intakePastMedicationArrayList.size() == 0 ? View.VISIBLE : View.GONE);
-        familyHistoryListAdapter.update(intakePastMedicationArrayList);
+        pastMedicationListAdapter.update(intakePastMedicationArrayList);
     }
 
     @Override

@@ -149,10 +149,10 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
     /**
      * Get Selected Country Position
      */
-    private int getSelectedCountryPosition(ArrayList<Country> specialitiesArray, String data) {
+    private int getSelectedCountryPosition(ArrayList<Country> countries, String data) {
         int pos = 0;
-        for (int i = 0; i < specialitiesArray.size(); i++) {
-            if (specialitiesArray.get(i).getId().equals(data)) {
+        for (int i = 0; i < countries.size(); i++) {
+            if (countries.get(i).getId().equals(data)) {
                 pos = i;
                 break;
             }
@@ -163,10 +163,10 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
     /**
      * Get Selected State Position
      */
-    private int getSelectedStatePosition(ArrayList<State> specialitiesArray, String data) {
+    private int getSelectedStatePosition(ArrayList<State> states, String data) {
         int pos = 0;
-        for (int i = 0; i < specialitiesArray.size(); i++) {
-            if (specialitiesArray.get(i).getId().equals(data)) {
+        for (int i = 0; i < states.size(); i++) {
+            if (states.get(i).getId().equals(data)) {
                 pos = i;
                 break;
             }
@@ -177,10 +177,10 @@ public class SubPatientInformationFragment extends BaseFragment implements InTak
     /**
      * Get Selected City Position
      */
-    private int getSelectedCityPosition(ArrayList<City> specialitiesArray, String data) {
+    private int getSelectedCityPosition(ArrayList<City> cities, String data) {
         int pos = 0;
-        for (int i = 0; i < specialitiesArray.size(); i++) {
-            if (specialitiesArray.get(i).getId().equals(data)) {
+        for (int i = 0; i < cities.size(); i++) {
+            if (cities.get(i).getId().equals(data)) {
                 pos = i;
                 break;
             }

@@ -76,9 +76,9 @@ public class SubWorkerCompensationFragment extends BaseFragment implements InTak
         // Each question keeps the type it came with from the server, unlike the race form which
         // forces group_check.
         for (IntakeQuestion intakeQuestion : response.getWorkersCompensationQuestion()) {
-            QuestionView<IntakeQuestion> raceQuestionView = new QuestionView<>(getActivity());
-            raceQuestionView.setQuestion(intakeQuestion);
-            checkboxLayout.addView(raceQuestionView);
+            QuestionView<IntakeQuestion> questionView = new QuestionView<>(getActivity());
+            questionView.setQuestion(intakeQuestion);
+            checkboxLayout.addView(questionView);
         }
     }
 

@@ -94,14 +94,14 @@ public class PatientListPresenter {
      * One "file_upload[]" part per path in filePaths.
      */
     public void uploadRecordDatas(String patientId, ArrayList<String> filePaths) {
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[filePaths.size()];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[filePaths.size()];
         if (filePaths.size() > 0) {
             for (int index = 0; index < filePaths.size(); index++) {
                 File file = new File(filePaths.get(index));
-                surveyImagesParts[index] = MultipartBody.Part.createFormData("file_upload[]", file.getName(), RequestBody.create(MultipartBody.FORM, file));
+                fileParts[index] = MultipartBody.Part.createFormData("file_upload[]", file.getName(), RequestBody.create(MultipartBody.FORM, file));
             }
         }
-        DataManager.getDataManager().uploadRecords(getUploadRecordsParams(patientId), surveyImagesParts, new RetrofitCallback<String>() {
+        DataManager.getDataManager().uploadRecords(getUploadRecordsParams(patientId), fileParts, new RetrofitCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 patientsView.onUploadRecordSuccess(response);
@@ -228,21 +228,21 @@ public class PatientListPresenter {
             // so a converted value is tested too.
             String value;
             if (vital.getTitle().equals(context.getResources().getString(R.string.pulse_oximeter))) {
-                if (checkEmpty(vital.getValue())) {
+                if (hasValue(vital.getValue())) {
                     hashMap.put("pulse", getjsonData(vital.getValue(), vital.getReadingTime()));
                 }
-                if (checkEmpty(vital.getSPO2Value())) {
+                if (hasValue(vital.getSPO2Value())) {
                     hashMap.put("spo2", getjsonData(vital.getSPO2Value(), vital.getReadingTime()));
                 }
             }
             if (vital.getTitle().equals(context.getResources().getString(R.string.pressure))) {
-                if (checkEmpty(vital.getSystolicValue())) {
+                if (hasValue(vital.getSystolicValue())) {
                     hashMap.put("systolic", getjsonData(vital.getSystolicValue(), vital.getReadingTime()));
                 }
-                if (checkEmpty(vital.getDiastolicValue())) {
+                if (hasValue(vital.getDiastolicValue())) {
                     hashMap.put("diastolic", getjsonData(vital.getDiastolicValue(), vital.getReadingTime()));
                 }
-                if (checkEmpty(vital.getPulseRateValue())) {
+                if (hasValue(vital.getPulseRateValue())) {
                     hashMap.put("pulse", getjsonData(vital.getPulseRateValue(), vital.getReadingTime()));
                 }
             }
@@ -254,7 +254,7 @@ public class PatientListPresenter {
                     // about 37.0. Double.valueOf throws NumberFormatException on non-numeric text.
                     temp = String.valueOf((Double.valueOf(temp) - 32) * (5.0 / 9));
                 }
-                if (checkEmpty(temp)) {
+                if (hasValue(temp)) {
                     hashMap.put("temparature", getjsonData(temp, vital.getReadingTime()));
                 }
             }
@@ -266,7 +266,7 @@ public class PatientListPresenter {
                     // with a dot decimal separator, e.g. 150 lb gives 68.0.
                     tempValue = String.format(Locale.US, "%.1f", Double.valueOf(Double.valueOf(vital.getValue()) * 0.45359));
                 }
-                if (checkEmpty(tempValue)) {
+                if (hasValue(tempValue)) {
                     hashMap.put("weight", getjsonData(tempValue, vital.getReadingTime()));
                 }
             }
@@ -274,7 +274,7 @@ public class PatientListPresenter {
                 value = vital.getValue();
                 // The check reads tempValue from the weight branch, not value, so height is sent
                 // only if a non-empty, non-zero weight came earlier in the list.
-                if (checkEmpty(tempValue)) {
+                if (hasValue(tempValue)) {
                     hashMap.put("height", getjsonData(value, vital.getReadingTime()));
                 }
             }
@@ -287,7 +287,7 @@ public class PatientListPresenter {
                         // mmol/L gives 99.1.
                         value = String.format(Locale.US, "%.1f", Double.valueOf(Double.valueOf(vital.getValue()) / 0.0555));
                     }
-                    if (checkEmpty(value)) {
+                    if (hasValue(value)) {
                         hashMap.put("glucose", getjsonData(value, vital.getReadingTime()));
                     }
                 }
@@ -297,10 +297,10 @@ public class PatientListPresenter {
     }
 
     /**
-     * Despite its name this returns true when the value is usable: not null, not empty and not
-     * exactly "0". "0.0" still counts as usable.
+     * True when the value is usable: not null, not empty and not exactly "0". "0.0" still counts as
+     * usable.
      */
-    public boolean checkEmpty(String value) {
+    public boolean hasValue(String value) {
         return TextUtils.isEmpty(value) || value.contentEquals("0") ? false : true;
     }
 

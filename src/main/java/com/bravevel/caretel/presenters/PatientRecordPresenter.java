@@ -47,7 +47,7 @@ public class PatientRecordPresenter {
      * entry; type "update" also sends recordId as upload_id.
      */
     public void uploadRecordDatas(final String patientId, final String description, final String title, final String filePaths, final String recordId, final String type, final String documentType) {
-        MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[1];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[1];
         if (!TextUtils.isEmpty(filePaths)) {
 
             // Only percent updates are passed on; the title and finish callbacks do nothing.
@@ -68,10 +68,10 @@ public class PatientRecordPresenter {
             });
             // The file part field name ends in [], so the server reads it as an array even with
             // one file.
-            surveyImagesParts[0] = Utils.prepareFilePart("file_upload[]", filePaths, progressRequestBody);
+            fileParts[0] = Utils.prepareFilePart("file_upload[]", filePaths, progressRequestBody);
 
         }
-        DataManager.getDataManager().uploadRecords(getUploadRecordsParams(title, patientId, description, recordId, type, documentType), surveyImagesParts, new RetrofitCallback<String>() {
+        DataManager.getDataManager().uploadRecords(getUploadRecordsParams(title, patientId, description, recordId, type, documentType), fileParts, new RetrofitCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 patientsView.onImageUploadSuccess(response);
