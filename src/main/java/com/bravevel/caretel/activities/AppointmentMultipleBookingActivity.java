@@ -1849,7 +1849,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
  * Selects the visit type whose id equals the "visitsubtype" intent extra; when several match, the
  * last one wins.
  */
-private void setFavourite() {
+private void selectVisitType() {
     for (int i = 0; i < visitypeArray.size(); i++) {
         if (visitypeArray.get(i).getId().contentEquals(getIntent().getStringExtra("visitsubtype"))) {
             spinnerVisitType.setSelection(i);

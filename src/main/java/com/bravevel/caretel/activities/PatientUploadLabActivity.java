@@ -487,7 +487,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
             title.setSelection(title.getText().toString().length());
         } else {
             spinnerTypes.setVisibility(View.VISIBLE);
-            setFavourite();
+            selectDocumentType();
         }
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +538,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
      * Preselects "Pathology" when the visit came from a lab order, otherwise "Radiology"; with
      * duplicate names the last match is selected.
      */
-    private void setFavourite() {
+    private void selectDocumentType() {
         if (Session.getIsFromLabOrder().contentEquals("true")) {
             for (int i = 0; i < documentTypesArray.size(); i++) {
                 if (documentTypesArray.get(i).getName().contentEquals("Pathology")) {

@@ -288,7 +288,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
      * If several entries share that id, the last match wins. visitypeArray must already be loaded
      * by onFetchVisittypeSuccess.
      */
-    private void setFavourite() {
+    private void selectVisitType() {
         for (int i = 0; i < visitypeArray.size(); i++) {
             if (visitypeArray.get(i).getId().contentEquals(getIntent().getStringExtra("visitsubtype"))) {
                 spinnerVisitType.setSelection(i);
@@ -912,14 +912,14 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
     private void setReasonVisitDialog() {
         dialog = new Dialog(this);
         LayoutInflater factory = LayoutInflater.from(this);
-        View deleteDialogView = factory.inflate(R.layout.dialog_reaons_for_visits, null);
+        View reasonsDialogView = factory.inflate(R.layout.dialog_reaons_for_visits, null);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(deleteDialogView);
-        txtNoDataFound = deleteDialogView.findViewById(R.id.txtNoDataFound);
-        progressBar = deleteDialogView.findViewById(R.id.progressBar);
-        btnReasonSave = deleteDialogView.findViewById(R.id.btnReasonSave);
-        edtOtherReason = deleteDialogView.findViewById(R.id.edtOtherReason);
-        RecyclerView recyclerView = deleteDialogView.findViewById(R.id.recyclerVwReason);
+        dialog.setContentView(reasonsDialogView);
+        txtNoDataFound = reasonsDialogView.findViewById(R.id.txtNoDataFound);
+        progressBar = reasonsDialogView.findViewById(R.id.progressBar);
+        btnReasonSave = reasonsDialogView.findViewById(R.id.btnReasonSave);
+        edtOtherReason = reasonsDialogView.findViewById(R.id.edtOtherReason);
+        RecyclerView recyclerView = reasonsDialogView.findViewById(R.id.recyclerVwReason);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         reasonForVisitAdapter = new ReasonForVisitAdapter(this, new ArrayList<>());

@@ -1948,7 +1948,7 @@ public class AppointmentMultipleBookingActivity extends BaseActivity implements 
      * Selects the spinner position equal to the index of the visit type whose id matches the
      * visitsubtype extra; a later match overrides an earlier one.
      */
-    private void setFavourite() {
+    private void selectVisitType() {
         for (int j = 0; j < visitypeArray.size(); j++) {
             if (visitypeArray.get(j).getId().contentEquals(getIntent().getStringExtra("visitsubtype"))) {
                 spinnerVisitType.setSelection(j);

@@ -167,7 +167,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         // Asks the server for the organization flags. These then update layoutCall and btnConsent
         // once the response arrives. Until then, initControls has drawn them from the values
         // already held in Session.
-        removeConsent(6);
+        saveOrganization(6);
 
     }
 
@@ -300,7 +300,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
      * visit-subtype, broadcast-call, directory and consent-form flags in Session. An error is
      * ignored, so the earlier Session values and visibilities stay in place.
      */
-    private void removeConsent(int type) {
+    private void saveOrganization(int type) {
         HashMap<String, String> param = new HashMap<>();
         param.put("doctor_id", "0");
         param.put("user_id", Session.getUserId());
@@ -422,7 +422,7 @@ public class PatientHistoryActivity extends BaseActivity implements PatientHisto
         txtNoDataAvailable = findViewById(R.id.txtNoDataAvailable);
         layoutHistory.setVisibility(View.GONE);
 
-        // The first visibility comes from the cached Session flag. removeConsent's response can
+        // The first visibility comes from the cached Session flag. saveOrganization's response can
         // change it later.
         if(Session.getBroadcastCallEnable().contentEquals("0")) {
             layoutCall.setVisibility(View.GONE);

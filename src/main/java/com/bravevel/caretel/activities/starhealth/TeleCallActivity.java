@@ -75,10 +75,10 @@ public class TeleCallActivity extends BaseActivity implements PatientsView, Comp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tele_call);
-        // initViews must run before newCall and initControls, since both use the layout fields it
-        // assigns.
+        // initViews must run before saveOrganization and initControls, since both use the layout
+        // fields it assigns.
         initViews();
-        newCall();
+        saveOrganization();
         initControls();
         setToolBar(getResources().getString(R.string.new_consultation));
         // The socket is opened here only if not already connected, so returning to this screen
@@ -93,8 +93,8 @@ public class TeleCallActivity extends BaseActivity implements PatientsView, Comp
         layoutChat = findViewById(R.id.layoutChat);
         layoutAppointment = findViewById(R.id.layoutAppointment);
         // Tiles are first set from the values already cached in Session so the screen is usable
-        // before newCall() answers; newCall() later updates the broadcast tile only, so the chat
-        // tile reflects the cached flag alone.
+        // before saveOrganization() answers; saveOrganization() later updates the broadcast tile
+        // only, so the chat tile reflects the cached flag alone.
         if (Session.getBroadcastCallEnable().contentEquals("1")) {
             layoutBroadCastCall.setVisibility(View.VISIBLE);
         } else {
@@ -112,7 +112,7 @@ public class TeleCallActivity extends BaseActivity implements PatientsView, Comp
      * subtypes, broadcast and directory flags. Errors are ignored, leaving earlier Session values
      * in force.
      */
-    private void newCall() {
+    private void saveOrganization() {
         HashMap<String, String> organizationHashMap = new HashMap<>();
         organizationHashMap.put("doctor_id", "0");
         organizationHashMap.put("user_id", Session.getUserId());
