@@ -50,8 +50,8 @@ public class PasswordChangeActivity extends BaseActivity implements
         mConfirmPasswordView.setTypeface(Typeface.DEFAULT);
         mConfirmPasswordView.setTransformationMethod(new PasswordTransformationMethod());
         passWordPresenter = new PassWordPresenter(this);
-        MaterialButton mEmailSignInButton = (MaterialButton) findViewById(R.id.btnChangePass);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        MaterialButton changePasswordButton = (MaterialButton) findViewById(R.id.btnChangePass);
+        changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changePasswordAction();
@@ -140,11 +140,11 @@ public class PasswordChangeActivity extends BaseActivity implements
         // The hasExtra check together with the false default means only an explicit true leads to
         // the login screen.
         if (getIntent().hasExtra("from_login") && getIntent().getBooleanExtra("from_login", false)) {
-            Intent upgradeIntent = new Intent(PasswordChangeActivity.this, LoginActivity.class);
+            Intent loginIntent = new Intent(PasswordChangeActivity.this, LoginActivity.class);
             // Starting login with CLEAR_TASK drops the existing back stack. NEW_TASK is needed
             // because the launch goes through the application context.
-            upgradeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            TiaPerpheralApp.appContext.startActivity(upgradeIntent);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            TiaPerpheralApp.appContext.startActivity(loginIntent);
         }
         finish();
     }
@@ -166,9 +166,9 @@ public class PasswordChangeActivity extends BaseActivity implements
         // The session is cleared before LoginActivity starts, so the login screen begins with no
         // stored details.
         Session.clearSessionDetails();
-        Intent upgradeIntent = new Intent(PasswordChangeActivity.this, LoginActivity.class);
-        upgradeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        TiaPerpheralApp.appContext.startActivity(upgradeIntent);
+        Intent loginIntent = new Intent(PasswordChangeActivity.this, LoginActivity.class);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        TiaPerpheralApp.appContext.startActivity(loginIntent);
         finish();
     }
     @Override

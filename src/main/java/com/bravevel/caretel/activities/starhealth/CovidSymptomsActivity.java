@@ -118,15 +118,15 @@ public class CovidSymptomsActivity extends BaseActivity implements InTakeFormVie
      * form is "{}" are left out.
      */
     public String getValues() {
-        ArrayList<Object> prescribeResponse = new ArrayList<>();
+        ArrayList<Object> covidDetails = new ArrayList<>();
         for (int ii = 0; ii < layoutCovid.getChildCount(); ii++) {
             // Every child of layoutCovid must be a QuestionView, or this cast throws.
             QuestionView questionView = (QuestionView) layoutCovid.getChildAt(ii);
             if (!questionView.getCovidDetails().toString().contentEquals("{}")) {
-                prescribeResponse.add(questionView.getCovidDetails());
+                covidDetails.add(questionView.getCovidDetails());
             }
         }
-        return prescribeResponse.toString();
+        return covidDetails.toString();
     }
 
     @Override

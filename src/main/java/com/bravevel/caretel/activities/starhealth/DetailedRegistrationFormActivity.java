@@ -1692,9 +1692,9 @@ public class DetailedRegistrationFormActivity extends BaseActivity implements Pa
         spinnerdata.setId("-1");
         spinnerdata.setName("-select-");
         spinnerNationalitydata.add(0, spinnerdata);
-        ArrayAdapter stateListdataAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, spinnerNationalitydata);
-        stateListdataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spinnerNationality.setAdapter(stateListdataAdapter);
+        ArrayAdapter nationalityListdataAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, spinnerNationalitydata);
+        nationalityListdataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spinnerNationality.setAdapter(nationalityListdataAdapter);
         if (getIntent().hasExtra("fromMenu") && getIntent().getBooleanExtra("fromMenu", false)) {
             if (patientInfo != null && !TextUtils.isEmpty(patientInfo.getCountryId())) {
                 spinnerNationality.setSelection(getCuntry(patientInfo.getCountryId()));

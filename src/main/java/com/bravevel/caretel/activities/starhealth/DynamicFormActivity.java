@@ -127,12 +127,12 @@ public class  DynamicFormActivity extends BaseActivity implements WaitingRoomVie
      */
     private void updateTermsAndConditionReadStatus() {
 
-        HashMap<String, String> staffData = new HashMap<>();
-        staffData.put("user_id", Session.getUserId());
-        staffData.put("session_id", Session.getSessionId());
-        DataManager.getDataManager().updateTermsAndConditionReadStatus(staffData, new RetrofitCallback<String>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", Session.getUserId());
+        params.put("session_id", Session.getSessionId());
+        DataManager.getDataManager().updateTermsAndConditionReadStatus(params, new RetrofitCallback<String>() {
             @Override
-            public void onSuccess(String currentStaffResponse) {
+            public void onSuccess(String response) {
                 Session.setTermsConditions(true);
 
                 DynamicFormActivity.this.gotoFreshActivity(OrganizationListActivity.class);
