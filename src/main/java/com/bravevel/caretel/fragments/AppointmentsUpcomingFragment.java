@@ -145,7 +145,7 @@ public class AppointmentsUpcomingFragment extends BaseFragment implements Appoin
         TextView txtHeadData = views.findViewById(R.id.txtHeadData);
         txtHeadData.setText(getResources().getString(R.string.cancel));
         txtHead.setText(getResources().getString(R.string.cancel_apponitment));
-        // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
+        // A transparent window background, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         btnOk.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.bravevel.caretel.activities.starhealth;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements FamilyMe
         layoutGallery = view.findViewById(R.id.layoutGallery);
         layoutCamera = view.findViewById(R.id.layoutCamera);
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.getWindow().getDecorView().setBackgroundColor(0);
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(view);
         dialog.show();
         layoutCamera.setOnClickListener(v -> {
