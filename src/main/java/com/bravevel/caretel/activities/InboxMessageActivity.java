@@ -78,7 +78,7 @@ public class InboxMessageActivity extends BaseActivity {
      * Sends the favourite toggle using the current isFavorite value, then reloads the first page
      * when it succeeds.
      */
-    private void initControl() {
+    private void favouriteInboxMessages() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         showLoading(this, getResources().getString(R.string.msg_please_wait));
         HashMap<String, String> data = new HashMap<>();

@@ -60,7 +60,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
      */
     private int tabIndex = 0;
 
-    private String clickable;
+    private String lastFormName;
     private ImageButton btnSupport;
     private RelativeLayout layoutTopHead,
             waitingFooterHead;
@@ -223,7 +223,7 @@ public class WaitingPatientIntakeActivity extends BaseActivity implements Waitin
             intakeFormFragment = new WaitingRoomPatientIntakeFormFragment(WaitingPatientIntakeActivity.this);
             intakeFormFragment.setInstance(datasArrayList.get(i).getFormId());
             adapter.addFragment(intakeFormFragment, datasArrayList.get(i).getFormName());
-            clickable = datasArrayList.get(i).getFormName();
+            lastFormName = datasArrayList.get(i).getFormName();
         }
         viewPager.setAdapter(adapter);
 
