@@ -114,7 +114,7 @@ public class SocketConnection {
                 }
                 Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketconnected");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -147,7 +147,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "Socket EVENT_CONNECT_ERROR: ");
                 Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketConnectError");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -164,7 +164,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "Socket EVENT_DISCONNECT: ");
                 Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketdisconnected");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -181,7 +181,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "Socket SOCKET_RECONNECTED: ");
                 Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketReconnected");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -207,7 +207,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "Socket EVENT_RECONNECT_ERROR: ");
                 Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.socketReConnectError");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -359,7 +359,7 @@ public class SocketConnection {
                     Intent intentBroadcast = new Intent("10228");
                     intentBroadcast.putExtra("chat_receive", chatMessage);
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -376,7 +376,7 @@ public class SocketConnection {
                     Log.d("caretelsocket", "closeChatReceived " + args[0].toString());
                     Intent intentBroadcast = new Intent("10229");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -394,7 +394,7 @@ public class SocketConnection {
                 Intent intentBroadcast = new Intent("111126");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 intentBroadcast.putExtra("online_users",args[0].toString());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -410,7 +410,7 @@ public class SocketConnection {
                 Intent intentBroadcast = new Intent("100111");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                 intentBroadcast.putExtra("message",args[0].toString());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -434,7 +434,7 @@ public class SocketConnection {
                     Intent intentBroadcast = new Intent("100007");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     intentBroadcast.putExtra("message", args[0].toString());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -464,7 +464,7 @@ public class SocketConnection {
                 } else {
                     Intent intentBroadcast = new Intent("com.tiatech.rapidresponzcph.Services.closecall");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -493,7 +493,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "cartNotAvailable: ");
                 Intent intentBroadcast = new Intent("100002");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -507,7 +507,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "onNoFocusOnBrowser: ");
                 Intent intentBroadcast = new Intent("100005");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -532,7 +532,7 @@ public class SocketConnection {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -555,7 +555,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10226");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intentBroadcast.putExtra("doctor_name", jsonObject.getString("doctor_name"));
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -576,7 +576,7 @@ public class SocketConnection {
                     if (Session.getChatBroadCastId().contentEquals(jsonObject.getString("broadcast_id"))) {
                         Intent intentBroadcast = new Intent("10242");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -593,7 +593,7 @@ public class SocketConnection {
                 Log.d("caretelsocket", "onChatRequestFromDoctor: " + args[0]);
                 Intent intentBroadcast = new Intent("10339");
                 intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -610,7 +610,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10241");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intentBroadcast.putExtra("isTyping", jsonObject.optBoolean("isTyping"));
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -731,7 +731,7 @@ public class SocketConnection {
 
                         Intent intentBroadcast = new Intent("100000");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -782,7 +782,7 @@ public class SocketConnection {
                         intentBroadcast.putExtra("message", jsonObject.getString("message"));
                     }
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -805,7 +805,7 @@ public class SocketConnection {
 
                     Intent intentBroadcast = new Intent("10224");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intentBroadcast.putExtra("chat_message", chatMessage);
@@ -845,7 +845,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10225");
                         intentBroadcast.putExtra("chat_send", chatMessage);
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -877,7 +877,7 @@ public class SocketConnection {
                     intentBroadcast.putExtra("scroll", scrollBottom);
                     intentBroadcast.putExtra("total_count", chatMessage.getDataCount());
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1012,7 +1012,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("111127");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intentBroadcast.putExtra("online_user_data", onlineUser.getUserArrayList());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1112,7 +1112,7 @@ public class SocketConnection {
                     Session.setReceiverId(jsonObject.getString("receiver_id"));
                     intentBroadcast.putExtra("broadcast_id", jsonObject.has("broadcast_id")?jsonObject.getString("broadcast_id"):"");
                     intentBroadcast.putExtra("message", jsonObject.has("message")?jsonObject.getString("message"):"");
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1140,7 +1140,7 @@ public class SocketConnection {
 
                         Intent intentBroadcast = new Intent("100003");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1167,7 +1167,7 @@ public class SocketConnection {
                     Intent intentBroadcast = new Intent("100113");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                     intentBroadcast.putExtra("queued_list", missCallUser.getUserArrayList());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1224,7 +1224,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10338");
                         intentBroadcast.putExtra("chat_recent", chatRecentArrayList);
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1251,7 +1251,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("10340");
                         intentBroadcast.putExtra("chat_requests", chatRequest.getChatRequestArrayList());
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1275,7 +1275,7 @@ public class SocketConnection {
                     Log.d("caretelsocket", "rejectChatRequestFromDoctor callBack: " + args[0]);
                     Intent intentBroadcast = new Intent("10339");
                     intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);
@@ -1303,7 +1303,7 @@ public class SocketConnection {
                         Intent intentBroadcast = new Intent("20262");
                         intentBroadcast.setPackage(TiaPerpheralApp.appContext.getPackageName());
                         intentBroadcast.putExtra("broadcast_id", jsonObject.getString("broadcast_id"));
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         TiaPerpheralApp.appContext.sendBroadcast(intentBroadcast);

@@ -943,7 +943,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
      * any location mode other than off counts as enabled. A missing setting counts as disabled.
      */
     public static boolean isGpsEnabled(Context mContext) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final String providers = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             if (TextUtils.isEmpty(providers)) {
                 return false;

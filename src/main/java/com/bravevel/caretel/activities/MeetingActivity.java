@@ -1002,7 +1002,7 @@ public class MeetingActivity extends BaseActivity implements
         // scheduling priority.
         Intent intent = new Intent("com.tiatech.rapidresponzcph.Services.icedisconnected");
         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         TiaPerpheralApp.appContext.sendBroadcast(intent);
         runOnUiThread(()->{

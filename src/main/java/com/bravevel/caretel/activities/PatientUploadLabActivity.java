@@ -595,7 +595,7 @@ public class PatientUploadLabActivity extends BaseActivity implements LabOrderVi
         Intent intent = new Intent("10245");
         intent.setPackage(TiaPerpheralApp.appContext.getPackageName());
         intent.putExtra("isCameraOpened", false);
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TiaPerpheralApp.appContext.sendBroadcast(intent);
         CompressImageFile obj = new CompressImageFile();

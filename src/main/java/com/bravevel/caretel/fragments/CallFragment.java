@@ -74,7 +74,7 @@ public class CallFragment extends Fragment {
             videoHeight = callEvents.getRemoteRenderHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             touchControlView.setLayoutParams(params);
         }
 

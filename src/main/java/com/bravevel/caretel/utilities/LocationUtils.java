@@ -131,7 +131,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
                 Intent in = new Intent("10334");
                 in.setPackage(TiaPerpheralApp.appContext.getPackageName());
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 TiaPerpheralApp.appContext.sendBroadcast(in);

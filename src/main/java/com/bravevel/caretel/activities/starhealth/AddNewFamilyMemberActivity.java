@@ -386,7 +386,7 @@ public class AddNewFamilyMemberActivity extends BaseActivity implements FamilyMe
         Intent broadCastIntent = new Intent("10245");
         broadCastIntent.setPackage(TiaPerpheralApp.appContext.getPackageName());
         broadCastIntent.putExtra("isCameraOpened", false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             broadCastIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
         TiaPerpheralApp.appContext.sendBroadcast(broadCastIntent);

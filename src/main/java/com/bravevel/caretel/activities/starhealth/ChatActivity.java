@@ -309,7 +309,7 @@ public class ChatActivity extends BaseActivity implements ChatView, UploadView, 
         });
         // When the list's bottom edge moves up, for example when the keyboard opens, the view
         // scrolls to the last item after 100 ms so the newest message stays visible.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerViewChat.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, final int right, final int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -168,7 +168,7 @@ public class NavigationMenuActivity extends BaseActivity {
             Intent cameraIntent = new Intent("10245");
             cameraIntent.setPackage(TiaPerpheralApp.appContext.getPackageName());
             cameraIntent.putExtra("isCameraOpened", true);
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             TiaPerpheralApp.appContext.sendBroadcast(cameraIntent);
@@ -223,7 +223,7 @@ public class NavigationMenuActivity extends BaseActivity {
         Intent cameraIntent = new Intent("10245");
         cameraIntent.setPackage(TiaPerpheralApp.appContext.getPackageName());
         cameraIntent.putExtra("isCameraOpened", true);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         TiaPerpheralApp.appContext.sendBroadcast(cameraIntent);
