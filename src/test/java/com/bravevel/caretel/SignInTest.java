@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -136,9 +135,6 @@ public class SignInTest extends AppTest {
     /** [host: DownloadManager] the test does the download it was asked for and reports it done, as the system would. */
     @Test
     public void a1_03_certificateIsDownloadedBeforeNavigating() throws Exception {
-        // on a device the public Download folder lies in the external storage directory; the host keeps them apart
-        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Session.setAppCode("CARETELSECUREAND");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -149,6 +145,8 @@ public class SignInTest extends AppTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         File target = new File(request.getDestination().getPath());
+        // the trusted certificate is kept in the app's own folder, where other apps do not write
+        assertTrue(target.getPath().startsWith(splash.getExternalFilesDir(null).getPath()));
         target.getParentFile().mkdirs();
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.write(target.toPath(), in.readAllBytes());
@@ -202,8 +200,6 @@ public class SignInTest extends AppTest {
         assertEquals("Please enter correct App code", toast());
         assertEquals("CARETELTIACAREAND", Session.getAppCode());
 
-        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         type(appCode, R.id.edtTextData, "CARETELSECUREAND");
         click(appCode, R.id.btnContinue);
         // this tenant's certificate is downloaded before the screen goes on [host: DownloadManager, as in a1_03]

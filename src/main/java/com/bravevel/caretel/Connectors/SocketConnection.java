@@ -1337,7 +1337,7 @@ public class SocketConnection {
             } else {
                 Log.d("TiaMD ", "CertificatePath:" + Session.getCertificatePath());
                 //Opening Certificate PEM File
-                File dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS,
+                File dir = new File(TiaPerpheralApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                         "/TiaMD" + Session.getCertificatePath().substring(Session.getCertificatePath().lastIndexOf("/")));
                 BufferedInputStream inputStream = null;
                 try {

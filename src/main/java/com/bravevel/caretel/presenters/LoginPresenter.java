@@ -239,8 +239,8 @@ public class LoginPresenter {
         request.setMimeType(Utils.getMimeType(uri.toString()));
         request.setTitle("File Downloading ...");
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir
-                (Environment.DIRECTORY_DOWNLOADS, "/TiaMD" + fileUrl.substring(fileUrl.lastIndexOf("/")));
+        request.setDestinationInExternalFilesDir
+                (TiaPerpheralApp.appContext, Environment.DIRECTORY_DOWNLOADS, "/TiaMD" + fileUrl.substring(fileUrl.lastIndexOf("/")));
         if (downloadManager != null) {
             downloadManager.enqueue(request);
         }
@@ -251,8 +251,8 @@ public class LoginPresenter {
      * to keep this check accurate.
      */
     public boolean isCertificateExistsOnLocal(String fileUrl) {
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator
-                + Environment.DIRECTORY_DOWNLOADS, "/TiaMD" + fileUrl.substring(fileUrl.lastIndexOf("/")));
+        File file = new File(TiaPerpheralApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "/TiaMD" + fileUrl.substring(fileUrl.lastIndexOf("/")));
         return file.exists();
     }
 
