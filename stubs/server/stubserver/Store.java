@@ -2018,6 +2018,7 @@ public final class Store {
                     if (s(rec, "record_id").equals(r.get("upload_id"))) {
                         rec.addProperty("title", r.get("title"));
                         rec.addProperty("description", r.get("description"));
+                        rec.addProperty("document_type", r.get("document_type"));
                         if (!r.files.isEmpty()) {
                             rec.addProperty("record_url", keep(r.files.get(0)));
                         }

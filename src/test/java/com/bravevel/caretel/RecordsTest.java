@@ -276,7 +276,7 @@ public class RecordsTest extends AppTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edtTitle)).setText("Blood test");
         ((EditText) edit.findViewById(R.id.ediText)).setText("Fasting sugar");
-        ((Spinner) edit.findViewById(R.id.spinnerTypes)).setSelection(0);
+        ((Spinner) edit.findViewById(R.id.spinnerTypes)).setSelection(1);
         press(edit.findViewById(R.id.btnSave));
         waitForToast("Record uploaded successfully");
         View added = rowWithText(uploads, R.id.recyclerView, "Fasting sugar");
@@ -289,9 +289,14 @@ public class RecordsTest extends AppTest {
         assertTrue(java.util.Arrays.equals(PDF, fetch(url)));
 
         // A4-16: the full-screen PDF dialog shows the same file
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
         ShadowLog.clear();
-        new com.bravevel.caretel.fragments.PDFDialogFragment(url, "ChatPDF").show(host.getSupportFragmentManager(), "pdf");
+        new com.bravevel.caretel.fragments.PDFDialogFragment(url, "ChatPDF").show(host.get().getSupportFragmentManager(), "pdf");
+        waitForPdf();
+        // the device turned: the dialog is made again and shows the file again
+        ShadowLog.clear();
+        host.recreate();
         waitForPdf();
 
         // edit the description
@@ -303,6 +308,16 @@ public class RecordsTest extends AppTest {
         press(retitle.findViewById(R.id.btnSave));
         waitForToast("Record updated successfully");
         View edited = rowWithText(uploads, R.id.recyclerView, "Fasting sugar, repeat");
+        // the edit keeps the record's type (the second in the list)
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        form.put("patient_id", com.bravevel.caretel.Sessions.Session.getSelectedPatientId());
+        String type = "";
+        for (com.google.gson.JsonElement r : AppointmentsTest.post("uploadHistory", form).getAsJsonObject("data").getAsJsonArray("records")) {
+            if (r.getAsJsonObject().get("description").getAsString().equals("Fasting sugar, repeat")) {
+                type = r.getAsJsonObject().get("document_type").getAsString();
+            }
+        }
+        assertEquals("2", type);
 
         // delete
         ShadowToast.reset();

@@ -204,7 +204,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
      * image == true means a new file is being added. It shows the type spinner and sends "add"
      * with filePaths. image == false edits the record at getPosition: the spinner and heading are
      * hidden, the current title and description are prefilled, and "update" is sent with the
-     * record id and an empty path.
+     * record id, the record's own document type and an empty path.
      */
     private void showEditDialog(int getPosition, boolean image) {
         AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -269,8 +269,8 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
                     imgProgressBar.setMax(100);
                     imgProgressDialog.show();
 
-                    // In both branches the document type is the spinner's selected position used
-                    // as an index into documentTypesArray; the check above ensures a selection.
+                    // A new record takes the spinner's selected type (the check above ensures a
+                    // selection); an edited record keeps its own type.
                     recordPresenter.uploadRecordDatas(Session.getSelectedPatientId(),
                             ediText.getText().toString(), edtTitle.getText().toString(),
                             filePaths, "", "add", documentTypesArray.get(spinnerTypes.getSelectedItemPosition()).getId());
@@ -278,7 +278,7 @@ public class PatientUploadsActivity extends BaseActivity implements PatientRecor
 
                     recordPresenter.uploadRecordDatas(Session.getSelectedPatientId(),
                             ediText.getText().toString(), edtTitle.getText().toString(), "",
-                            recordArrayData.get(getPosition).getRecordId(), "update", documentTypesArray.get(spinnerTypes.getSelectedItemPosition()).getId());
+                            recordArrayData.get(getPosition).getRecordId(), "update", recordArrayData.get(getPosition).getDocumentType());
                 }
             }
         });

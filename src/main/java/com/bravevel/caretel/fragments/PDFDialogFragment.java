@@ -51,12 +51,25 @@ public class PDFDialogFragment extends DialogFragment {
     private ProgressBar progressBar;
 
     /**
-     * This constructor takes arguments, so the framework cannot rebuild the dialog on recreation;
-     * pdfPath and docType would then be null.
+     * pdfPath and docType are kept in the saved state, so the dialog comes back with them when the
+     * framework rebuilds it.
      */
     public PDFDialogFragment(String pdfPath, String docType) {
         this.pdfPath = pdfPath;
         this.docType = docType;
+    }
+
+    /**
+     * Used by the system when it recreates the dialog.
+     */
+    public PDFDialogFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pdf_path", pdfPath);
+        outState.putString("doc_type", docType);
     }
 
     @Override
@@ -69,6 +82,10 @@ public class PDFDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            pdfPath = savedInstanceState.getString("pdf_path", pdfPath);
+            docType = savedInstanceState.getString("doc_type", docType);
+        }
         pdfView = view.findViewById(R.id.pdfView);
         btnClose = view.findViewById(R.id.btnClose);
         progressBar = view.findViewById(R.id.progressBar);

@@ -19,6 +19,8 @@ public class PatientRecord {
     String recordUrl;
     @SerializedName("upload_date")
     String uploadDate;
+    @SerializedName("document_type")
+    String documentType = "";
 
     public ArrayList<PatientRecord> getRecordArrayList() {
         return recordArrayList;
@@ -42,5 +44,9 @@ public class PatientRecord {
 
     public String getUploadDate() {
         return uploadDate;
+    }
+
+    public String getDocumentType() {
+        return documentType;
     }
 }
