@@ -128,6 +128,11 @@ public class RegistrationTest extends AppTest {
         click(manual, R.id.btnRegister);
         assertEquals(text(R.string.please_enter_mandaory_fields), toast());
         fields.get(0).setText("Kavya");
+        // so is the starred blood group left at "select"
+        org.robolectric.shadows.ShadowToast.reset();
+        click(manual, R.id.btnRegister);
+        assertEquals(text(R.string.please_enter_mandaory_fields), toast());
+        views(form, Spinner.class).get(0).setSelection(2);
         click(manual, R.id.btnRegister);
         PatientHistoryActivity history = next(manual, PatientHistoryActivity.class);
         Appointment registered = history.getIntent().getParcelableExtra("appointment");

@@ -1,6 +1,7 @@
 package com.bravevel.caretel.Widgets.forms;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -113,6 +114,12 @@ public class FormSpinner extends FormElement {
     @Override
     public String getValues() {
         return selectedItem;
+    }
+
+    @Override
+    public boolean validate() {
+        // Fails when isMandatory is "0" and no real option is chosen.
+        return !formModel.getIsMandatory().equals("0") || !TextUtils.isEmpty(getValues());
     }
 
 }
