@@ -742,10 +742,25 @@ public class IntakeTest extends AppTest {
         ((TextView) v.findViewById(R.id.heightCMValueEditText)).setText(".");
         tap(v.findViewById(R.id.calculateBMIButton));
         assertEquals("BMI: 22.86", text(v, R.id.BMIValueTextView));
+
+        // opened from the vitals home, it comes back when the screen is made again (device turned)
+        org.robolectric.android.controller.ActivityController<com.bravevel.caretel.activities.HomeActivity> home =
+                Robolectric.buildActivity(com.bravevel.caretel.activities.HomeActivity.class).setup();
+        quiet();
+        tap(home.get().findViewById(R.id.btnBmiCalculator));
+        com.bravevel.caretel.fragments.BMICalculatorDialogFragment again = fragment(home.recreate().get().getSupportFragmentManager(),
+                com.bravevel.caretel.fragments.BMICalculatorDialogFragment.class);
+        waitFor(() -> settle() && ((Spinner) again.requireView().findViewById(R.id.heightSpinner)).getAdapter() != null);
+        quiet();
+        View turned = again.requireView();
+        ((TextView) turned.findViewById(R.id.weightValueEditText)).setText("70");
+        ((TextView) turned.findViewById(R.id.heightCMValueEditText)).setText("175");
+        tap(turned.findViewById(R.id.calculateBMIButton));
+        assertEquals("BMI: 22.86", text(turned, R.id.BMIValueTextView));
     }
 
     @Test
-    public void a6_25_staticTermsPageAgreedAfterTick() {
+    public void a6_25_staticTermsPageAgreedAfterTick() throws Exception {
         signIn();
         // DynamicForm (A7) hosts this page; it is started here from an intent
         com.bravevel.caretel.activities.starhealth.DynamicFormActivity host = Robolectric.buildActivity(
@@ -762,6 +777,37 @@ public class IntakeTest extends AppTest {
         tap(v.findViewById(R.id.txtAgree));
         // the next page of organisation 1 is its consent form
         fragment(host.getSupportFragmentManager(), com.bravevel.caretel.fragments.TermsConditionDynamicFragment.class);
+
+        // the page's answer that comes after the screen was closed is let go
+        java.util.function.LongSupplier answers = () -> server.log().stream().filter(l -> l.contains("fetchTermsandcondition -> 200")).count();
+        long before = answers.getAsLong();
+        org.robolectric.android.controller.ActivityController<com.bravevel.caretel.activities.starhealth.DynamicFormActivity> closing;
+        synchronized (server.store()) {
+            // (the stand-in answers once the lock is let go)
+            closing = Robolectric.buildActivity(com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class)).setup();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (answers.getAsLong() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        synchronized (server.store()) {
+            // the screen's own answer makes the page, whose request then waits on the stand-in
+            fragment(closing.get().getSupportFragmentManager(), com.bravevel.caretel.fragments.StaticPreviewFragment.class);
+            closing.pause().stop().destroy();
+        }
+        waitFor(() -> answers.getAsLong() == before + 2);
+        quiet();
+
+        // without a session the built-in text shows, and the progress bar shown before it goes
+        Session.setSessionId("");
+        com.bravevel.caretel.activities.starhealth.DynamicFormActivity bare = Robolectric.buildActivity(
+                com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.bravevel.caretel.activities.starhealth.DynamicFormActivity.class)).setup().get();
+        com.bravevel.caretel.fragments.StaticPreviewFragment builtIn =
+                fragment(bare.getSupportFragmentManager(), com.bravevel.caretel.fragments.StaticPreviewFragment.class);
+        waitFor(() -> settle() && builtIn.requireView().findViewById(R.id.layoutReadMore).getVisibility() == View.VISIBLE);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
     @Test
     public void a6_errors_refusalsOfTheServerOnIntakeSteps() {

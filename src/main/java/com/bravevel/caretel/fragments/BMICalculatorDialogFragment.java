@@ -1,5 +1,6 @@
 package com.bravevel.caretel.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -50,12 +51,25 @@ public class BMICalculatorDialogFragment extends DialogFragment implements Vital
     private OnBMIcalculateEvent onBMIcalculateEvent;
 
     /**
-     * Takes the listener as a constructor argument, so the framework cannot recreate this fragment
-     * with its no-argument constructor after a configuration change.
+     * Takes the listener as a constructor argument.
      */
     public BMICalculatorDialogFragment(OnBMIcalculateEvent onBMIcalculateEvent) {
          /*initialize the event listener*/
         this.onBMIcalculateEvent = onBMIcalculateEvent;
+    }
+
+    /**
+     * Used by the system when it recreates the dialog; the listener is then taken from the host.
+     */
+    public BMICalculatorDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (onBMIcalculateEvent == null && context instanceof OnBMIcalculateEvent) {
+            onBMIcalculateEvent = (OnBMIcalculateEvent) context;
+        }
     }
 
 

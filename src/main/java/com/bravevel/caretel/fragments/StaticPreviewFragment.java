@@ -138,10 +138,11 @@ public class StaticPreviewFragment extends BaseFragment {
 
     private void fetchTermsandcondition(int pos) {
         // The progress bar is shown before the session check, so both branches start with it
-        // visible.
+        // visible and hide it again.
         showProgressBar(getActivity());
         // Without a session id no request is sent and the bundled default text is shown.
         if (TextUtils.isEmpty(Session.getSessionId())){
+            hideProgressBar();
             setDefaultTermsAndConditions();
             return;
         }
@@ -150,6 +151,7 @@ public class StaticPreviewFragment extends BaseFragment {
         DataManager.getDataManager().fetchTermsandcondition(objMap, new RetrofitCallback<TermsAndCondition>() {
             @Override
             public void onSuccess(TermsAndCondition termsAndCondition) {
+                if (getActivity() == null) return;
                 hideProgressBar();
                 termsAndConditionArrayList=termsAndCondition.getTermsAndConditionList();
                 Log.e("TAG", "termsList: "+String.valueOf(termsAndConditionArrayList) );
@@ -174,6 +176,7 @@ public class StaticPreviewFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 // On error only a toast appears; the WebView keeps whatever it held before.
+                if (getActivity() == null) return;
                 hideProgressBar();
                 showToast(error);
             }
