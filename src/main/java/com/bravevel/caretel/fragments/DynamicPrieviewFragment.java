@@ -152,8 +152,8 @@ public class DynamicPrieviewFragment extends BaseFragment{
     }
 
     /**
-     * Posts the same identifiers as the fetch plus type "save" to record agreement; both callbacks
-     * are empty, so neither outcome changes the screen.
+     * Posts the same identifiers as the fetch plus type "save" to record agreement; success
+     * changes nothing on screen, a failure is shown as a toast.
      */
     private void downloadTermsandConditionPreview() {
         HashMap<String, String> params = new HashMap<>();
@@ -171,7 +171,9 @@ public class DynamicPrieviewFragment extends BaseFragment{
 
             @Override
             public void onError(String error) {
-
+                if (getActivity() != null) {
+                    showToast(error);
+                }
             }
         });
     }

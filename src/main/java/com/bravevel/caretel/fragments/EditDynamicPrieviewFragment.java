@@ -148,8 +148,8 @@ public class EditDynamicPrieviewFragment extends BaseFragment{
     }
 
     /**
-     * Posts the fetch identifiers plus type "save"; both callbacks are empty, so the result never
-     * reaches the screen.
+     * Posts the fetch identifiers plus type "save"; success changes nothing on screen, a failure
+     * is shown as a toast.
      */
     private void downloadTermsandConditionPreview() {
         HashMap<String, String> params = new HashMap<>();
@@ -167,7 +167,9 @@ public class EditDynamicPrieviewFragment extends BaseFragment{
 
             @Override
             public void onError(String error) {
-
+                if (getActivity() != null) {
+                    showToast(error);
+                }
             }
         });
     }
