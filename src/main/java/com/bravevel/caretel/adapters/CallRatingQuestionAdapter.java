@@ -2,8 +2,8 @@
  * Shows call-rating questions either as multi-select check boxes or as single-choice radio
  * buttons, chosen once for the whole list by the duration passed in. Radio selection is tracked in
  * the adapter as one row index, mSelectedItem. Taps handled in the holder set it, and every bind
- * applies it. The text of the last radio whose state changed is kept in summaryData for the caller
- * to read. Check box changes made by the user go out through TextListener with the question and
+ * applies it. The text of the last radio checked is kept in summaryData for the caller to read.
+ * Check box changes made by the user go out through TextListener with the question and
  * its new state.
  */
 package com.bravevel.caretel.adapters;
@@ -48,8 +48,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
     }
 
     /**
-     * Starts empty and is overwritten on every radio checked-state change, whether the button was
-     * checked or unchecked.
+     * Starts empty and is overwritten each time a radio button becomes checked.
      */
     public String summaryData="";
 
@@ -81,12 +80,12 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
                 holder.radioQuestionShortCall.setChecked(position== mSelectedItem);
 
         }
-        /*stores the text of the radio option whose checked state changed */
+        /*stores the text of the radio option that became checked */
         holder.radioQuestionShortCall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                summaryData=buttonView.getText().toString();
+                if (isChecked) summaryData=buttonView.getText().toString();
 
             }
         });
