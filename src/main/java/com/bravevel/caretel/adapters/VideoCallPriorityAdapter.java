@@ -62,11 +62,12 @@ public class VideoCallPriorityAdapter extends RecyclerView.Adapter<VideoCallPrio
         private TextView textName;
         private RelativeLayout layoutDoctor;
         /**
-         * Only the root view is kept. textName and layoutDoctor are not looked up from itemView
-         * here.
+         * Looks up layoutDoctor, the row's root, which binding makes tappable. textName is not
+         * looked up from itemView here.
          */
         public VideoCallHolder(View itemView) {
             super(itemView);
+            layoutDoctor = itemView.findViewById(R.id.layoutDoctor);
         }
     }
 
