@@ -11,6 +11,7 @@
 package com.bravevel.caretel.activities.starhealth;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,8 +78,9 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
     private SmsRetrieverClient smsReceiver;
 
     /**
-     * Only reacts to SMS_RETRIEVED_ACTION; it reads the status code, and neither the SUCCESS nor
-     * the TIMEOUT branch changes any state of the screen.
+     * Only reacts to SMS_RETRIEVED_ACTION. On SUCCESS it starts the consent dialog, whose result
+     * comes back to onActivityResult under SMS_CONSENT_REQUEST; the TIMEOUT branch changes no
+     * state of the screen.
      */
     private final BroadcastReceiver smsVerificationReceiver = new BroadcastReceiver() {
         @Override
@@ -88,6 +90,11 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
                 @SuppressLint("WrongConstant") Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
                 switch (smsRetrieverStatus.getStatusCode()) {
                     case CommonStatusCodes.SUCCESS:
+                        Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                        try {
+                            startActivityForResult(consentIntent, SMS_CONSENT_REQUEST);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                         break;
                     case CommonStatusCodes.TIMEOUT:
                         break;
@@ -368,7 +375,8 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
 
     /**
      * With terms already accepted the user picks from OrganizationListActivity; otherwise
-     * saveOrganization runs for each organization whose isActive is "true".
+     * saveOrganization runs for the first organization whose isActive is "true" (none without a
+     * list).
      */
     public void navigations(ArrayList<Organization> organizationsArrayList) {
 
@@ -376,10 +384,11 @@ public class OTPAuthenticationActivity extends BaseActivity implements LoginView
             gotoFreshActivity(OrganizationListActivity.class);
             finish();
 
-        } else
+        } else if (organizationsArrayList != null)
             for (Organization organization : organizationsArrayList) {
                 if (organization.getIsActive().contentEquals("true")) {
                     saveOrganization(organization);
+                    break;
                 }
 
             }
