@@ -514,7 +514,10 @@ public class PeerConnectionClient {
                         break;
                     case DISCONNECTED:
                         events.onIceDisconnected();
-                        renegotiate(true);
+                        // Only the initiator restarts ICE, so the two sides do not send crossing offers.
+                        if (signalingParameters.initiator) {
+                            renegotiate(true);
+                        }
                         break;
                     case FAILED:
                         events.onIceFailed();

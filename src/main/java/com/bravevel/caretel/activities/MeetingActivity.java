@@ -333,13 +333,13 @@ public class MeetingActivity extends BaseActivity implements
 
     /**
      * Only one ICE server, the TURN entry from the session, is used. The second constructor
-     * argument marks this side as the non-initiator.
+     * argument tells whether this side started the call.
      */
     private void prepareSignalingParameters() {
         LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<>();
         PeerConnection.IceServer turnServer=new PeerConnection.IceServer(Session.getTurnUrl(),Session.getTurnUName(),Session.getTurnPass());
         iceServers.add(turnServer);
-        SignalingParameters signalingParameters = new SignalingParameters(iceServers, false, null, null);
+        SignalingParameters signalingParameters = new SignalingParameters(iceServers, isInitiator, null, null);
         createPeerConnection(signalingParameters);
     }
 
